@@ -1,0 +1,33 @@
+package ad.adapter;
+
+import android.view.View;
+
+import com.nx.sdk.coinad.duad.DUNativeCpuTabFragment;
+import com.nx.sdk.coinad.report.ReportHelper;
+
+/**
+ * Click listener for du cpu ad
+ **/
+public class CpuAdClickListener implements View.OnClickListener {
+
+    public final DUNativeCpuTabFragment.NewsAdapter holder;
+    public final DUNativeCpuTabFragment.NewsViewHolder viewHolder;
+
+    public CpuAdClickListener(DUNativeCpuTabFragment.NewsAdapter holder, DUNativeCpuTabFragment.NewsViewHolder viewHolder) {
+        this.holder = holder;
+        this.viewHolder = viewHolder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only type 1 items handle clicks. The position is read at click time, so a recycled row
+        // acts on its current item. The report goes out only while the fragment has an activity
+        // that is not finishing, tagged with the activity's simple name and the fragment title.
+        if (1 == ((FeedItem) holder.fragment.mDataList.get(viewHolder.getAdapterPosition())).type) {
+            ((FeedItem) holder.fragment.mDataList.get(viewHolder.getAdapterPosition())).data.handleClick(viewHolder.rootView);
+            if (holder.fragment.getActivity() != null && !holder.fragment.getActivity().isFinishing()) {
+                ReportHelper.reportFunc(holder.fragment.mContext, holder.fragment.getActivity().getClass().getSimpleName() + "_news_click," + holder.fragment.mTitle);
+            }
+        }
+    }
+}

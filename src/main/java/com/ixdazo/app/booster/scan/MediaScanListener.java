@@ -1,0 +1,19 @@
+package com.ixdazo.app.booster.scan;
+
+import com.ixdazo.app.booster.clean.model.item.FolderInfo;
+
+import java.util.List;
+
+/**
+ * Receives folder-level results from a media scan; the two ints in onProgress are done and total.
+ */
+public abstract interface MediaScanListener
+{
+  public abstract void onStarted();
+
+  public abstract void onProgress(int paramInt1, int paramInt2, String paramString);
+
+  public abstract void onSize(long paramLong);
+
+  public abstract void onFiles(List<FolderInfo> paramList);
+}

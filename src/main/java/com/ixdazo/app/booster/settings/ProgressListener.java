@@ -1,0 +1,5 @@
+package com.ixdazo.app.booster.settings;
+
+public interface ProgressListener {
+    void onProgress(int progress);
+}

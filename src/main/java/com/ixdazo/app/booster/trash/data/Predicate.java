@@ -1,0 +1,5 @@
+package com.ixdazo.app.booster.trash.data;
+
+public interface Predicate<T> {
+    boolean test(T t);
+}

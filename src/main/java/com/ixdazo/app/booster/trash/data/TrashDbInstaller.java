@@ -1,0 +1,60 @@
+package com.ixdazo.app.booster.trash.data;
+
+import android.content.Context;
+
+import com.ixdazo.app.booster.BoostApplication;
+import com.ixdazo.app.booster.clean.AntivirusPrefs;
+import com.ixdazo.app.booster.clean.files.FileSizeUtils;
+import com.ixdazo.app.booster.util.AssetTextReader;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+public class TrashDbInstaller {
+    // Copies the bundled "CTD" asset into the database directory unless version 12 is already installed
+    public static void installDatabase() {
+        Context context = BoostApplication.getInstance();
+        if (AntivirusPrefs.getInt2(BoostApplication.getInstance(), "oversea_trash_db", -1) != 12) {
+            File databasePath = context.getDatabasePath("CTD");
+            File parentFile = databasePath.getParentFile();
+            if (!parentFile.exists()) {
+                parentFile.mkdirs();
+            }
+            File file = null;
+            InputStream open = null;
+            FileOutputStream fileOutputStream = null;
+            try {
+                if (databasePath.isDirectory()) {
+                    FileSizeUtils.deleteDirectory(databasePath);
+                } else if (databasePath.exists()) {
+                    databasePath.delete();
+                }
+                file = File.createTempFile("CTD", null, parentFile);
+                open = context.getAssets().open("CTD");
+                fileOutputStream = new FileOutputStream(file);
+                byte[] bArr = new byte[1024];
+                while (true) {
+                    int read = open.read(bArr);
+                    if (read <= 0) {
+                        break;
+                    }
+                    fileOutputStream.write(bArr, 0, read);
+                }
+                fileOutputStream.flush();
+                if (!file.renameTo(databasePath)) {
+                    throw new RuntimeException("renameTo failed");
+                }
+                AntivirusPrefs.putInt2(context, "oversea_trash_db", 12);
+            } catch (Exception e) {
+                // a failed copy is ignored; the temporary file is removed below
+            } finally {
+                AssetTextReader.close(open);
+                AssetTextReader.close(fileOutputStream);
+                if (file != null && file.exists()) {
+                    file.delete();
+                }
+            }
+        }
+    }
+}

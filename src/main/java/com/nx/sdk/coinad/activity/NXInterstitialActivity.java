@@ -1,0 +1,137 @@
+package com.nx.sdk.coinad.activity;
+
+import ad.bridge.InteractionExpressAdHolder;
+import app.ad.cache.AdLoader;
+import app.util.MiscUtil;
+import com.nx.sdk.coinad.R;
+import com.nx.sdk.coinad.report.ReportHelper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.nx.sdk.coinad.listener.NXADListener;
+
+/**
+ * Shows the interstitial held by the shared AdLoader and closes itself once the ad is closed,
+ * finished or fails to load.
+ */
+public class NXInterstitialActivity extends Activity implements AdLoader.AdCallback, NXADListener {
+
+    public AdLoader interstitialManager;
+    public InteractionExpressAdHolder adController;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MiscUtil.setTaskIcon(this);
+        setContentView(R.layout.nx_interstitial_layout);
+        if (getIntent().getStringExtra("from") != null) {
+            getIntent().getStringExtra("from");
+        }
+
+        // Reuses the shared loader so an ad it has already loaded can be shown; a new loader is
+        // created only when none exists.
+        if (AdLoader.inst == null) {
+            AdLoader.inst = new AdLoader(this);
+        }
+        interstitialManager = AdLoader.inst;
+        interstitialManager.adCallback = this;
+        NXADListener externalListener = interstitialManager.externalListener;
+        if (externalListener != null && interstitialManager.adController != null) {
+            interstitialManager.adController.listener = externalListener;
+        }
+        adController = interstitialManager.adController;
+        // Without a controller there is nothing to show, so the screen closes at once.
+        if (adController == null) {
+            finish();
+            return;
+        }
+        // This activity becomes the controller's listener, so the close, finish and fail callbacks
+        // below end the screen.
+        adController.listener = this;
+        adController.show(this);
+    }
+
+    @Override
+    public void onError() {
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Clears the shared loader so the next interstitial starts with a new AdLoader, then
+        // releases the controller.
+        interstitialManager.adListener = null;
+        AdLoader.inst = null;
+        if (interstitialManager.adController != null) {
+            interstitialManager.adController.release();
+        }
+    }
+
+    @Override
+    public void onADReady() {
+
+    }
+
+    @Override
+    public void onAdClicked() {
+        if (null != adController) {
+            Context applicationContext = getApplicationContext();
+            adController.getAdType();
+            adController.getAdState();
+            // The report uses the fixed values "scenes", 0 and 4, whatever the ad type and state
+            // read above.
+            ReportHelper.reportAdClick(applicationContext, "scenes", 0, 4);
+        }
+    }
+
+    @Override
+    public void onAdClosed() {
+        finish();
+    }
+
+    @Override
+    public void onAdFinished() {
+        finish();
+    }
+
+    @Override
+    public void onAdShow() {
+        if (null != adController) {
+            Context applicationContext = getApplicationContext();
+            adController.getAdType();
+            adController.getAdState();
+            ReportHelper.reportAdShow(applicationContext, "scenes", 0, 4);
+        }
+    }
+
+    @Override
+    public void onLoadFail() {
+        finish();
+    }
+
+    @Override
+    public void onLoadSuccess() {
+    }
+
+    /**
+     * Unlike the container screen, back closes the ad.
+     */
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(0, 0);
+    }
+}
