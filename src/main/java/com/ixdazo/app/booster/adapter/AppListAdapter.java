@@ -82,10 +82,10 @@ public class AppListAdapter extends BaseAdapter {
         }
         if(apps != null && apps.get(position) != null) {
             final AppInfo appInfo = apps.get(position);
-            holder.name.setText(appInfo.name);
-            ApplicationInfo info = appInfo.info;
+            holder.name.setText(appInfo.appName);
+            ApplicationInfo info = appInfo.applicationInfo;
             context.getPackageManager();
-            holder.icon.setImageDrawable(appInfo.drawable);
+            holder.icon.setImageDrawable(appInfo.icon);
 
             final String packageName = info.packageName;
 

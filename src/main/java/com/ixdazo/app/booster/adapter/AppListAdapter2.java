@@ -82,7 +82,7 @@ public class AppListAdapter2 extends BaseAdapter {
     }
 
     AppInfo info = apps.get(position);
-    holder.name.setText(info.name);
+    holder.name.setText(info.appName);
     final ApplicationInfo applicationInfo = info.applicationInfo;
     context.getPackageManager();
     holder.icon.setImageDrawable(info.icon);

@@ -94,7 +94,7 @@ public class OtherFilesAdapter extends RecyclerView.Adapter {
                 holder.timeText.setVisibility(View.GONE);
                 // Files that are neither video nor image show a type icon picked by extension
                 // instead of a thumbnail. 72 dp is passed for both dimensions.
-                Picasso.get().load(getFileIcon(uri)).a(AppUtils.dpToPx(activity, 72), AppUtils.dpToPx(activity, 72)).c().a(activity.getResources().getDrawable(R.mipmap.image_laoding))
+                Picasso.get().load(getFileIcon(uri)).a(AppUtils.dipToPx(activity, 72), AppUtils.dipToPx(activity, 72)).c().a(activity.getResources().getDrawable(R.mipmap.image_laoding))
                         .into(holder.thumbnail);
                 break;
         }
@@ -102,7 +102,7 @@ public class OtherFilesAdapter extends RecyclerView.Adapter {
         holder.fileNameText.setText(fileItem.getName());
         // The mark is set on every bind from FileTaskManager's selection, so a reused holder never
         // keeps another file's mark.
-        if (fileManager.isSelected(fileItem)) {
+        if (fileManager.contains(fileItem)) {
             holder.tipIcon.setImageDrawable(activity.getResources().getDrawable(R.mipmap.tip));
         } else {
             holder.tipIcon.setImageDrawable(activity.getResources().getDrawable(R.mipmap.tip_null));
@@ -113,10 +113,10 @@ public class OtherFilesAdapter extends RecyclerView.Adapter {
         holder.tipIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!fileManager.isSelected(fileItem)) {
-                    fileManager.select(activity, fileItem, false);
+                if (!fileManager.contains(fileItem)) {
+                    fileManager.addFile(activity, fileItem, false);
                 } else {
-                    fileManager.deselect(activity, Uri.fromFile(new File(fileItem.getPath())));
+                    fileManager.removeByUri(activity, Uri.fromFile(new File(fileItem.getPath())));
                 }
                 ((CleanOtherActivity) activity).refresh();
                 notifyDataSetChanged();

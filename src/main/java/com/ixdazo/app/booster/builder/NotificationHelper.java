@@ -144,7 +144,7 @@ public class NotificationHelper {
             List mNotiList = dao.getNormalNotifications();
 
             String hiddenFormat = context.getResources().getString(R.string.hidden_notifications);
-            AppTaskUtils.refreshAppNotifications(context);
+            AppTaskUtils.loadNotifications(context);
             List<AppEntry> packageNames = AppTaskUtils.loadAppNotifications(context);
             int packagenameSize = packageNames.size();//图片icon
             PackageManager packageManager = context.getPackageManager();

@@ -37,7 +37,7 @@ import com.nx.sdk.coinad.activity.CommonEraserActivity;
 import com.nx.sdk.coinad.ad.NXCpuAD;
 import com.ixdazo.app.booster.settings.ReportHelper;
 import com.ixdazo.app.booster.sphelper.ProviderSpHelper;
-import com.ixdazo.app.booster.thread.TaskExecutor;
+import com.ixdazo.app.booster.task.TaskExecutor;
 import com.ixdazo.app.booster.ui.BaseActivity;
 import com.ixdazo.app.booster.util.AppUtils;
 import com.ixdazo.app.booster.util.DeviceUtils;

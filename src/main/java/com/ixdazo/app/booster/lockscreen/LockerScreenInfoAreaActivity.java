@@ -41,7 +41,7 @@ import com.nx.sdk.coinad.listener.NXADListener;
 import com.nx.sdk.coinad.stats.StatsReporter;
 import com.ixdazo.app.booster.settings.ReportHelper;
 import com.ixdazo.app.booster.sphelper.ProviderSpHelper;
-import com.ixdazo.app.booster.thread.TaskExecutor;
+import com.ixdazo.app.booster.task.TaskExecutor;
 import com.ixdazo.app.booster.ui.BaseActivity;
 import com.ixdazo.app.booster.util.AppUtils;
 import com.ixdazo.app.booster.util.DeviceUtils;
@@ -539,7 +539,7 @@ public class LockerScreenInfoAreaActivity extends BaseActivity implements Batter
         handler.removeCallbacksAndMessages(null);
 
         // Records when the lock screen was last closed.
-        ProviderSpHelper.put("last_screen_time", Long.valueOf(System.currentTimeMillis()));
+        ProviderSpHelper.putLong("last_screen_time", Long.valueOf(System.currentTimeMillis()));
         BatteryMonitor.getInstance(this).removeListener(this);
         if (infoArea != null) {
             infoArea.release();

@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.ixdazo.app.booster.thread.TaskExecutor;
+import com.ixdazo.app.booster.task.TaskExecutor;
 import com.ixdazo.app.booster.clean.model.ScanResult;
 import com.ixdazo.app.booster.clean.model.item.TrashItem;
 import com.ixdazo.app.booster.util.CacheClearer;

@@ -10,7 +10,6 @@ import com.ixdazo.app.booster.clean.model.ScanResult;
 import com.ixdazo.app.booster.clean.model.item.FileItem;
 import com.ixdazo.app.booster.clean.model.item.TrashItem;
 import com.ixdazo.app.booster.util.MimeTypeUtils;
-import com.ixdazo.app.booster.util.MimeUtils;
 
 import java.io.File;
 import java.util.Collections;
@@ -54,7 +53,7 @@ public class LargeFileScanner extends ProgressTask
         String s = cursor.getString(0);
         if(TextUtils.isEmpty(s))
           continue;
-        String s2 = MimeUtils.lookup(s);
+        String s2 = MimeTypeUtils.getMimeType(s);
         // An empty MIME lookup means an unknown type, and those files are left out as well.
         if(TextUtils.isEmpty(s2) || s2.startsWith("video") || s2.startsWith("image"))
           continue;

@@ -9,7 +9,6 @@ import com.ixdazo.app.booster.config.AppConfig;
 import com.ixdazo.app.booster.clean.app.AppInfo;
 import com.ixdazo.app.booster.cache.AppManager;
 import com.ixdazo.app.booster.common.packages.PackageCache;
-import com.ixdazo.app.booster.common.packages.PackageItem;
 import com.ixdazo.app.booster.clean.model.ScanResult;
 import com.ixdazo.app.booster.clean.model.item.DetailedTrashItem;
 import com.ixdazo.app.booster.clean.model.item.FileTrashUtils;
@@ -307,7 +306,7 @@ public class LeftoverScanner extends AbstractCleanTask {
 	private long buildTrashItem(File pkgFile, ScanGroup group) {
 		// A package that cannot be found leaves the label empty instead of stopping the scan.
 		final String label = packageLabels.get(group.entry.title);
-		PackageItem info = null;
+		com.ixdazo.app.booster.common.packages.AppInfo info = null;
 
 		try {
 			info = PackageCache.getPackageOrThrow(label);

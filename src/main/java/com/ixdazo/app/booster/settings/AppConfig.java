@@ -67,7 +67,7 @@ public class AppConfig {
      * This key lives in ProviderSpHelper, not in global_config.
      */
     public void setLastCleanedTime(long time) {
-        ProviderSpHelper.put("last_cleaned_time", Long.valueOf(time));
+        ProviderSpHelper.putLong("last_cleaned_time", Long.valueOf(time));
     }
 
     public long getLastCleanedTime() {
@@ -284,7 +284,7 @@ public class AppConfig {
     }
 
     public void setLastProgress(int lastProgress) {
-        ProviderSpHelper.put("last_progress", Integer.valueOf(lastProgress));
+        ProviderSpHelper.putInteger("last_progress", Integer.valueOf(lastProgress));
     }
 
 
@@ -378,7 +378,7 @@ public class AppConfig {
     }
 
     public void setNotificationShow(boolean show) {
-        ProviderSpHelper.put("is_notification_show", Boolean.valueOf(show));
+        ProviderSpHelper.putBoolean("is_notification_show", Boolean.valueOf(show));
     }
 
     public boolean isNotificationShow() {
@@ -456,7 +456,7 @@ public class AppConfig {
     }
 
     public void setPackageRemoveOpened(boolean enabled) {
-        ProviderSpHelper.put("package_remove_opened", Boolean.valueOf(enabled));
+        ProviderSpHelper.putBoolean("package_remove_opened", Boolean.valueOf(enabled));
     }
 
     public boolean isPackageRemoveOpened() {
@@ -465,7 +465,7 @@ public class AppConfig {
     }
 
     public void setPackageCleanOpened(boolean enabled) {
-        ProviderSpHelper.put("package_clean_opened", Boolean.valueOf(enabled));
+        ProviderSpHelper.putBoolean("package_clean_opened", Boolean.valueOf(enabled));
     }
 
     public boolean isPackageCleanOpened() {

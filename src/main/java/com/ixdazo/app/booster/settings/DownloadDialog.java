@@ -203,8 +203,8 @@ public class DownloadDialog extends Dialog {
         super.show();
 
         if (getWindow() != null) {
-            WindowUtil.applyWindowStyle(getWindow());
-            WindowUtil.applyWindowInsets(getWindow());
+            WindowUtil.applyFullscreen(getWindow());
+            WindowUtil.applyTransparency(getWindow());
         }
     }
 

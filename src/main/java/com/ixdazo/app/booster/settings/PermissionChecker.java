@@ -37,7 +37,7 @@ public class PermissionChecker {
         boolean notificationEnabled = NotificationHelper.isNotificationEnabled(context);
         boolean batteryIgnored = isBatteryOptimizationIgnored(context);
         boolean overlayGranted = FloatWindowManager.getInstance().checkOverlayPermission(context);
-        AppTaskUtils.refresh(context);
+        AppTaskUtils.getInstance(context);
         boolean usageGranted = AppTaskUtils.isUsageStatsGranted(context);
 
         return notificationEnabled && batteryIgnored && overlayGranted && usageGranted;

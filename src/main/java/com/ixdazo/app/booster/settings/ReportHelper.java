@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.analytics.event.AnalyticsSender;
-import com.ixdazo.app.booster.thread.TaskExecutor;
+import com.ixdazo.app.booster.task.TaskExecutor;
 
 import java.util.HashMap;
 import java.util.Map;

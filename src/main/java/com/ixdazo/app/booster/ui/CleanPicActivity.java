@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixdazo.app.booster.bean.FileItem;
+import com.ixdazo.app.booster.model.FileItem;
 import com.ixdazo.app.booster.settings.FileTaskManager;
 import com.ixdazo.app.booster.task.TaskExecutor;
 import com.ixdazo.app.booster.util.DialogHelper;

@@ -126,7 +126,7 @@ public class GrabRedActivity extends BaseActivity{
      * Request for notification access
      */
     private void requestNotificationAccess() {
-        boolean hasNotificationAccess = AppTaskUtils.hasNotificationAccess(this);
+        boolean hasNotificationAccess = AppTaskUtils.isNotificationAccessEnabled(this);
 
         if (!hasNotificationAccess) {
             awaitingPermission = true;
@@ -144,7 +144,7 @@ public class GrabRedActivity extends BaseActivity{
             // Request code 100 sends onActivityResult on to the overlay step.
             startActivityForResult(intent, 100);
         } else {
-            if(!AppTaskUtils.hasNotificationAccess(this)){
+            if(!AppTaskUtils.isNotificationAccessEnabled(this)){
                 requestOverlayPermission();
             }else{
                 requestServicePermission();
@@ -187,10 +187,10 @@ public class GrabRedActivity extends BaseActivity{
         // Below M, Settings.canDrawOverlays is unavailable, so only notification access and the
         // FloatWindowManager check are required.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            return AppTaskUtils.hasNotificationAccess(this) && Settings.canDrawOverlays(this)
+            return AppTaskUtils.isNotificationAccessEnabled(this) && Settings.canDrawOverlays(this)
                     && FloatWindowManager.getInstance().checkOverlayPermission(this);
         }else{
-            return AppTaskUtils.hasNotificationAccess(this)
+            return AppTaskUtils.isNotificationAccessEnabled(this)
                     && FloatWindowManager.getInstance().checkOverlayPermission(this);
         }
 

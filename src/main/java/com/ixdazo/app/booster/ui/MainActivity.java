@@ -42,13 +42,12 @@ import com.nx.sdk.coinad.ad.NXKSContentAD;
 import com.nx.sdk.coinad.listener.NXVideoADListener;
 import com.nx.sdk.coinad.report.ReportHelper;
 import com.ixdazo.app.booster.BoostApplication;
-import com.ixdazo.app.booster.bean.UpdateInfo;
+import com.ixdazo.app.booster.model.UpdateInfo;
 import com.ixdazo.app.booster.builder.NotificationHelper;
 import com.ixdazo.app.booster.config.DebugConfig;
 import com.ixdazo.app.booster.push.PushManager;
 import com.ixdazo.app.booster.task.TaskExecutor;
 import com.ixdazo.app.booster.lockscreen.LockScreenManager;
-import com.ixdazo.app.booster.settings.AnalyticsHelper;
 import com.ixdazo.app.booster.settings.AppConfig;
 import com.ixdazo.app.booster.settings.FloatWindowManager;
 import com.ixdazo.app.booster.settings.FuncLimitChecker;
@@ -121,9 +120,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         setContentView(R.layout.activity_main);
         // The notification setting is read once here and drives both the listener toggle and the
         // hidden notifications below.
-        boolean isNotificationEnable = AppTaskUtils.isAppNotificationEnabled(this);
+        boolean isNotificationEnable = AppTaskUtils.isNotificationAccessEnabled(this);
         //toggle service when notification permission granted
-        if (AppTaskUtils.isAppNotificationEnabled(this)) {
+        if (AppTaskUtils.isNotificationAccessEnabled(this)) {
             NotificationMonitor.toggleNotificationListenerService(this);
         }
 
@@ -243,8 +242,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         // Code 100 arrives here only from startActivityForResult. The permission request in
         // onCreate that also uses 100 reports through onRequestPermissionsResult instead.
         if (requestCode == 100) {
-            if (AppTaskUtils.isAppNotificationEnabled(this)) {
-                AnalyticsHelper.reportEvent(this, "BOOSTER_wx_redpack_success");
+            if (AppTaskUtils.isNotificationAccessEnabled(this)) {
+                com.ixdazo.app.booster.settings.ReportHelper.reportEvent(this, "BOOSTER_wx_redpack_success");
                 AppUtils.addShortcut(this);
             }
 
@@ -615,13 +614,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 if (i == 0) {
-                    AnalyticsHelper.reportEvent(MainActivity.this, "BOOSTER_BottomTabbar_home_click");
+                    com.ixdazo.app.booster.settings.ReportHelper.reportEvent(MainActivity.this, "BOOSTER_BottomTabbar_home_click");
                 } else if (i == 1) {
-                    AnalyticsHelper.reportEvent(MainActivity.this, "BOOSTER_BottomTabbar_kk_click");
+                    com.ixdazo.app.booster.settings.ReportHelper.reportEvent(MainActivity.this, "BOOSTER_BottomTabbar_kk_click");
                 } else if (i == 2) {
-                    AnalyticsHelper.reportEvent(MainActivity.this, "main_video_show");
+                    com.ixdazo.app.booster.settings.ReportHelper.reportEvent(MainActivity.this, "main_video_show");
                 } else if (i == 3) {
-                    AnalyticsHelper.reportEvent(MainActivity.this, "BOOSTER_BottomTabbar_tool_click");
+                    com.ixdazo.app.booster.settings.ReportHelper.reportEvent(MainActivity.this, "BOOSTER_BottomTabbar_tool_click");
                 }
             }
 
@@ -693,7 +692,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             //add float window when overlay permission granted
             if (FloatWindowManager.getInstance().checkOverlayPermission(this)) {
                 floatView = LayoutInflater.from(this).inflate(R.layout.float_p, null, false);
-                FloatWindow.with(getApplicationContext()).setView(floatView).a(1).b(1).c(1).d(1).setDesktopShow(true).build();
+                FloatWindow.with(getApplicationContext()).setView(floatView).setWidth(1).setHeight(1).setX(1).setY(1).setDesktopShow(true).build();
             }
 
             // The drawer's permission entry is hidden once everything is granted. It is shown
@@ -836,14 +835,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.my_device_status:
-                AnalyticsHelper.reportEvent(this, "BOOSTER_leftMenu_device_click");
+                com.ixdazo.app.booster.settings.ReportHelper.reportEvent(this, "BOOSTER_leftMenu_device_click");
 
                 Intent memIntent = new Intent(this, DeviceInfoActivity.class);
                 startActivityForResult(memIntent, 99);
                 drawerLayout.closeDrawer(Gravity.START);
                 break;
             case R.id.notification_clean_btn:
-                AnalyticsHelper.reportEvent(this, "BOOSTER_leftMenu_notify_click");
+                com.ixdazo.app.booster.settings.ReportHelper.reportEvent(this, "BOOSTER_leftMenu_notify_click");
 
                 Intent notiCleanIntent = new Intent(this, NotiManagerActivity.class);
 
@@ -851,13 +850,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 drawerLayout.closeDrawer(Gravity.START);
                 break;
             case R.id.upgrade_btn:
-                AnalyticsHelper.reportEvent(this, "BOOSTER_leftMenu_update_click");
+                com.ixdazo.app.booster.settings.ReportHelper.reportEvent(this, "BOOSTER_leftMenu_update_click");
 
                 drawerLayout.closeDrawer(Gravity.START);
                 checkForUpdate(true);
                 break;
             case R.id.hot_activities:
-                AnalyticsHelper.reportEvent(this, "BOOSTER_home_banner_click");
+                com.ixdazo.app.booster.settings.ReportHelper.reportEvent(this, "BOOSTER_home_banner_click");
                 break;
             case R.id.permission_btn:
                 drawerLayout.closeDrawer(Gravity.START);
@@ -882,11 +881,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 drawerLayout.closeDrawer(Gravity.START);
                 break;
             case R.id.purse_layout:
-                AnalyticsHelper.reportEvent(this, "BOOSTER_Home_coin_click");
+                com.ixdazo.app.booster.settings.ReportHelper.reportEvent(this, "BOOSTER_Home_coin_click");
                 viewPager.setCurrentItem(4);
                 break;
             case R.id.withdrawable_layout:
-                AnalyticsHelper.reportEvent(this, "BOOSTER_Home_cashout_click");
+                com.ixdazo.app.booster.settings.ReportHelper.reportEvent(this, "BOOSTER_Home_cashout_click");
                 viewPager.setCurrentItem(4);
                 break;
         }
@@ -918,7 +917,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                             if (MainActivity.this == null || MainActivity.this.isFinishing()) {
                                 return;
                             }
-                            AnalyticsHelper.reportEvent(MainActivity.this, "BOOSTER_upgrade_new_version_show");
+                            com.ixdazo.app.booster.settings.ReportHelper.reportEvent(MainActivity.this, "BOOSTER_upgrade_new_version_show");
 
                             UpdateDialog dialog = new UpdateDialog(MainActivity.this, down);
                             dialog.show();
@@ -1046,7 +1045,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.look_video_btn:
                 videoGuide.hide(false);
-                AnalyticsHelper.reportEvent(this, "BOOSTER_BottomTabbar_video_click");
+                com.ixdazo.app.booster.settings.ReportHelper.reportEvent(this, "BOOSTER_BottomTabbar_video_click");
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
                 viewPager.setCurrentItem(3);
@@ -1062,7 +1061,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.scratch_btn:
                 lookGuide.hide(false);
-                AnalyticsHelper.reportEvent(this, "BOOSTER_BottomTabbar_look_click");
+                com.ixdazo.app.booster.settings.ReportHelper.reportEvent(this, "BOOSTER_BottomTabbar_look_click");
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
                 // The cast holds only while the home fragment stays first in the fragments list.
@@ -1122,12 +1121,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             Log.d(TAG3, "showExitDialog lastExitTime:" + lastExitTime + ",duration:" + duration);
         }
 
-        AnalyticsHelper.reportEvent(this, "BOOSTER_quit_popup_show");
+        com.ixdazo.app.booster.settings.ReportHelper.reportEvent(this, "BOOSTER_quit_popup_show");
 
         DialogHelper.getInstance().showExitDialog(this, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsHelper.reportEvent(MainActivity.this, "BOOSTER_quit_2popup_quit_click");
+                com.ixdazo.app.booster.settings.ReportHelper.reportEvent(MainActivity.this, "BOOSTER_quit_2popup_quit_click");
                 finish();
             }
         }, new DialogInterface.OnDismissListener() {

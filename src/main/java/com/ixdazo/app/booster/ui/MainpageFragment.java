@@ -683,7 +683,7 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
                 // Without usage access, a dialog offers two paths: the notification-listener
                 // guide, or the permission screen. With access granted, the permission screen
                 // opens directly.
-                if(!AppTaskUtils.isAccessGranted(getContext())) {
+                if(!AppTaskUtils.isNotificationAccessEnabled(getContext())) {
                     ReportHelper.reportEvent(getContext(), "BOOSTER_wx_redpack_guide");
                     com.nx.sdk.coinad.b.a_2.a(getContext(), "guide_redpack");
                     DialogHelper.getInstance().showNotiPermissionDialog(getContext(), new View.OnClickListener() {
@@ -889,7 +889,7 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
         // it is shown, except in limited mode, where its visibility is left unchanged.
         boolean allPermissionOpened = PermissionChecker.hasAllPermissions(getContext());
         if(DebugConfig.enabled) Log.d(TAG, "allPermissionOpened:" + allPermissionOpened);
-        if(allPermissionOpened && AppTaskUtils.isAccessGranted(getContext()))
+        if(allPermissionOpened && AppTaskUtils.isNotificationAccessEnabled(getContext()))
             permissionButton.setVisibility(View.GONE);
         else if(!FuncLimitChecker.checkFunctionLimited(getContext()))
             permissionButton.setVisibility(View.VISIBLE);

@@ -79,17 +79,17 @@ public class NetSpeedActivity extends BaseActivity implements View.OnClickListen
                 speedDelta = currentSpeed * (new Random().nextInt(5) + 3) / 100;
             }
 
-            ((TextView) findViewById(R.id.animation_temp)).setText(SizeFormatter.formatValue(currentSpeed, false));
-            ((TextView) findViewById(R.id.animation_unit)).setText(SizeFormatter.formatUnit(currentSpeed, false) + "/s");
+            ((TextView) findViewById(R.id.animation_temp)).setText(SizeFormatter.formatSizeValue(currentSpeed, false));
+            ((TextView) findViewById(R.id.animation_unit)).setText(SizeFormatter.formatSizeUnit(currentSpeed, false) + "/s");
 
             // Gives speedDelta minus 0–10% plus 0–18%, truncated by integer division. For example,
             // a speedDelta of 50 yields 45 to 59.
             fluctuatingSpeed = (speedDelta - speedDelta * new Random().nextInt(6) / 50)
                     + (speedDelta * new Random().nextInt(10) / 50);
             ((TextView) findViewById(R.id.animation_temp1)).setText(
-                    SizeFormatter.formatValue(fluctuatingSpeed, false));
+                    SizeFormatter.formatSizeValue(fluctuatingSpeed, false));
             ((TextView) findViewById(R.id.animation_unit1)).setText(
-                    SizeFormatter.formatUnit(fluctuatingSpeed, false) + "/s");
+                    SizeFormatter.formatSizeUnit(fluctuatingSpeed, false) + "/s");
             // Once past the end, the index is clamped so the last tip keeps showing for the rest
             // of the scan.
             if (tips.length <= tipIndex) {

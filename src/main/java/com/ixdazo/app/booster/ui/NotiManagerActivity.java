@@ -83,7 +83,7 @@ public class NotiManagerActivity extends BaseActivity implements View.OnClickLis
         setupViews();
         // The permission is read again in setupViews. Both checks run only while this activity is
         // being created.
-        if (AppTaskUtils.isNotificationListenerEnabled(this)) {
+        if (AppTaskUtils.isNotificationAccessEnabled(this)) {
             NotificationHelper.showHiddenNotifications(this);
         }
     }
@@ -100,7 +100,7 @@ public class NotiManagerActivity extends BaseActivity implements View.OnClickLis
 
         // The receiver and content views exist only in this branch. Everything that touches the
         // lists, including NotificationReceiver, relies on initContentViews having run.
-        if (AppTaskUtils.isNotificationListenerEnabled(this)) {
+        if (AppTaskUtils.isNotificationAccessEnabled(this)) {
             notificationContentLayout.setVisibility(View.VISIBLE);
             permissionLayout.setVisibility(View.GONE);
             receiver = new NotificationReceiver();
@@ -156,9 +156,9 @@ public class NotiManagerActivity extends BaseActivity implements View.OnClickLis
         // the listener permission.
         if (requestCode == 100) {
             if (DebugConfig.DEBUG) {
-                Log.d(logTag, "onActivityResult isNotificationListenerEnabled:" + AppTaskUtils.isNotificationListenerEnabled(this));
+                Log.d(logTag, "onActivityResult isNotificationListenerEnabled:" + AppTaskUtils.isNotificationAccessEnabled(this));
             }
-            if (AppTaskUtils.isNotificationListenerEnabled(this)) {
+            if (AppTaskUtils.isNotificationAccessEnabled(this)) {
                 NotificationHelper.showHiddenNotifications(this);
                 // Rerunning setupViews switches from the permission layout to the content layout
                 // and starts loading.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ixdazo.app.booster.data.NotificationDao;
 import com.ixdazo.app.booster.util.BitmapUtils;
 import com.ixdazo.app.booster.util.DialogHelper;
-import com.ixdazo.app.booster.util.TimeFormatter;
+import com.ixdazo.app.booster.util.DateFormatter;
 import com.nxtools.app.cn3.booster.R;
 
 import java.util.LinkedList;
@@ -161,7 +161,7 @@ public class RedHistoryActivity extends BaseActivity {
         public void bindItem(HistoryViewHolder holder, int position) {
             // optString and optLong do not throw on a missing key. They fall back to "" and 0.
             holder.titleView.setText(items.get(position).optString("title"));
-            holder.timeView.setText(new TimeFormatter(RedHistoryActivity.this).format(items.get(position).optLong("postTime")));
+            holder.timeView.setText(DateFormatter.getInstance(RedHistoryActivity.this).formatTime(items.get(position).optLong("postTime")));
         }
     }
 }

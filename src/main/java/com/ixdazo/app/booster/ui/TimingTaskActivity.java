@@ -924,7 +924,7 @@ public class TimingTaskActivity extends AppCompatActivity implements View.OnClic
                     //记录下次播放时间
                     AppConfig.getInstance(this).setSceneFullscreenTime(System.currentTimeMillis());
                     //今日播放数+1
-                    AppConfig.getInstance(this).setSceneFullscreenTimeShow(AppConfig.getInstance().getSceneFullscreenTimeShow() + 1);
+                    AppConfig.getInstance(this).setSceneFullscreenTimeShow(AppConfig.requireInstance().getSceneFullscreenTimeShow() + 1);
                     finish();
                 } else {
                     // The interstitial listener set in initAds finishes the activity when the ad

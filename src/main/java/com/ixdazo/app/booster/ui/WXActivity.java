@@ -34,7 +34,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.nx.sdk.coinad.ad.NXCarouselAD;
 import com.nx.sdk.coinad.listener.NXADListener;
 import com.ixdazo.app.booster.bean.AppInfo;
-import com.ixdazo.app.booster.bean.FileItem;
+import com.ixdazo.app.booster.model.FileItem;
 import com.ixdazo.app.booster.config.AppConfig2;
 import com.ixdazo.app.booster.task.TaskExecutor;
 import com.ixdazo.app.booster.settings.AppConfig;
@@ -271,9 +271,9 @@ public class WXActivity extends BaseActivity implements ProgressListener {
         // A chat-cache clean done less than 5 minutes ago (300,000 ms), as stored by
         // showCleanResult, skips the scan and shows the finish screen. On that path initViews
         // never runs and the clean button has no click listener.
-        if ((System.currentTimeMillis() - AppConfig.getInstance().getWxCleanedTime() < 5 * 60 * 1000) && scanType == 0) {
+        if ((System.currentTimeMillis() - AppConfig.requireInstance().getWxCleanedTime() < 5 * 60 * 1000) && scanType == 0) {
             showCleanFinish("已清理", false);
-        } else if ((System.currentTimeMillis() - AppConfig.getInstance().getQqCleanedTime() < 5 * 60 * 1000) && scanType == 1) {
+        } else if ((System.currentTimeMillis() - AppConfig.requireInstance().getQqCleanedTime() < 5 * 60 * 1000) && scanType == 1) {
             showCleanFinish("已清理", false);
         } else {
             // The scan thread starts before initViews. Anything it posts to the UI must only use
@@ -388,19 +388,19 @@ public class WXActivity extends BaseActivity implements ProgressListener {
             sizeUnit = "B";
             sizeValue = sizeString.substring(0, sizeString.length() - 1);
         }
-        AppConfig.getInstance().setCleanedTrashSize(sizeValue + sizeUnit);
+        AppConfig.requireInstance().setCleanedTrashSize(sizeValue + sizeUnit);
         switch (scanType) {
             case 0:
-                AppConfig.getInstance().setWxCleanedTime(System.currentTimeMillis());
+                AppConfig.requireInstance().setWxCleanedTime(System.currentTimeMillis());
                 break;
             case 1:
-                AppConfig.getInstance().setQqCleanedTime(System.currentTimeMillis());
+                AppConfig.requireInstance().setQqCleanedTime(System.currentTimeMillis());
                 break;
             case 2:
-                AppConfig.getInstance().setBigCleanedTime(System.currentTimeMillis());
+                AppConfig.requireInstance().setBigCleanedTime(System.currentTimeMillis());
                 break;
             case 3:
-                AppConfig.getInstance().setVideoCleanedTime(System.currentTimeMillis());
+                AppConfig.requireInstance().setVideoCleanedTime(System.currentTimeMillis());
                 break;
         }
     }
@@ -524,7 +524,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                                     items.add(new AppInfo("其他文件", "b1", "", getTotalSize(documentFiles), 0));
                                 // For scan types 2 and 3, every pending file becomes its own row,
                                 // in the order that ContactLookup.sortEntries returns.
-                                if (cacheManager.pendingCount() > 0 && scanType >= 2) {
+                                if (cacheManager.pendingSize() > 0 && scanType >= 2) {
                                     Hashtable<String, FileItem> files = cacheManager.getPendingFiles();
                                     Map.Entry<String, FileItem>[] entries = ContactLookup.sortEntries(files);
                                     if (entries.length > 0) {
@@ -800,7 +800,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
     @Override
     protected void onResume() {
         super.onResume();
-        taskManager.reset(taskManager.getFiles());
+        taskManager.collectTypes(taskManager.getFiles());
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -846,7 +846,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                 cacheManager.clearAll();
             }
             if (taskManager != null) {
-                taskManager.release(this);
+                taskManager.clear(this);
             }
             if (otherFiles != null) {
                 otherFiles.clear();
@@ -1311,7 +1311,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                             case 1: //视频
                                 if (ContactLookup.getInstance().getFileType(npath).equals("video")) {
                                     Logger.log("TAG", "searchFile: " + npath);
-                                    cacheManager.addPending(new FileItem(name, npath, fileSize, hash, ContactLookup.getInstance().getFileType(npath)));
+                                    cacheManager.addPendingFile(new FileItem(name, npath, fileSize, hash, ContactLookup.getInstance().getFileType(npath)));
                                     addScannedBytes(fileSize);
                                     finishScanning(false, name);
                                 } else {
@@ -1320,7 +1320,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                                 break;
                             case 3: //大文件
                                 if (fileSize > AppConfig2.LARGE_FILE_SIZE) {
-                                    cacheManager.addPending(new FileItem(name, npath, fileSize, hash, ContactLookup.getInstance().getFileType(npath)));
+                                    cacheManager.addPendingFile(new FileItem(name, npath, fileSize, hash, ContactLookup.getInstance().getFileType(npath)));
                                     addScannedBytes(fileSize);
                                     finishScanning(false, name);
                                 } else {
@@ -1973,11 +1973,11 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                             // File mode selects one file at a time in cacheManager and reports the
                             // selected count.
                             if (scanType >= 2) {
-                                if (cacheManager.isSelected(info.path)) {
-                                    cacheManager.unselect(info.path);
+                                if (cacheManager.contains(info.path)) {
+                                    cacheManager.remove(info.path);
                                     itemHolder.checkImage.setImageResource(R.drawable.ic_check_box_unchecked);
                                 } else {
-                                    cacheManager.select(new FileItem(info.name, info.path, info.size, info.time, info.type));
+                                    cacheManager.addFile(new FileItem(info.name, info.path, info.size, info.time, info.type));
                                     itemHolder.checkImage.setImageResource(R.drawable.ic_check_box_checked);
                                 }
                                 listener.onProgress(cacheManager.size());
@@ -2033,7 +2033,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                     // The check image is set from the manager on every bind, so recycled rows do
                     // not keep another row's state.
                     if (scanType >= 2) {
-                        if (cacheManager.isSelected(info.path)) {
+                        if (cacheManager.contains(info.path)) {
                             itemHolder.checkImage.setImageResource(R.drawable.ic_check_box_checked);
                         } else {
                             itemHolder.checkImage.setImageResource(R.drawable.ic_check_box_unchecked);

@@ -39,7 +39,6 @@ import com.ixdazo.app.booster.config.DebugConfig;
 import com.ixdazo.app.booster.config.AppConfig;
 import com.ixdazo.app.booster.common.DatabaseHelper;
 import com.ixdazo.app.booster.common.packages.PackageCache;
-import com.ixdazo.app.booster.common.packages.PackageEntry;
 import com.ixdazo.app.booster.data.NotificationDao;
 import com.nxtools.app.cn3.booster.R;
 
@@ -780,7 +779,7 @@ public class AppTaskUtils {
     }
 
     public void refreshRunningTypes() {
-        for (PackageEntry info : PackageCache.getAllPackages()) {
+        for (com.ixdazo.app.booster.common.packages.AppInfo info : PackageCache.getAllPackages()) {
             // Packages that already have a type keep it. Only killable packages get a new entry.
             if (!runningTypes.containsKey(info.packageName)) {
                 if (isKillable(info.packageName, info.uid)) {
@@ -795,7 +794,7 @@ public class AppTaskUtils {
         }
     }
 
-    private int computeRunType(PackageEntry info) {
+    private int computeRunType(com.ixdazo.app.booster.common.packages.AppInfo info) {
         int type = getRunType(info.packageName);
         // 0 from getRunType means no stored type. Whitelisted packages and the current home or
         // launcher package get 1, and every other package gets -1.

@@ -38,7 +38,7 @@ import com.nx.sdk.coinad.ad.NXCarouselAD;
 import com.nx.sdk.coinad.listener.NXADListener;
 import com.ixdazo.app.booster.config.DebugConfig;
 import com.ixdazo.app.booster.data.NotificationDao;
-import com.ixdazo.app.booster.thread.TaskExecutor;
+import com.ixdazo.app.booster.task.TaskExecutor;
 import com.ixdazo.app.booster.settings.FloatWindowManager;
 import com.ixdazo.app.booster.settings.FuncLimitChecker;
 import com.ixdazo.app.booster.settings.ReportHelper;

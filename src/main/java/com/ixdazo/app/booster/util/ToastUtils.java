@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.ixdazo.app.booster.BoostApplication;
-import com.ixdazo.app.booster.executor.TaskExecutor;
+import com.ixdazo.app.booster.task.TaskExecutor;
 import com.nxtools.app.cn3.booster.R;
 
 /**
