@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.view.AdController;
 import app.util.AdLog;
-import app.sdk.ad.core.thread.TaskExecutor;
+import com.ixdazo.app.booster.task.TaskExecutor;
 import com.nx.ad.res.R;
 import com.nx.sdk.coinad.listener.NXADDownloadListener;
 import com.nx.sdk.coinad.listener.NXADListener;
@@ -289,7 +289,7 @@ public class DuNativeAd implements AdController {
             contentView.startAnimation(animation);
 
             // remove old ad views after 500 ms
-            TaskExecutor.execute(new Runnable() {
+            TaskExecutor.executeDelayed(new Runnable() {
                 @Override
                 public void run() {
                     removeOldViews(container);

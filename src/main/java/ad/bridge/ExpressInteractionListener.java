@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import app.thread.TaskExecutor;
+import com.ixdazo.app.booster.task.TaskExecutor;
 import app.util.AdLog;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.nx.ads.res.R;

@@ -15,7 +15,7 @@ import com.nx.sdk.coinad.manager.ADManager;
 import com.nx.sdk.coinad.report.ReportHelper;
 
 import app.account.TTAdManagerHolder;
-import app.thread.TaskExecutor;
+import com.ixdazo.app.booster.task.TaskExecutor;
 import app.touch.TouchUtil;
 import app.util.AdLog;
 import app.view.VideoAdController;

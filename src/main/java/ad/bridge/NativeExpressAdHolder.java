@@ -32,13 +32,13 @@ public class NativeExpressAdHolder implements AdController {
     public String adId,appId;
     public int type;
     public ViewGroup container;
-    public SyncHelper adCache;
+    public BridgeAdCache.Item adCache;
     public ADManager adManager;
     public InnerContainer innerContainer;
     public TTNativeExpressAd nativeAd;
     /**
-     * Stays -1 when no SyncHelper is available; otherwise holds the helper's account value
-     * returned by getCacheTime.
+     * Stays -1 when the cache had no ad; otherwise holds the cached ad's cachedAt, returned by
+     * getCacheTime.
      */
     public long cacheId = -1;
     public View adView;
@@ -70,10 +70,10 @@ public class NativeExpressAdHolder implements AdController {
             adId =ids.get(0);
             appId=ADManager.getInstance(this.context).getAPPID(0);
         }
-        // show() renders the ad held by this SyncHelper instead of requesting a new one.
-        adCache = AccountManager.getInstance(this.context).getSyncHelper();
+        // show() renders the ad taken from the cache instead of requesting a new one.
+        adCache = BridgeAdCache.getInstance(this.context).takeCachedItem();
         if (adCache != null)
-            cacheId = adCache.account;
+            cacheId = adCache.cachedAt;
     }
 
     public static String getTag() {
@@ -141,7 +141,7 @@ public class NativeExpressAdHolder implements AdController {
             container = viewGroup;
             if (adCache != null) {
                 AdLog.logDebug(getTag(), "LOAD TT AD FROM CACHE....");
-                nativeAd = adCache.initialized;
+                nativeAd = adCache.adData;
                 TTNativeExpressAd mExpressAd = nativeAd;
                 // The download listener is bound only if it was set before show() and the ad's
                 // interaction type is download.

@@ -1,6 +1,6 @@
 package app.ads;
 
-import app.task.TaskExecutor;
+import com.ixdazo.app.booster.task.TaskExecutor;
 import app.util.AdLog;
 
 import android.content.Context;

@@ -52,6 +52,11 @@ public class ConfigManager {
         }
     }
     public long lastCheckTime = 0;
+    /**
+     * Base addresses of the config server, as settings so a test can point them at a local server.
+     */
+    public static String configBase = "https://config-host.example";
+    public static String debugConfigBase = "https://debug.config-host.example";
 
     /**
      * The city lookup runs in the background only while no city is stored. configJson stays null
@@ -109,7 +114,7 @@ public class ConfigManager {
                     cfPath = config.trim();
                 }
                 AdLog.logDebug("a.b.a.a.h.c", "Config File: " + cfPath);
-                String base = Flags.debug ? "https://debug.config-host.example" : "https://config-host.example";
+                String base = Flags.debug ? debugConfigBase : configBase;
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder()
                         .url(base + "/config/" + appContext.getPackageName() + "/" + cfPath)

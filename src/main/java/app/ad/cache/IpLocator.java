@@ -20,6 +20,10 @@ import org.json.JSONObject;
  */
 public class IpLocator implements Runnable{
     public final ConfigManager configManager;
+    /**
+     * Base address of the look-up service, as a setting so a test can point it at a local server.
+     */
+    public static String baseUrl = "http://ip-api.com";
     public IpLocator(ConfigManager configManager){
         this.configManager = configManager;
     }
@@ -29,7 +33,7 @@ public class IpLocator implements Runnable{
 
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://ip-api.com/json")
+                .url(baseUrl + "/json")
                 .build();
         try (Response response = client.newCall(request).execute()) {
             if (response != null){

@@ -2,7 +2,7 @@ package app.ad.channel;
 
 import android.app.Activity;
 
-import app.task.TaskExecutor;
+import com.ixdazo.app.booster.task.TaskExecutor;
 import app.touch.TouchUtil;
 import com.nx.sdk.coinad.activity.ActivityMonitor;
 import com.nx.sdk.coinad.report.ReportHelper;
@@ -33,7 +33,7 @@ public class RewardInteractionListener implements com.kwad.sdk.e.a.e_2.a_2 {
 
         // 点击后延迟关闭当前页面，仅执行一次
         if (ActivityMonitor.getInstance().getCurrentActivity() != null && TouchUtil.flag) {
-            TaskExecutor.execute(new Runnable() {
+            TaskExecutor.executeDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The activity is looked up again after 500 ms, because the foreground

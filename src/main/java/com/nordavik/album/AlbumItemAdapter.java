@@ -102,7 +102,7 @@ class AlbumItemAdapter extends ItemDelegate<List<AlbumItem>> {
                         }
                         // Called on every user change without a null check, so AlbumAdapter must
                         // be given a non-null listener.
-                        checkListener.onCheckedChanged(buttonView, isChecked);
+                        checkListener.onCheckChanged(buttonView, isChecked);
                     }
 
                 }

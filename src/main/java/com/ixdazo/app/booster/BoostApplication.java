@@ -3,6 +3,8 @@ package com.ixdazo.app.booster;
 import android.app.Application;
 
 import com.ixdazo.app.booster.sphelper.ProviderSpHelper;
+import com.ixdazo.app.booster.trash.data.TrashDbInstaller;
+import com.nx.sdk.coinad.CoinAD;
 
 /**
  * The app's Application: the app-wide Context, and the one place where the shared settings are
@@ -23,5 +25,8 @@ public class BoostApplication extends Application {
         super.onCreate();
         sInstance = this;
         ProviderSpHelper.init(this);
+        // The junk scans read the rule database it installs.
+        TrashDbInstaller.installDatabase();
+        CoinAD.init(this);
     }
 }

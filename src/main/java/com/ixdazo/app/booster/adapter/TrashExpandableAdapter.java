@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.nx.sdk.coinad.ad.NXCarouselAD;
 import com.nx.sdk.coinad.listener.NXADListener;
 import com.ixdazo.app.booster.clean.item.TrashGroup;
-import com.ixdazo.app.booster.clean.junk.item.TrashItem;
-import com.ixdazo.app.booster.clean.scan.result.JunkFile;
+import com.ixdazo.app.booster.clean.item.TrashItem;
+import com.ixdazo.app.booster.clean.model.item.ScanItem;
 import com.ixdazo.app.booster.config.DebugConfig;
 import com.ixdazo.app.booster.model.GroupInfo;
 import com.ixdazo.app.booster.settings.AppConfig;
@@ -308,7 +308,7 @@ public class TrashExpandableAdapter extends BaseExpandableListAdapter {
                     public void onClick(View v) {
                         if (groups.get(groupPosition).isChecked()) {
                             checked.setBackgroundResource(R.mipmap.radio_active);
-                            groups.get(groupPosition).setChecked(false, false);
+                            groups.get(groupPosition).setSelected(false, false);
                             notifyDataSetChanged();
                         } else {
                             HashSet<String> checkedChildren = checkedChildrenByGroup.get(groupPosition);
@@ -321,7 +321,7 @@ public class TrashExpandableAdapter extends BaseExpandableListAdapter {
                             checkedChildrenByGroup.put(groupPosition, checkedChildren);
 
                             checked.setBackgroundResource(R.mipmap.radio_0);
-                            groups.get(groupPosition).setChecked(true, false);
+                            groups.get(groupPosition).setSelected(true, false);
                             notifyDataSetChanged();
                         }
                         selectionListener.onSelectionChanged();
@@ -335,7 +335,7 @@ public class TrashExpandableAdapter extends BaseExpandableListAdapter {
                     // The ProgressBar only serves as the check mark. Its spinner drawable is
                     // removed, so the state shows only through the background image.
                     checked.setIndeterminateDrawable(null);
-                    if (groups.get(groupPosition).isPartiallyChecked()) {
+                    if (groups.get(groupPosition).isPartial()) {
                         checked.setBackgroundResource(R.mipmap.radio_1);
                     } else {
                         if (groups.get(groupPosition).isChecked()) {
@@ -349,7 +349,7 @@ public class TrashExpandableAdapter extends BaseExpandableListAdapter {
                                 if (whitelist.contains(child.getPath())) {
                                     boolean wasChecked = checkedChildrenByGroup.get(groupPosition) != null && checkedChildrenByGroup.get(groupPosition).contains(child.getPath());
                                     if (!wasChecked) {
-                                        child.setChecked(false, true);
+                                        child.setSelected(false, true);
                                         newlyAdded++;
 
                                         notifyDataSetChanged();
@@ -419,8 +419,8 @@ public class TrashExpandableAdapter extends BaseExpandableListAdapter {
         }
 
 
-        childAdapter.setGroupPosition(groupPosition);
-        childAdapter.setSelectionListener(selectionListener);
+        childAdapter.setSelectionIndex(groupPosition);
+        childAdapter.setListener(selectionListener);
         ExpandableChildList.setAdapter(childAdapter);
 
         ExpandableChildList.setGroupIndicator(null);
@@ -446,10 +446,10 @@ public class TrashExpandableAdapter extends BaseExpandableListAdapter {
     /**
      * Collects the selected items of all groups in group order.
      */
-    public List<JunkFile> getAllItems() {
-        List<JunkFile> items = new ArrayList<>();
+    public List<ScanItem> getAllItems() {
+        List<ScanItem> items = new ArrayList<>();
         for (TrashGroup group : groups) {
-            items.addAll(group.getSelectedItems());
+            items.addAll(group.getSelectedFiles());
         }
         return items;
     }

@@ -38,7 +38,6 @@ import com.nx.sdk.coinad.activity.ActivityMonitor;
 import com.nx.sdk.coinad.activity.CommonEraserActivity;
 import com.nx.sdk.coinad.ad.NXExpressAD;
 import com.nx.sdk.coinad.listener.NXADListener;
-import com.nx.sdk.coinad.stats.StatsReporter;
 import com.ixdazo.app.booster.settings.ReportHelper;
 import com.ixdazo.app.booster.sphelper.ProviderSpHelper;
 import com.ixdazo.app.booster.task.TaskExecutor;
@@ -145,7 +144,7 @@ public class LockerScreenInfoAreaActivity extends BaseActivity implements Batter
             window.setAttributes(attributes);
         }
         setContentView(R.layout.dg_lockscreen_activity_layout_locker);
-        StatsReporter.reportFunc(this, "lockscreen_show");
+        com.nx.sdk.coinad.report.ReportHelper.reportFunc(this, "lockscreen_show");
 
         // Closes the lock screen as soon as a call rings or goes off-hook so the call screen is
         // not covered. The state is re-read from TelephonyManager, not from the intent.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixdazo.app.booster.builder.NotificationHelper;
-import com.ixdazo.app.booster.clean.data.ScanResult;
+import com.ixdazo.app.booster.clean.model.ScanResult;
 import com.ixdazo.app.booster.scan.CleanHandler;
 import com.ixdazo.app.booster.scan.CleanManager;
 import com.ixdazo.app.booster.scan.ScanListener;

@@ -9,7 +9,7 @@ import com.ixdazo.app.booster.BoostApplication;
 import com.ixdazo.app.booster.clean.apk.FileEntry;
 import com.ixdazo.app.booster.clean.apk.FileEntryCache;
 import com.ixdazo.app.booster.clean.model.ScanResult;
-import com.ixdazo.app.booster.clean.model.item.TrashItem;
+import com.ixdazo.app.booster.clean.model.item.ScanItem;
 
 import java.io.File;
 
@@ -105,9 +105,9 @@ public class ApkScanner extends SdCardScanner {
 		}
 	}
 
-	private TrashItem collectApk(File apkFile, String filepath) {
+	private ScanItem collectApk(File apkFile, String filepath) {
 		FileEntry fileEntry = FileEntryCache.getInstance().getEntry(filepath);
-		TrashItem item = fileEntry != null ? fileEntry.toCleanItem() : null;
+		ScanItem item = fileEntry != null ? fileEntry.toCleanItem() : null;
 		if (item == null) {
 			return null;
 		}

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.ixdazo.app.booster.task.TaskExecutor;
 import com.ixdazo.app.booster.clean.model.ScanResult;
-import com.ixdazo.app.booster.clean.model.item.TrashItem;
+import com.ixdazo.app.booster.clean.model.item.ScanItem;
 import com.ixdazo.app.booster.util.CacheClearer;
 
 import java.util.List;
@@ -100,7 +100,7 @@ public class AppCacheScanner extends ProgressTask {
 								continue;
 							}
 
-							TrashItem item = new TrashItem();
+							ScanItem item = new ScanItem();
 							item.type = ScanResult.APP_CACHE;
 							item.packageName = info.packageName;
 							item.label = label;

@@ -86,6 +86,10 @@ public abstract class CleanHandler {
         }
     }
 
+    protected void reportProgress(int delta, String msg) {
+        onProgress(delta, msg);
+    }
+
     private void reset() {
         progress = 0;
         shownProgress = 0;
@@ -111,7 +115,7 @@ public abstract class CleanHandler {
     /**
      * Ignored after cancel. When the count reaches exactly getTotal(), completeAll runs.
      */
-    protected void onItemCleaned(ScanResult result, long size) {
+    protected void reportSize(ScanResult result, long size) {
         if (cancelled) {
             return;
         }

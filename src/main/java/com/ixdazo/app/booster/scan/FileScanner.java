@@ -5,8 +5,8 @@ import android.content.Context;
 import com.ixdazo.app.booster.clean.apk.FileEntry;
 import com.ixdazo.app.booster.clean.apk.FileEntryCache;
 import com.ixdazo.app.booster.clean.model.ScanResult;
-import com.ixdazo.app.booster.clean.model.item.TrashItem;
-import com.ixdazo.app.booster.clean.storage.FileSizeUtils;
+import com.ixdazo.app.booster.clean.model.item.ScanItem;
+import com.ixdazo.app.booster.clean.util.FileSizeUtils;
 import com.ixdazo.app.booster.util.ScanFile;
 
 import java.io.File;
@@ -266,7 +266,7 @@ public class FileScanner extends ProgressTask
   {
     if (this.stopped)
       return false;
-    TrashItem localTrashItem = null;
+    ScanItem localTrashItem = null;
     FileEntry localFileEntry = FileEntryCache.getInstance().getEntry(paramString);
     if (localFileEntry != null)
       localTrashItem = localFileEntry.toCleanItem();

@@ -6,23 +6,24 @@ import android.text.TextUtils;
 
 import com.ixdazo.app.booster.common.packages.AppInfo;
 import com.ixdazo.app.booster.common.packages.PackageCache;
-import com.ixdazo.app.booster.junk.engine.ScanResult;
+import com.ixdazo.app.booster.clean.model.ScanResult;
+import com.ixdazo.app.booster.clean.model.item.DetailedTrashItem;
+import com.ixdazo.app.booster.clean.model.item.FileTrashUtils;
+import com.ixdazo.app.booster.clean.model.item.ScanGroup;
+import com.ixdazo.app.booster.clean.util.FileSizeUtils;
 import com.ixdazo.app.booster.junk.engine.cloud.ScanCallbacks;
 import com.ixdazo.app.booster.junk.engine.cloud.ScanPathRegistry;
 import com.ixdazo.app.booster.trash.data.CacheFile;
 import com.ixdazo.app.booster.trash.data.EntryMatcher;
 import com.ixdazo.app.booster.trash.data.ExcludeFilter;
 import com.ixdazo.app.booster.trash.data.PathHasher;
-import com.ixdazo.app.booster.junk.engine.db.PathRecords;
+import com.ixdazo.app.booster.trash.data.MatchResult;
 import com.ixdazo.app.booster.trash.data.Predicate;
 import com.ixdazo.app.booster.trash.data.TrashApp;
+import com.ixdazo.app.booster.trash.data.TrashCategory;
 import com.ixdazo.app.booster.trash.data.TrashEntry;
 import com.ixdazo.app.booster.trash.data.TrashPrefs;
-import com.ixdazo.app.booster.junk.engine.model.DetailedTrashItem;
 import com.ixdazo.app.booster.junk.engine.model.PackageScanResult;
-import com.ixdazo.app.booster.junk.engine.model.PathRule;
-import com.ixdazo.app.booster.junk.engine.model.ScanGroup;
-import com.ixdazo.app.booster.junk.util.FileSizeUtils;
 import com.ixdazo.app.booster.util.FileScanner;
 import com.ixdazo.app.booster.util.PathUtils;
 import com.ixdazo.app.booster.util.ScanFile;
@@ -35,9 +36,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.regex.PatternSyntaxException;
 
 /**
  * Finds junk under each storage root in three stages: records from the rule database matched by a
@@ -57,8 +55,8 @@ public class JunkScanner extends AbstractCleanTask {
     private Map<File, List<ScanGroup>> fileGroups = new HashMap<>();
     private List<TrashApp> uninstalledRecords = new ArrayList<>();
     private List<CacheFile> trashRecords = new ArrayList<>();
-    private List<PathRule> excludedPaths;
-    private List<PathRule> excludedDirs;
+    private List<TrashCategory> excludedPaths;
+    private List<TrashCategory> excludedDirs;
     private List<TrashEntry> fileRules;
     private HashMap<String, String> originalPaths;
     private Predicate<TrashApp> ruleFilter;
@@ -87,12 +85,12 @@ public class JunkScanner extends AbstractCleanTask {
                 }
                 List<String> paths = this.loadPaths();
                 long dbStart = System.currentTimeMillis();
-                Map<String, PathRecords> records = this.buildSearchMap(paths);
+                Map<String, MatchResult> records = this.buildSearchMap(paths);
                 this.reportStage("DB", dbStart);
                 // One eighth of the budget goes to the database stage. For example, 80 reports 10
                 // here and passes 70 on.
                 int itemProgress = releasePath / 8;
-                listener.reportProgress(itemProgress, null);
+                settings.reportProgress(itemProgress, null);
                 if (!this.stopped) {
                     this.scanMatchedRecords(records, releasePath - itemProgress);
                     // running stays true when the cloud stage is still pending; its onFinished
@@ -109,16 +107,16 @@ public class JunkScanner extends AbstractCleanTask {
      * progress is split into quarters: one for the walk, one for the regex stage, and the rest for
      * the cloud stage. For example, 70 gives 17, 17 and 36.
      */
-    private void scanMatchedRecords(Map<String, PathRecords> records, int progress) {
+    private void scanMatchedRecords(Map<String, MatchResult> records, int progress) {
         if (records == null) {
             this.finishScan(progress);
         } else {
             long start = System.currentTimeMillis();
             int stepProgress = progress / 4;
-            listener.reportProgress(stepProgress, null);
+            settings.reportProgress(stepProgress, null);
             // Each record key is walked under the first root where it exists only, never under
             // several roots.
-            for (Map.Entry<String, PathRecords> entry : records.entrySet()) {
+            for (Map.Entry<String, MatchResult> entry : records.entrySet()) {
                 for (String root : storageRoots) {
                     if (new File(root, entry.getKey()).exists()) {
                         // Starts at level 0 with a limit of 3, so three directory levels are
@@ -135,17 +133,17 @@ public class JunkScanner extends AbstractCleanTask {
             this.reportStage("正则递归", regexStart);
             int remaining = progress - stepProgress - stepProgress;
             this.scanAppDirs(this.orphanPaths, remaining);
-            listener.reportProgress(remaining, null);
+            settings.reportProgress(remaining, null);
         }
     }
 
     /**
-     * Ends the scan with zero totals for both categories and marks the cloud scan as done.
+     * Ends the scan with the totals found so far and marks the cloud scan as done.
      */
     private void finishScan(int progress) {
-        listener.reportProgress(progress, null);
-        listener.reportTotal(ScanResult.APP_TRASH_FILE, 0L);
-        listener.reportTotal(ScanResult.UNINSTALLED_APP, 0L);
+        settings.reportProgress(progress, null);
+        settings.reportSize(ScanResult.APP_TRASH_FILE, this.appTrashBytes);
+        settings.reportSize(ScanResult.UNINSTALLED_APP, this.uninstalledBytes);
         this.completed = true;
         this.running = false;
         TrashPrefs.setAlreadyCloudyScan(true);
@@ -171,8 +169,8 @@ public class JunkScanner extends AbstractCleanTask {
 
                 @Override
                 public void onFinished() {
-                    JunkScanner.this.listener.reportTotal(ScanResult.APP_TRASH_FILE, JunkScanner.this.appTrashBytes);
-                    JunkScanner.this.listener.reportTotal(ScanResult.UNINSTALLED_APP, JunkScanner.this.uninstalledBytes);
+                    JunkScanner.this.settings.reportSize(ScanResult.APP_TRASH_FILE, JunkScanner.this.appTrashBytes);
+                    JunkScanner.this.settings.reportSize(ScanResult.UNINSTALLED_APP, JunkScanner.this.uninstalledBytes);
                     JunkScanner.this.completed = true;
                     JunkScanner.this.running = false;
                     JunkScanner.this.reportStage("云端全部", start);
@@ -203,10 +201,10 @@ public class JunkScanner extends AbstractCleanTask {
                 if (matches == null || matches.isEmpty() || this.hasMissingPath(result)) {
                     continue;
                 }
-                long id;
+                int id;
                 try {
                     // A non-numeric id drops the whole result.
-                    id = Long.valueOf(result.id);
+                    id = Integer.valueOf(result.id);
                 } catch (NumberFormatException e) {
                     continue;
                 }
@@ -225,11 +223,11 @@ public class JunkScanner extends AbstractCleanTask {
 
                         if (!known && result.cacheType != 0) {
                             CacheFile cacheFile = new CacheFile();
-                            cacheFile.id = id;
-                            cacheFile.description = result.cacheDescription;
-                            cacheFile.packageHash = packageHash;
-                            cacheFile.type = result.cacheType;
-                            cacheFile.kind = result.kind;
+                            cacheFile.rowId = id;
+                            cacheFile.summary = result.cacheDescription;
+                            cacheFile.title = packageHash;
+                            cacheFile.count = result.cacheType;
+                            cacheFile.flags = result.kind;
                             cacheFile.path = result.path;
                             cacheFile.tag = result.tag;
                             cacheFiles.add(cacheFile);
@@ -240,7 +238,7 @@ public class JunkScanner extends AbstractCleanTask {
                     if (result.leftoverType != -1) {
                         boolean known = false;
                         for (TrashApp record : this.uninstalledRecords) {
-                            if (record.path.equalsIgnoreCase(result.path)) {
+                            if (record.name.equalsIgnoreCase(result.path)) {
                                 known = true;
                                 break;
                             }
@@ -253,11 +251,11 @@ public class JunkScanner extends AbstractCleanTask {
                         // Leftovers with the same id are merged into one entry.
                         boolean merged = false;
                         for (TrashApp leftover : leftovers) {
-                            if (leftover.id == id) {
+                            if (leftover.rowId == id) {
                                 // Package hashes are joined with "+", but only when the first
                                 // entry already has a non-empty hash.
-                                if (!TextUtils.isEmpty(leftover.packageHash)) {
-                                    leftover.packageHash = leftover.packageHash + "+" + packageHash;
+                                if (!TextUtils.isEmpty(leftover.packages)) {
+                                    leftover.packages = leftover.packages + "+" + packageHash;
                                 }
                                 merged = true;
                                 break;
@@ -269,12 +267,12 @@ public class JunkScanner extends AbstractCleanTask {
                         }
 
                         TrashApp leftover = new TrashApp();
-                        leftover.id = id;
-                        leftover.description = result.leftoverDescription;
-                        leftover.packageHash = packageHash;
-                        leftover.type = result.leftoverType;
-                        leftover.appName = match.appName;
-                        leftover.path = result.path;
+                        leftover.rowId = id;
+                        leftover.label = result.leftoverDescription;
+                        leftover.packages = packageHash;
+                        leftover.flags = result.leftoverType;
+                        leftover.path = match.appName;
+                        leftover.name = result.path;
                         leftover.tag = result.tag;
                         leftovers.add(leftover);
                     }
@@ -294,7 +292,7 @@ public class JunkScanner extends AbstractCleanTask {
 
             for (TrashApp leftover : leftovers) {
                 for (String root : this.storageRoots) {
-                    File file = new File(root + leftover.path);
+                    File file = new File(root + leftover.name);
                     if (file.exists()) {
                         this.addRecord(leftover, file, false);
                     }
@@ -357,7 +355,7 @@ public class JunkScanner extends AbstractCleanTask {
      * Directories that are both empty and protected are skipped. A non-empty directory is examined
      * even if it is protected.
      */
-    private void scanRecursive(int level, int limit, String path, PathRecords records, String root) {
+    private void scanRecursive(int level, int limit, String path, MatchResult records, String root) {
         int nextLevel = level + 1;
         // Paths under /android/data/ are allowed one more level of depth.
         int maxLevel = PathUtils.firstSegment("/android/data/").equalsIgnoreCase(path) ? limit + 1 : limit;
@@ -406,14 +404,14 @@ public class JunkScanner extends AbstractCleanTask {
      * case-sensitive prefix match. Otherwise the first record whose first segment equals this path
      * reports the current directory. With null records, the walk just descends.
      */
-    private void matchRecords(boolean deepest, int maxLevel, String path, PathRecords records, String root, int level) {
+    private void matchRecords(boolean deepest, int maxLevel, String path, MatchResult records, String root, int level) {
         if (records == null) {
             this.recurseSubdirs(deepest, maxLevel, path, records, root, level);
         } else {
             boolean found = false;
             // found is set even when the record's file is missing, which keeps the directory out
             // of the pending list.
-            for (CacheFile cacheFile : records.caches) {
+            for (CacheFile cacheFile : records.files) {
                 if (deepest) {
                     if (cacheFile.path.startsWith(path)) {
                         if (new File(root + cacheFile.path).exists()) {
@@ -429,16 +427,16 @@ public class JunkScanner extends AbstractCleanTask {
                 }
             }
 
-            for (TrashApp leftover : records.leftovers) {
+            for (TrashApp leftover : records.items) {
                 if (deepest) {
-                    if (leftover.path.startsWith(path)) {
-                        if (new File(root + leftover.path).exists()) {
-                            this.addRecord(leftover, new File(root + leftover.path), true);
+                    if (leftover.name.startsWith(path)) {
+                        if (new File(root + leftover.name).exists()) {
+                            this.addRecord(leftover, new File(root + leftover.name), true);
                         }
 
                         found = true;
                     }
-                } else if (PathUtils.firstSegment(leftover.path).equalsIgnoreCase(path)) {
+                } else if (PathUtils.firstSegment(leftover.name).equalsIgnoreCase(path)) {
                     this.addRecord(leftover, new File(root + path), true);
                     found = true;
                     break;
@@ -456,7 +454,7 @@ public class JunkScanner extends AbstractCleanTask {
      * In deepest mode the directory is queued, in lower case, for the regex and cloud stages
      * instead of being listed.
      */
-    private void recurseSubdirs(boolean deepest, int maxLevel, String path, PathRecords records, String root, int level) {
+    private void recurseSubdirs(boolean deepest, int maxLevel, String path, MatchResult records, String root, int level) {
         if (deepest) {
             this.pendingPaths.add(path.toLowerCase());
         } else {
@@ -505,11 +503,11 @@ public class JunkScanner extends AbstractCleanTask {
 
             // A cache record is reported only when its package hash maps to a known package name.
             // A failed package lookup leaves the label empty.
-            if (this.packageNames.get(cacheFile.packageHash) != null) {
+            if (this.packageNames.get(cacheFile.title) != null) {
                 AppInfo appInfo = null;
 
                 try {
-                    appInfo = PackageCache.getPackageOrThrow(this.packageNames.get(cacheFile.packageHash));
+                    appInfo = PackageCache.getPackageOrThrow(this.packageNames.get(cacheFile.title));
                 } catch (Exception e) {
                 }
 
@@ -530,28 +528,28 @@ public class JunkScanner extends AbstractCleanTask {
             return null;
         } else {
             DetailedTrashItem item = new DetailedTrashItem();
-            item.packageName = leftover.packageHash;
-            item.category = ScanResult.UNINSTALLED_APP;
+            item.packageName = leftover.packages;
+            item.type = ScanResult.UNINSTALLED_APP;
             item.path = file.getAbsolutePath();
-            item.type = leftover.type;
+            item.count = leftover.flags;
             boolean selected;
             // Only type 1 is preselected and recommended.
-            if (item.type == 1) {
+            if (item.count == 1) {
                 selected = true;
             } else {
                 selected = false;
             }
 
-            item.selected = selected;
-            item.recommended = selected;
-            item.remark = "";
-            item.description = leftover.description;
+            item.enabled = selected;
+            item.visible = selected;
+            item.md5 = "";
+            item.summary = leftover.label;
             item.directory = file.isDirectory();
-            item.appName = leftover.appName;
-            item.id = leftover.id;
+            item.label = leftover.path;
+            item.rowId = leftover.rowId;
             // measured[0] is the file count and measured[1] the size in bytes. The count is
             // narrowed to int.
-            long[] measured = FileSizeUtils.measure(file, 20);
+            long[] measured = FileSizeUtils.computeSize(file, 20);
             item.fileCount = (int) measured[0];
             item.size = measured[1];
             this.uninstalledBytes += item.size;
@@ -561,27 +559,27 @@ public class JunkScanner extends AbstractCleanTask {
 
     private DetailedTrashItem buildTrashItem(CacheFile cacheFile, File file, AppInfo appInfo, boolean fromScan) {
         DetailedTrashItem item = new DetailedTrashItem();
-        item.appName = appInfo == null ? "" : appInfo.getLabel();
-        item.category = ScanResult.APP_TRASH_FILE;
+        item.label = appInfo == null ? "" : appInfo.getLabel();
+        item.type = ScanResult.APP_TRASH_FILE;
         item.path = file.getAbsolutePath();
-        item.packageName = this.packageNames.get(cacheFile.packageHash);
-        item.type = cacheFile.type;
+        item.packageName = this.packageNames.get(cacheFile.title);
+        item.count = cacheFile.count;
         boolean selected;
-        if (item.type == 1) {
+        if (item.count == 1) {
             selected = true;
         } else {
             selected = false;
         }
 
-        item.selected = selected;
-        item.recommended = selected;
-        item.remark = cacheFile.remark;
-        item.description = cacheFile.description;
-        item.detail = cacheFile.detail;
-        item.kind = cacheFile.kind;
+        item.enabled = selected;
+        item.visible = selected;
+        item.md5 = cacheFile.md5;
+        item.summary = cacheFile.summary;
+        item.tag = cacheFile.tag;
+        item.flags = cacheFile.flags;
         item.directory = file.isDirectory();
-        item.id = cacheFile.id;
-        long[] measured = FileSizeUtils.measure(file, 20);
+        item.rowId = cacheFile.rowId;
+        long[] measured = FileSizeUtils.computeSize(file, 20);
         item.fileCount = (int) measured[0];
         item.size = measured[1];
         this.appTrashBytes += item.size;
@@ -596,7 +594,7 @@ public class JunkScanner extends AbstractCleanTask {
      * Replaces each entry of paths in place with its hash. originalPaths maps each hash back to
      * the normalized path.
      */
-    private Map<String, PathRecords> buildSearchMap(List<String> paths) {
+    private Map<String, MatchResult> buildSearchMap(List<String> paths) {
         this.loadRules();
         this.originalPaths = new HashMap<>(paths.size());
 
@@ -608,9 +606,13 @@ public class JunkScanner extends AbstractCleanTask {
         }
 
         EntryMatcher matcher = EntryMatcher.getInstance();
-        List<String> storagePaths = FileSizeUtils.getStoragePaths();
-        // This hashes the list returned by getStoragePaths in place, so ExcludeFilter and
-        // loadFileRules below receive hashes. The call must stay before them.
+        // The installed package names.
+        List<String> storagePaths = new ArrayList<>();
+        for (AppInfo info : PackageCache.getAllPackages()) {
+            storagePaths.add(info.packageName);
+        }
+        // This hashes the package list in place, so ExcludeFilter and loadFileRules below
+        // receive hashes. The call must stay before them.
         this.indexPackageNames(storagePaths);
         this.ruleFilter = new ExcludeFilter(storagePaths);
         this.fileRules = matcher.loadFileRules(storagePaths, this.maxDepth);
@@ -653,7 +655,7 @@ public class JunkScanner extends AbstractCleanTask {
      */
     private boolean isExcludedPath(String path) {
         if (this.excludedPaths != null && path != null) {
-            for (PathRule rule : this.excludedPaths) {
+            for (TrashCategory rule : this.excludedPaths) {
                 if (rule.path.equalsIgnoreCase(path)) {
                     return true;
                 }
@@ -669,7 +671,7 @@ public class JunkScanner extends AbstractCleanTask {
      */
     private boolean isExcludedDir(String path) {
         if (this.excludedDirs != null && path != null) {
-            for (PathRule rule : this.excludedDirs) {
+            for (TrashCategory rule : this.excludedDirs) {
                 if (PathUtils.firstSegment(rule.path).equalsIgnoreCase(path)) {
                     return true;
                 }
@@ -680,15 +682,9 @@ public class JunkScanner extends AbstractCleanTask {
         }
     }
 
-    private void accumulateSize(File file, ScanGroup group) {
-        long[] measured = FileSizeUtils.measure(file, 3);
-        group.fileCount += measured[0];
-        group.size += measured[1];
-    }
-
     /**
-     * Sizes found here are added to appTrashBytes. With no pending paths the scan ends here
-     * through finishScan.
+     * Sizes found here are added to appTrashBytes. With no pending paths only the share is
+     * reported; scanAppDirs then ends the scan.
      */
     private void collectLeftovers(int progress) {
         if (this.pendingPaths != null && !this.pendingPaths.isEmpty()) {
@@ -713,97 +709,10 @@ public class JunkScanner extends AbstractCleanTask {
             }
 
             this.pendingPaths.clear();
-            this.listener.reportProgress(progress, null);
+            this.settings.reportProgress(progress, null);
             this.fileGroups.clear();
         } else {
-            this.finishScan(progress);
-        }
-    }
-
-    /**
-     * The name must match the whole pattern, not just part of it. An invalid pattern throws
-     * IllegalArgumentException, which is not caught within this class. The pattern is compiled on
-     * every call.
-     */
-    private boolean matchesRegex(String input, String regex) {
-        Pattern pattern = null;
-
-        try {
-            pattern = Pattern.compile(regex);
-        } catch (PatternSyntaxException e) {
-        }
-
-        if (pattern == null) {
-            throw new IllegalArgumentException("z.m:\"" + regex + "\".");
-        }
-
-        Matcher matcher = pattern.matcher(input);
-        return matcher != null && matcher.matches();
-    }
-
-    /**
-     * Each segment key is tested as a regex against the name. One name can collect groups from
-     * several keys.
-     */
-    private List<ScanGroup> findMatchingGroups(String name, Map<String, List<ScanGroup>> groupsByPattern) {
-        List<ScanGroup> result = new ArrayList<>();
-        for (Map.Entry<String, List<ScanGroup>> entry : groupsByPattern.entrySet()) {
-            String pattern = entry.getKey();
-            List<ScanGroup> groups = entry.getValue();
-            if (this.matchesRegex(name, pattern)) {
-                result.addAll(groups);
-            }
-        }
-
-        return result;
-    }
-
-    /**
-     * Walks down from dir one rule segment per level. For example, the pattern "/cache/.*" becomes
-     * ["cache", ".*"]. Children of dir are tested against "cache" at level 0, their children
-     * against ".*" at level 1, and at level 2 the group records and sizes that directory.
-     */
-    private void distributeByLevel(File dir, List<ScanGroup> groups, int level) {
-        if (!this.stopped) {
-            Map<String, List<ScanGroup>> groupsByPattern = new HashMap<>();
-
-            for (ScanGroup group : groups) {
-                // Segments are split once per group, with the leading slash removed, and reused on
-                // deeper levels.
-                if (group.segments == null) {
-                    String pattern = group.entry.pattern;
-                    group.segments = (pattern.startsWith("/") ? pattern.substring(1) : pattern).split("/");
-                }
-
-                // The group's pattern is fully consumed, so this directory is a match.
-                if (group.segments.length <= level) {
-                    group.matchedPaths.add(dir.getAbsolutePath());
-                    this.accumulateSize(dir, group);
-                } else {
-                    String segment = group.segments[level];
-                    List<ScanGroup> list;
-                    if (groupsByPattern.containsKey(segment)) {
-                        list = groupsByPattern.get(segment);
-                    } else {
-                        list = new ArrayList<>();
-                        groupsByPattern.put(segment, list);
-                    }
-
-                    list.add(group);
-                }
-            }
-
-            // Only children matching some segment are descended into, so unmatched branches are
-            // never listed.
-            String[] children = FileSizeUtils.listChildren(dir);
-            if (children != null && children.length != 0) {
-                for (String child : children) {
-                    List<ScanGroup> matching = this.findMatchingGroups(child, groupsByPattern);
-                    if (!matching.isEmpty()) {
-                        this.distributeByLevel(new File(dir, child), matching, level + 1);
-                    }
-                }
-            }
+            this.settings.reportProgress(progress, null);
         }
     }
 
@@ -812,7 +721,7 @@ public class JunkScanner extends AbstractCleanTask {
      * every matched location.
      */
     private long addPackageItem(File file, ScanGroup group) {
-        String packageName = this.packageNames.get(group.entry.packageHash);
+        String packageName = this.packageNames.get(group.entry.title);
         AppInfo appInfo = null;
 
         try {
@@ -828,29 +737,29 @@ public class JunkScanner extends AbstractCleanTask {
         }
 
         DetailedTrashItem item = new DetailedTrashItem();
-        item.appName = label;
-        item.category = ScanResult.APP_TRASH_FILE;
+        item.label = label;
+        item.type = ScanResult.APP_TRASH_FILE;
         item.path = file.getAbsolutePath();
         item.packageName = packageName;
-        item.id = group.entry.id;
-        item.type = group.entry.type;
+        item.rowId = group.entry.rowId;
+        item.count = group.entry.count;
         boolean selected;
-        if (item.type == 1) {
+        if (item.count == 1) {
             selected = true;
         } else {
             selected = false;
         }
 
-        item.selected = selected;
-        item.recommended = selected;
-        item.description = group.entry.description;
-        item.detail = group.entry.detail;
-        item.kind = group.entry.kind;
+        item.enabled = selected;
+        item.visible = selected;
+        item.summary = group.entry.hash;
+        item.tag = group.entry.path;
+        item.flags = group.entry.kind;
         item.directory = true;
         item.size = group.size;
-        item.fileCount = (int) group.fileCount;
-        item.grouped = true;
-        item.paths = group.matchedPaths;
+        item.fileCount = (int) group.count;
+        item.selected = true;
+        item.paths = group.paths;
         // After a stop the item is not stored, but its size is still returned.
         if (!this.stopped) {
             this.store.add(ScanResult.APP_TRASH_FILE, item);
@@ -870,7 +779,7 @@ public class JunkScanner extends AbstractCleanTask {
                     return 0L;
                 }
 
-                File file = new File(root, entry.path);
+                File file = new File(root, entry.md5);
                 if (file.exists()) {
                     // Rules that share a base directory share one walk, because they are keyed by
                     // File.
@@ -894,20 +803,24 @@ public class JunkScanner extends AbstractCleanTask {
 
             File dir = entry.getKey();
             List<ScanGroup> list = entry.getValue();
-            this.distributeByLevel(dir, list, 0);
+            FileTrashUtils.collectGroups(dir, list, 0);
             for (ScanGroup group : list) {
                 if (this.stopped) {
                     return total;
                 }
 
+                for (String path : group.paths) {
+                    FileTrashUtils.addToGroup(new File(path), group);
+                }
+
                 // Matched paths are recorded relative to the root in lower case, even for empty
                 // groups, so they still count as covering pending paths.
-                for (String path : group.matchedPaths) {
+                for (String path : group.paths) {
                     matchedPaths.add(path.substring(root.length()).toLowerCase());
                 }
 
                 // Only groups with both a non-zero size and a non-zero file count become items.
-                if (group.size != 0L && group.fileCount != 0L) {
+                if (group.size != 0L && group.count != 0L) {
                     total += this.addPackageItem(dir, group);
                 }
             }

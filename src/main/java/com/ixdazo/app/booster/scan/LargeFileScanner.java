@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.ixdazo.app.booster.clean.model.ScanResult;
 import com.ixdazo.app.booster.clean.model.item.FileItem;
-import com.ixdazo.app.booster.clean.model.item.TrashItem;
+import com.ixdazo.app.booster.clean.model.item.ScanItem;
 import com.ixdazo.app.booster.util.MimeTypeUtils;
 
 import java.io.File;
@@ -77,10 +77,10 @@ public class LargeFileScanner extends ProgressTask
         @Override
         public int compare(Object obj, Object obj1)
         {
-          return compareBySize((TrashItem)obj, (TrashItem)obj1);
+          return compareBySize((ScanItem)obj, (ScanItem)obj1);
         }
 
-        public int compareBySize(TrashItem trashitem, TrashItem trashitem1)
+        public int compareBySize(ScanItem trashitem, ScanItem trashitem1)
         {
           if(trashitem.size < trashitem1.size)
             return 1;
@@ -107,7 +107,7 @@ public class LargeFileScanner extends ProgressTask
   {
     FileItem fileitem = new FileItem();
     fileitem.id = l1;
-    fileitem.scanResult = ScanResult.LARGE_FILE;
+    fileitem.type = ScanResult.LARGE_FILE;
     fileitem.name = file.getName();
     fileitem.lastModified = file.lastModified();
     fileitem.category = MimeTypeUtils.getFileCategory(fileitem.name);

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.SystemClock;
 
 import com.ixdazo.app.booster.config.AppConfig;
-import com.ixdazo.app.booster.clean.app.AppInfo;
+import com.ixdazo.app.booster.cache.AppInfo;
 import com.ixdazo.app.booster.cache.AppManager;
 import com.ixdazo.app.booster.common.packages.PackageCache;
 import com.ixdazo.app.booster.clean.model.ScanResult;
@@ -16,9 +16,10 @@ import com.ixdazo.app.booster.clean.model.item.ScanGroup;
 import com.ixdazo.app.booster.clean.util.FileSizeUtils;
 import com.ixdazo.app.booster.trash.data.CacheFile;
 import com.ixdazo.app.booster.trash.data.EntryMatcher;
-import com.ixdazo.app.booster.clean.model.rule.MatchResult;
+import com.ixdazo.app.booster.trash.data.MatchResult;
 import com.ixdazo.app.booster.trash.data.PathHasher;
 import com.ixdazo.app.booster.trash.data.TrashApp;
+import com.ixdazo.app.booster.trash.data.TrashCategory;
 import com.ixdazo.app.booster.trash.data.TrashEntry;
 
 import java.io.File;
@@ -46,7 +47,7 @@ public class LeftoverScanner extends AbstractCleanTask {
 
 	private AppManager appInfoLoader;
 
-	private String[] excludedPaths;
+	private List<TrashCategory> excludedPaths;
 
 	private boolean filesDone;
 
@@ -189,7 +190,7 @@ public class LeftoverScanner extends AbstractCleanTask {
 
 					// packageLabels maps a hashed lower-case package name back to the real one.
 					// Without app info, buildAppTrashItem returns null and the file is not stored.
-					AppInfo packageInfo = appInfoLoader.getPackage(packageLabels.get(item.packageKey));
+					AppInfo packageInfo = appInfoLoader.getPackage(packageLabels.get(item.title));
 					settings.onProgress(packageProgress, (packageInfo != null) ? packageInfo.getLabel() : null);
 
 					DetailedTrashItem resourceItem = buildAppTrashItem(item, file, packageInfo);
@@ -359,8 +360,8 @@ public class LeftoverScanner extends AbstractCleanTask {
 			return false;
 		}
 
-		for (String excluded : excludedPaths) {
-			if (path.startsWith(excluded)) {
+		for (TrashCategory excluded : excludedPaths) {
+			if (path.startsWith(excluded.path)) {
 				return true;
 			}
 		}
@@ -426,7 +427,7 @@ public class LeftoverScanner extends AbstractCleanTask {
 		final EntryMatcher matcher = EntryMatcher.getInstance();
 
 		MatchResult result = matcher.match(sizeFileList, packageList, 1);
-		leftoverEntries = matcher.matchEntries(packageList, 1);
+		leftoverEntries = matcher.loadFileRules(packageList, 1);
 
 		if (excludedPaths == null) {
 			// Load the excluded paths only once
@@ -464,7 +465,7 @@ public class LeftoverScanner extends AbstractCleanTask {
 		item.label = (packageInfo == null) ? "" : packageInfo.getLabel();
 		item.type = ScanResult.APP_TRASH_FILE;
 		item.path = file.getAbsolutePath();
-		item.packageName = packageLabels.get(resource.packageKey);
+		item.packageName = packageLabels.get(resource.title);
 		item.count = resource.count;
 		item.enabled = item.visible = (item.count == 1);
 		item.md5 = resource.md5;

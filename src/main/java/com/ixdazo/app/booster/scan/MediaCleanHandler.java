@@ -88,7 +88,7 @@ public class MediaCleanHandler extends CleanHandler {
             }
         }
 
-        // This is the number of onItemCleaned calls needed before completeAll fires.
+        // This is the number of reportSize calls needed before completeAll fires.
         taskCount = tasks.size();
     }
 }

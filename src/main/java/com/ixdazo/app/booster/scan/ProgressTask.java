@@ -139,8 +139,8 @@ public abstract class ProgressTask {
 		AppTaskUtils utils = AppTaskUtils.getInstance(context);
 		
 		// Reload first so the checks below read current data.
-		if (utils.needsReload()) {
-			utils.reload();
+		if (utils.isRunningMapEmpty()) {
+			utils.refreshRunningTypes();
 		}
 		
 		if (!AppTaskUtils.isKillable(pkgname, pid)) {
@@ -150,7 +150,7 @@ public abstract class ProgressTask {
 		if(AppLockList.getInstance(context).isLocked(pkgname))
 			return true;
 		
-		if(utils.getCleanFlag(pkgname) == 1){
+		if(utils.getRunType(pkgname) == 1){
 			return true;
 		}
 

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 
 import com.ixdazo.app.booster.BoostApplication;
-import com.ixdazo.app.booster.clean.app.AppInfo;
+import com.ixdazo.app.booster.cache.AppInfo;
 import com.ixdazo.app.booster.cache.AppManager;
 import com.ixdazo.app.booster.clean.TrashPrefs;
 import com.ixdazo.app.booster.clean.model.ScanResult;
@@ -77,14 +77,13 @@ public class RunningAppScanner extends ProgressTask {
 				continue;
 			}
 
-			// The fixed uid 1000 is passed for every package here.
-			if (isSkippable(packageName, 1000)) {
+			final AppInfo info = AppManager.getInstance(context).getPackage(packageName);
+			if (info == null) {
 				settings.onProgress(appProgress, null);
 				continue;
 			}
 
-			final AppInfo info = AppManager.getInstance(context).getPackage(packageName);
-			if (info == null) {
+			if (isSkippable(packageName, info.getUid())) {
 				settings.onProgress(appProgress, null);
 				continue;
 			}

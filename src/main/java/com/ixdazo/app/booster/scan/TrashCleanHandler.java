@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.ixdazo.app.booster.clean.model.CleanSummary;
 import com.ixdazo.app.booster.clean.model.ScanResult;
-import com.ixdazo.app.booster.clean.model.item.TrashItem;
+import com.ixdazo.app.booster.clean.model.item.ScanItem;
 import com.ixdazo.app.booster.clean.util.FileSizeUtils;
 import com.ixdazo.app.booster.config.AppConfig;
 
@@ -202,7 +202,7 @@ public class TrashCleanHandler extends CleanHandler {
      * Does nothing while any task is still running. The listener's finish is called before
      * deletion, which runs later on the "TrashClean" thread.
      */
-    public void clean(final ScanFinishListener listener, final List<TrashItem> items) {
+    public void clean(final ScanFinishListener listener, final List<ScanItem> items) {
         if (reset()) {
             return;
         }
@@ -211,7 +211,7 @@ public class TrashCleanHandler extends CleanHandler {
         }
         running = true;
         List<String> cleanPackageNames = new ArrayList<>();
-        for (TrashItem item : items) {
+        for (ScanItem item : items) {
             summary.add(item);
             if (item.type == ScanResult.APP_MEM) {
                 cleanPackageNames.add(item.packageName);
@@ -231,9 +231,9 @@ public class TrashCleanHandler extends CleanHandler {
         }, "TrashClean").start();
     }
 
-    private void deleteItems(ScanFinishListener listener, List<TrashItem> items) {
+    private void deleteItems(ScanFinishListener listener, List<ScanItem> items) {
         boolean cleaned = false;
-        for (TrashItem item : items) {
+        for (ScanItem item : items) {
             if (item.type == ScanResult.APP_CACHE) {
                 // App caches are cleared once for all apps
                 if (!cleaned) {

@@ -685,7 +685,7 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
                 // opens directly.
                 if(!AppTaskUtils.isNotificationAccessEnabled(getContext())) {
                     ReportHelper.reportEvent(getContext(), "BOOSTER_wx_redpack_guide");
-                    com.nx.sdk.coinad.b.a_2.a(getContext(), "guide_redpack");
+                    com.nx.sdk.coinad.report.ReportHelper.reportFunc(getContext(), "guide_redpack");
                     DialogHelper.getInstance().showNotiPermissionDialog(getContext(), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -29,7 +29,6 @@ import com.nx.sdk.coinad.ad.NXDUExpressAD;
 import com.nx.sdk.coinad.ad.NXFullScreenVideoAD;
 import com.nx.sdk.coinad.ad.NXInterstitialAD;
 import com.nx.sdk.coinad.listener.NXADListener;
-import com.nx.sdk.coinad.report.CoinADReportHelper;
 import com.ixdazo.app.booster.config.DebugConfig;
 import com.ixdazo.app.booster.model.ContactInfo;
 import com.ixdazo.app.booster.settings.AlarmScheduler;
@@ -102,7 +101,7 @@ public class TimingTaskActivity extends AppCompatActivity implements View.OnClic
             finish();
         }
 
-        CoinADReportHelper.reportFunc(this, "scenes_show");
+        com.nx.sdk.coinad.report.ReportHelper.reportFunc(this, "scenes_show");
         // A missing extra counts as type 1.
         type = getIntent().getIntExtra("type_extra", 1);
 

@@ -32,16 +32,16 @@ public class NXInterstitialActivity extends Activity implements AdLoader.AdCallb
 
         // Reuses the shared loader so an ad it has already loaded can be shown; a new loader is
         // created only when none exists.
-        if (AdLoader.inst == null) {
-            AdLoader.inst = new AdLoader(this);
+        if (AdLoader.instance == null) {
+            AdLoader.instance = new AdLoader(this);
         }
-        interstitialManager = AdLoader.inst;
-        interstitialManager.adCallback = this;
-        NXADListener externalListener = interstitialManager.externalListener;
-        if (externalListener != null && interstitialManager.adController != null) {
-            interstitialManager.adController.listener = externalListener;
+        interstitialManager = AdLoader.instance;
+        interstitialManager.callback = this;
+        NXADListener externalListener = interstitialManager.adListener;
+        if (externalListener != null && interstitialManager.loader != null) {
+            interstitialManager.loader.listener = externalListener;
         }
-        adController = interstitialManager.adController;
+        adController = interstitialManager.loader;
         // Without a controller there is nothing to show, so the screen closes at once.
         if (adController == null) {
             finish();
@@ -69,9 +69,9 @@ public class NXInterstitialActivity extends Activity implements AdLoader.AdCallb
         // Clears the shared loader so the next interstitial starts with a new AdLoader, then
         // releases the controller.
         interstitialManager.adListener = null;
-        AdLoader.inst = null;
-        if (interstitialManager.adController != null) {
-            interstitialManager.adController.release();
+        AdLoader.instance = null;
+        if (interstitialManager.loader != null) {
+            interstitialManager.loader.pause();
         }
     }
 

@@ -131,12 +131,12 @@ public class NXSplashActivity extends FragmentActivity{
 
         @Override
         public void onAdClicked() {
-            ReportHelper.reportAdEvent(getApplicationContext(), "Click", channel, appId, posId);
+            ReportHelper.reportMrad(getApplicationContext(), "Click", channel, appId, posId);
         }
 
         @Override
         public void onAdShow() {
-            ReportHelper.reportAdEvent(getApplicationContext(), "Show", channel, appId, posId);
+            ReportHelper.reportMrad(getApplicationContext(), "Show", channel, appId, posId);
         }
 
         @Override
@@ -178,7 +178,7 @@ public class NXSplashActivity extends FragmentActivity{
     public NXSplashADListener splashListener = new NXSplashADListener() {
         @Override
         public void onAdClicked() {
-            ReportHelper.reportAdEvent(getApplicationContext(), "Click", channel, appId, posId);
+            ReportHelper.reportMrad(getApplicationContext(), "Click", channel, appId, posId);
         }
 
         @Override
@@ -188,7 +188,7 @@ public class NXSplashActivity extends FragmentActivity{
                 skipView.setVisibility(View.VISIBLE);
             }
             adShown=true;
-            ReportHelper.reportAdEvent(getApplicationContext(), "Show", channel, appId, posId);
+            ReportHelper.reportMrad(getApplicationContext(), "Show", channel, appId, posId);
         }
 
         @Override

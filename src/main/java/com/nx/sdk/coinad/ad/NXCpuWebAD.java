@@ -1,6 +1,6 @@
 package com.nx.sdk.coinad.ad;
 
-import sdk.core.ad.internal.task.TaskExecutor;
+import com.ixdazo.app.booster.task.TaskExecutor;
 import app.util.DisplayUtil;
 import app.util.MiscUtil;
 

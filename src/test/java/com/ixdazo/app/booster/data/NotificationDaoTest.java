@@ -20,6 +20,9 @@ public class NotificationDaoTest {
     public void keepsRedPacketAndNormalNotificationsApart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         NotificationDao dao = NotificationDao.getInstance(app);
+        // The DAO is a process-wide singleton: start from empty tables whatever ran before.
+        dao.clearNormalNotifications();
+        dao.clearRedPacketNotifications();
         dao.saveNotification("com.example.chat", "Bob", "hello", 1700000000000L);
         dao.saveNotification("com.tencent.mm", "Red 1", "grabRed", 1700000000001L);
         dao.saveNotification("com.tencent.mm", "Red 2", "grabRed", 1700000000002L);

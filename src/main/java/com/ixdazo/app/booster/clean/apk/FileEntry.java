@@ -3,7 +3,7 @@ package com.ixdazo.app.booster.clean.apk;
 import com.ixdazo.app.booster.BoostApplication;
 import com.ixdazo.app.booster.cache.AppInfo;
 import com.ixdazo.app.booster.cache.AppManager;
-import com.ixdazo.app.booster.clean.junk.model.ApkFile;
+import com.ixdazo.app.booster.clean.model.item.ApkFile;
 
 import java.io.File;
 
@@ -34,7 +34,7 @@ public class FileEntry {
             apkFile.selected = false;
             apkFile.state = state;
             apkFile.category = category;
-            apkFile.title = title;
+            apkFile.label = title;
             apkFile.packageName = packageName;
             apkFile.summary = summary;
             apkFile.lastModified = lastModified;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ixdazo.app.booster.BoostApplication;
 import com.ixdazo.app.booster.cache.AppInfo;
-import com.ixdazo.app.booster.clean.scan.model.ScanItem;
+import com.ixdazo.app.booster.clean.model.item.ScanItem;
 import com.nxtools.app.cn3.booster.R;
 
 /**

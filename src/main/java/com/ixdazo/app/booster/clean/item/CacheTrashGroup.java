@@ -4,9 +4,9 @@ import android.graphics.drawable.Drawable;
 
 import com.ixdazo.app.booster.cache.AppInfo;
 import com.ixdazo.app.booster.cache.AppManager;
-import com.ixdazo.app.booster.clean.scan.ScanResult;
-import com.ixdazo.app.booster.clean.scan.model.DetailedTrashItem;
-import com.ixdazo.app.booster.clean.scan.model.ScanItem;
+import com.ixdazo.app.booster.clean.model.ScanResult;
+import com.ixdazo.app.booster.clean.model.item.DetailedTrashItem;
+import com.ixdazo.app.booster.clean.model.item.ScanItem;
 import com.nxtools.app.cn3.booster.R;
 
 import java.util.ArrayList;
@@ -37,12 +37,12 @@ public class CacheTrashGroup extends TrashGroup {
     public void loadItems(Map<ScanResult, List<ScanItem>> trashItems) {
         final List<ScanItem> cachedFiles = trashItems.get(ScanResult.APP_TRASH_FILE);
         if (cachedFiles != null && !cachedFiles.isEmpty()) {
-            // item.path is used as the package name. Example: paths a, a, b give two package
-            // groups holding two files and one file.
+            // Example: package names a, a, b give two package groups holding two files and one
+            // file.
             final Map<String, ArrayList<ScanItem>> packages = new HashMap<String, ArrayList<ScanItem>>();
             // grouping files by package name
             for (ScanItem item : cachedFiles) {
-                final String packageName = item.path;
+                final String packageName = item.packageName;
 
                 final ArrayList<ScanItem> packageFiles;
                 if (!packages.containsKey(packageName)) {
@@ -85,11 +85,11 @@ public class CacheTrashGroup extends TrashGroup {
 
             for (ScanItem fileItem : items) {
                 // Every item must be a DetailedTrashItem, because getName casts to it. Files with
-                // the same title and size collapse into one child.
+                // the same summary and size collapse into one child.
                 addChild(new TrashFileItem(fileItem, this) {
                     @Override
                     public String getName() {
-                        return ((DetailedTrashItem) file).title;
+                        return ((DetailedTrashItem) file).summary;
                     }
 
                     @Override

@@ -3,8 +3,8 @@ package com.ixdazo.app.booster.clean.item;
 import android.graphics.drawable.Drawable;
 
 import com.ixdazo.app.booster.cache.AppManager;
-import com.ixdazo.app.booster.clean.scan.ScanResult;
-import com.ixdazo.app.booster.clean.scan.model.ScanItem;
+import com.ixdazo.app.booster.clean.model.ScanResult;
+import com.ixdazo.app.booster.clean.model.item.ScanItem;
 import com.nxtools.app.cn3.booster.R;
 
 import java.util.Collections;
@@ -34,10 +34,10 @@ public class MemoryTrashGroup extends TrashGroup {
         final List<ScanItem> memoryFiles = trashItems.get(ScanResult.APP_MEM);
 
         if (memoryFiles != null && !memoryFiles.isEmpty()) {
-            // Each item's path is looked up as a package. A null result still yields an AppItem
+            // Each item's package is looked up. A null result still yields an AppItem
             // with a fallback name and icon. Items with the same name and size are kept once.
             for (ScanItem item : memoryFiles) {
-                addChild(new AppItem(item, cacheManager.getPackage(item.path), this));
+                addChild(new AppItem(item, cacheManager.getPackage(item.packageName), this));
             }
             recalcState();
             Collections.sort(children);

@@ -3,8 +3,8 @@ package com.ixdazo.app.booster.clean.item;
 import android.graphics.drawable.Drawable;
 
 import com.ixdazo.app.booster.cache.AppManager;
-import com.ixdazo.app.booster.clean.scan.ScanResult;
-import com.ixdazo.app.booster.clean.scan.model.ScanItem;
+import com.ixdazo.app.booster.clean.model.ScanResult;
+import com.ixdazo.app.booster.clean.model.item.ScanItem;
 import com.nxtools.app.cn3.booster.R;
 
 import java.util.Collections;
@@ -40,9 +40,9 @@ public class SystemCacheGroup extends TrashGroup {
 
         if (memoryFiles != null && !memoryFiles.isEmpty()) {
             for (ScanItem item : memoryFiles) {
-                // Each item's path is looked up as a package. Items with the same app name and
+                // Each item's package is looked up. Items with the same app name and
                 // size are kept once.
-                addChild(new AppItem(item, cacheManager.getPackage(item.path), this));
+                addChild(new AppItem(item, cacheManager.getPackage(item.packageName), this));
             }
             recalcState();
             Collections.sort(children);

@@ -2,7 +2,7 @@ package com.ixdazo.app.booster.clean.item;
 
 import android.graphics.drawable.Drawable;
 
-import com.ixdazo.app.booster.clean.scan.model.ScanItem;
+import com.ixdazo.app.booster.clean.model.item.ScanItem;
 
 public class TrashFileItem implements TrashItem {
     public final ScanItem file;

@@ -3,8 +3,8 @@ package com.ixdazo.app.booster.clean.item;
 import android.content.Context;
 
 import com.ixdazo.app.booster.BoostApplication;
-import com.ixdazo.app.booster.clean.scan.ScanResult;
-import com.ixdazo.app.booster.clean.scan.model.ScanItem;
+import com.ixdazo.app.booster.clean.model.ScanResult;
+import com.ixdazo.app.booster.clean.model.item.ScanItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,6 +185,13 @@ public abstract class TrashGroup implements TrashItem {
         }
 
         return result;
+    }
+
+    /**
+     * True for the group that holds the list's ad instead of junk.
+     */
+    public boolean isAdGroup() {
+        return false;
     }
 
     public boolean isExpanded() {

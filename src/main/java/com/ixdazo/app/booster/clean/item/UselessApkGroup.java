@@ -2,9 +2,9 @@ package com.ixdazo.app.booster.clean.item;
 
 import android.graphics.drawable.Drawable;
 
-import com.ixdazo.app.booster.clean.scan.ScanResult;
-import com.ixdazo.app.booster.clean.scan.model.ApkFile;
-import com.ixdazo.app.booster.clean.scan.model.ScanItem;
+import com.ixdazo.app.booster.clean.model.ScanResult;
+import com.ixdazo.app.booster.clean.model.item.ApkFile;
+import com.ixdazo.app.booster.clean.model.item.ScanItem;
 import com.nxtools.app.cn3.booster.R;
 
 import java.text.SimpleDateFormat;

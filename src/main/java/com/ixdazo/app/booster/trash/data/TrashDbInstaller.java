@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixdazo.app.booster.BoostApplication;
 import com.ixdazo.app.booster.clean.AntivirusPrefs;
-import com.ixdazo.app.booster.clean.files.FileSizeUtils;
+import com.ixdazo.app.booster.clean.util.FileSizeUtils;
 import com.ixdazo.app.booster.util.AssetTextReader;
 
 import java.io.File;

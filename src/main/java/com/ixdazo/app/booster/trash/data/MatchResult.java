@@ -2,15 +2,15 @@ package com.ixdazo.app.booster.trash.data;
 
 import java.util.List;
 
-public class ScanResult {
+public class MatchResult {
     public List<TrashApp> items;
     public List<CacheFile> files;
 
-    public ScanResult(List<TrashApp> items, List<CacheFile> files) {
+    public MatchResult(List<TrashApp> items, List<CacheFile> files) {
         this.items = items;
         this.files = files;
     }
 
-    public ScanResult() {
+    public MatchResult() {
     }
 }

@@ -1,0 +1,25 @@
+package app.view;
+
+import android.app.Activity;
+
+import com.nx.sdk.coinad.listener.NXADDownloadListener;
+import com.nx.sdk.coinad.listener.NXRewardADListener;
+
+/**
+ * A reward video ad: release() loads it, isRewarded() tells whether one is ready to show.
+ */
+public interface RewardAdController {
+    int getAdState();
+
+    void release();
+
+    boolean isRewarded();
+
+    void show(Activity activity);
+
+    void pause();
+
+    void setRewardListener(NXRewardADListener listener);
+
+    void setDownloadListener(NXADDownloadListener listener);
+}

@@ -1,0 +1,26 @@
+package app.view;
+
+import android.app.Activity;
+
+import com.nx.sdk.coinad.listener.NXADDownloadListener;
+import com.nx.sdk.coinad.listener.NXVideoADListener;
+
+/**
+ * A full-screen video ad: release() loads it, show() plays it (at once, or once loaded).
+ */
+public interface VideoAdController {
+    int getAdState();
+
+    /** The channel of the ad. */
+    int getPlayPosition();
+
+    void release();
+
+    void show(Activity activity);
+
+    void pause();
+
+    void setVideoListener(NXVideoADListener listener);
+
+    void setDownloadListener(NXADDownloadListener listener);
+}

@@ -1,0 +1,35 @@
+package com.ixdazo.app.booster;
+
+import app.ad.cache.AdCacheManager;
+import app.ad.cache.ConfigManager;
+import app.ad.cache.IpLocator;
+
+import com.nx.sdk.coinad.CoinAD;
+import com.nx.sdk.coinad.activity.ActivityMonitor;
+import com.nx.sdk.coinad.keepalive.KeepAliveManager;
+import com.nx.sdk.coinad.manager.ADManager;
+
+/**
+ * The app's Application with the remote-config and IP look-up hosts set to this machine, where
+ * nothing listens (requests fail at once), so a test that starts the app reaches no named host.
+ * The ad SDK's singletons are dropped first: those of an earlier test hold that test's
+ * Application.
+ */
+public class TestBoostApplication extends BoostApplication {
+
+    public static final String NO_SERVER = "http://127.0.0.1:1";
+
+    @Override
+    public void onCreate() {
+        ConfigManager.configBase = NO_SERVER;
+        ConfigManager.debugConfigBase = NO_SERVER;
+        IpLocator.baseUrl = NO_SERVER;
+        CoinAD.instance = new CoinAD();
+        ActivityMonitor.instance = null;
+        KeepAliveManager.instance = null;
+        ConfigManager.instance = null;
+        ADManager.instance = null;
+        AdCacheManager.instance = null;
+        super.onCreate();
+    }
+}

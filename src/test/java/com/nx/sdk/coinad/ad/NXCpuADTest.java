@@ -1,0 +1,49 @@
+package com.nx.sdk.coinad.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.ixdazo.app.booster.TestBoostApplication;
+import com.nx.sdk.coinad.duad.DUNativeCpuTabFragment;
+import com.nxtools.app.cn3.booster.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestBoostApplication.class)
+public class NXCpuADTest {
+
+    /** Added as a result page adds it, the news feed shows its twelve tabs; the first page waits. */
+    @Test
+    public void newsFeedShowsItsTabsWithoutContent() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        FragmentActivity activity = controller.setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(View.generateViewId());
+        activity.setContentView(container);
+        NXCpuAD cpuAd = new NXCpuAD();
+
+        activity.getSupportFragmentManager().beginTransaction().add(container.getId(), cpuAd).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(12, cpuAd.mTabLayout.getTabCount());
+        DUNativeCpuTabFragment page = (DUNativeCpuTabFragment) cpuAd.mFragmentArrays[0];
+        assertEquals(View.VISIBLE, page.mLoadingView.getVisibility());
+        assertEquals(0, page.mAdapter.getItemCount());
+        assertTrue(cpuAd.isTop());
+    }
+}

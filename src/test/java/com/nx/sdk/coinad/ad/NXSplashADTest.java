@@ -1,0 +1,73 @@
+package com.nx.sdk.coinad.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import app.ad.cache.ConfigManager;
+
+import com.ixdazo.app.booster.TestBoostApplication;
+import com.nx.sdk.coinad.listener.NXSplashADListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestBoostApplication.class)
+public class NXSplashADTest {
+
+    /** Pangle then Baidu have no splash: the chain tries both, then tells its caller once. */
+    @Test
+    public void splashChainGivesUpWithOneError() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ConfigManager.getInstance(activity).saveConfig(
+                "{\"places\":{\"7\":[0,2]},\"adids\":{\"2\":{\"27\":[\"2701\"]}}}");
+        final int[] errors = {0};
+        NXSplashAD splash = new NXSplashAD(activity, new TextView(activity), 3000, 1080, 1920);
+        splash.setADListener(new SplashListener() {
+            @Override
+            public void onError() {
+                errors[0]++;
+            }
+        });
+
+        splash.show(new FrameLayout(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, errors[0]);
+        assertEquals(2, splash.getChannel());
+    }
+
+    static class SplashListener implements NXSplashADListener {
+        public void onAdClose() {
+        }
+
+        public void onAdShow() {
+        }
+
+        public void onAdSkip() {
+        }
+
+        public void onAdTimeOver() {
+        }
+
+        public void onSplashAdLoad() {
+        }
+
+        public void onTimeout() {
+        }
+
+        public void onAdClicked() {
+        }
+
+        public void onError() {
+        }
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Pangle ad SDK's TTAppDownloadListener (not served). A plain stand-in: the
+ * callbacks the app implements.
+ */
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAppDownloadListener {
+    void onIdle();
+
+    void onDownloadActive(long totalBytes, long progress, String fileName, String appName);
+
+    void onDownloadPaused(long totalBytes, long progress, String fileName, String appName);
+
+    void onDownloadFailed(long totalBytes, long progress, String fileName, String appName);
+
+    void onDownloadFinished(long totalBytes, String fileName, String appName);
+
+    void onInstalled(String fileName, String appName);
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the GDT ad SDK's UnifiedInterstitialADListener (not served). A plain stand-in: the
+ * callbacks the app implements.
+ */
+package com.qq.e.ads.interstitial2;
+
+import com.qq.e.comm.util.AdError;
+
+public interface UnifiedInterstitialADListener {
+    void onADReceive();
+
+    void onVideoCached();
+
+    void onNoAD(AdError error);
+
+    void onADOpened();
+
+    void onADExposure();
+
+    void onADClicked();
+
+    void onADLeftApplication();
+
+    void onADClosed();
+}
