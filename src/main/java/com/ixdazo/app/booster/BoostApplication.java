@@ -2,6 +2,7 @@ package com.ixdazo.app.booster;
 
 import android.app.Application;
 
+import com.ixdazo.app.booster.settings.AppConfig;
 import com.ixdazo.app.booster.sphelper.ProviderSpHelper;
 import com.ixdazo.app.booster.trash.data.TrashDbInstaller;
 import com.nx.sdk.coinad.CoinAD;
@@ -25,6 +26,8 @@ public class BoostApplication extends Application {
         super.onCreate();
         sInstance = this;
         ProviderSpHelper.init(this);
+        // Sets the context that AppConfig.requireInstance() callers rely on.
+        AppConfig.initialize(this);
         // The junk scans read the rule database it installs.
         TrashDbInstaller.installDatabase();
         CoinAD.init(this);

@@ -4,14 +4,16 @@ import app.ad.cache.AdCacheManager;
 import app.ad.cache.ConfigManager;
 import app.ad.cache.IpLocator;
 
+import com.ixdazo.app.booster.settings.UpdateChecker;
 import com.nx.sdk.coinad.CoinAD;
 import com.nx.sdk.coinad.activity.ActivityMonitor;
 import com.nx.sdk.coinad.keepalive.KeepAliveManager;
 import com.nx.sdk.coinad.manager.ADManager;
 
 /**
- * The app's Application with the remote-config and IP look-up hosts set to this machine, where
- * nothing listens (requests fail at once), so a test that starts the app reaches no named host.
+ * The app's Application with the remote-config, IP look-up and update hosts set to this machine,
+ * where nothing listens (requests fail at once), so a test that starts the app reaches no named
+ * host.
  * The ad SDK's singletons are dropped first: those of an earlier test hold that test's
  * Application.
  */
@@ -24,6 +26,7 @@ public class TestBoostApplication extends BoostApplication {
         ConfigManager.configBase = NO_SERVER;
         ConfigManager.debugConfigBase = NO_SERVER;
         IpLocator.baseUrl = NO_SERVER;
+        UpdateChecker.baseUrl = NO_SERVER;
         CoinAD.instance = new CoinAD();
         ActivityMonitor.instance = null;
         KeepAliveManager.instance = null;

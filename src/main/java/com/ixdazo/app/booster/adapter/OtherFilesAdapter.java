@@ -77,7 +77,7 @@ public class OtherFilesAdapter extends RecyclerView.Adapter {
                 // holders are reused across types.
                 holder.timeText.setVisibility(View.VISIBLE);
                 Picasso.get().load(uri)
-                        .a(activity.getResources().getDrawable(R.mipmap.image_laoding))
+                        .placeholder(activity.getResources().getDrawable(R.mipmap.image_laoding))
                         .into(holder.thumbnail);
                 SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
                 String time = format.format(new Date(ContactLookup.getVideoDuration(uri)));
@@ -87,14 +87,14 @@ public class OtherFilesAdapter extends RecyclerView.Adapter {
             case "image":
                 holder.timeText.setVisibility(View.GONE);
                 Picasso.get().load(uri)
-                        .a(activity.getResources().getDrawable(R.mipmap.image_laoding))
+                        .placeholder(activity.getResources().getDrawable(R.mipmap.image_laoding))
                         .into(holder.thumbnail);
                 break;
             default:
                 holder.timeText.setVisibility(View.GONE);
                 // Files that are neither video nor image show a type icon picked by extension
                 // instead of a thumbnail. 72 dp is passed for both dimensions.
-                Picasso.get().load(getFileIcon(uri)).a(AppUtils.dipToPx(activity, 72), AppUtils.dipToPx(activity, 72)).c().a(activity.getResources().getDrawable(R.mipmap.image_laoding))
+                Picasso.get().load(getFileIcon(uri)).resize(AppUtils.dipToPx(activity, 72), AppUtils.dipToPx(activity, 72)).centerCrop().placeholder(activity.getResources().getDrawable(R.mipmap.image_laoding))
                         .into(holder.thumbnail);
                 break;
         }

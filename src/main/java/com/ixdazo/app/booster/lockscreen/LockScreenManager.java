@@ -1,8 +1,12 @@
 package com.ixdazo.app.booster.lockscreen;
 
+import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
+import com.ixdazo.app.booster.BoostApplication;
 import com.ixdazo.app.booster.config.DebugConfig;
+import com.ixdazo.app.booster.service.CoinLockScreenService;
 import com.ixdazo.app.booster.sphelper.ProviderSpHelper;
 
 /**
@@ -57,6 +61,40 @@ public class LockScreenManager {
 
     public void toggleSwitch() {
         toggleLockScreenEnabled();
+    }
+
+    /**
+     * Stops the service that brings the lock screen up, so setEnabled starts it afresh.
+     */
+    public void reset() {
+        Context context = BoostApplication.getInstance();
+        context.stopService(new Intent(context, CoinLockScreenService.class));
+    }
+
+    /**
+     * Sets the switch; on, it also starts the service that shows the lock screen when the screen
+     * goes off, and off stops it.
+     */
+    public void setEnabled(boolean enabled) {
+        ProviderSpHelper.putBoolean(KEY_SWITCH, enabled);
+        Context context = BoostApplication.getInstance();
+        Intent service = new Intent(context, CoinLockScreenService.class);
+        if (enabled) {
+            context.startService(service);
+        } else {
+            context.stopService(service);
+        }
+    }
+
+    /**
+     * Brings up the lock screen. Callers may be off the main thread or hold no Activity, so it
+     * starts in a new task.
+     */
+    public void show() {
+        Context context = BoostApplication.getInstance();
+        Intent intent = new Intent(context, LockerScreenActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     /**

@@ -35,6 +35,7 @@ import android.widget.TextView;
 import com.nx.sdk.coinad.activity.ActivityMonitor;
 import com.nx.sdk.coinad.activity.CommonEraserActivity;
 import com.nx.sdk.coinad.ad.NXCpuAD;
+import com.ixdazo.app.booster.config.DebugConfig;
 import com.ixdazo.app.booster.settings.ReportHelper;
 import com.ixdazo.app.booster.sphelper.ProviderSpHelper;
 import com.ixdazo.app.booster.task.TaskExecutor;

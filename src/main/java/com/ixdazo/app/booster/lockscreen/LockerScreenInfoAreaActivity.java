@@ -38,6 +38,7 @@ import com.nx.sdk.coinad.activity.ActivityMonitor;
 import com.nx.sdk.coinad.activity.CommonEraserActivity;
 import com.nx.sdk.coinad.ad.NXExpressAD;
 import com.nx.sdk.coinad.listener.NXADListener;
+import com.ixdazo.app.booster.config.DebugConfig;
 import com.ixdazo.app.booster.settings.ReportHelper;
 import com.ixdazo.app.booster.sphelper.ProviderSpHelper;
 import com.ixdazo.app.booster.task.TaskExecutor;

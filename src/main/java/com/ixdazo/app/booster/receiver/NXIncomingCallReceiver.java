@@ -34,14 +34,14 @@ public class NXIncomingCallReceiver extends BroadcastReceiver {
      * handled by a fresh receiver instance.
      */
     private static String lastState = "";
-    /**
-     * This reads resources through BoostApplication while the class loads, so the application
-     * instance must already exist.
-     */
-    public static String phoneNumber = BoostApplication.getInstance().getResources().getString(R.string.view_call_log);
+    /** Set to the placeholder text on the first broadcast. */
+    public static String phoneNumber;
 
     public void onReceive(final Context context, Intent intent) {
         try {
+            if (phoneNumber == null) {
+                phoneNumber = context.getResources().getString(R.string.view_call_log);
+            }
             if (DebugConfig.DEBUG) {
                 Log.e(TAG, "onReceive action:" + intent.getAction());
             }

@@ -80,12 +80,12 @@ public class DownloadDialog extends Dialog {
 
         progressText = (TextView) findViewById(R.id.progress_text);
         String saveDir = context.getApplicationContext().getFilesDir().getAbsolutePath();
-        String filename = "booster" + updateInfo.version + ".apk";
+        String filename = "booster" + updateInfo.versionCode + ".apk";
         String finalSaveDir = saveDir;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                downloadFile(updateInfo.url, finalSaveDir, filename, new DownloadListener() {
+                downloadFile(updateInfo.downloadUrl, finalSaveDir, filename, new DownloadListener() {
                     @Override
                     public void onComplete(final File apkPath) {
                         Log.d(TAG, "download.suss");

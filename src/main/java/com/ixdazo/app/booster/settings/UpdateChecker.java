@@ -28,6 +28,8 @@ public class UpdateChecker {
     private static Context appContext;
     private static final String TAG = "k";
     private static UpdateChecker instance;
+    /** The update server's base address: a setting, so that tests point it at this machine. */
+    public static String baseUrl = "https://update-server.example";
 
     /**
      * Stores the context in a static field; the first context given is kept for the whole process.
@@ -98,7 +100,7 @@ public class UpdateChecker {
      */
     public int fetchVersionCode(Context context) {
         OkHttpClient client = createHttpClient();
-        String url = "https://update-server.example/open/api/v1/gau/com.nxtools.app.cn3.booster/ver/code";
+        String url = baseUrl + "/open/api/v1/gau/com.nxtools.app.cn3.booster/ver/code";
         Request request = new Request.Builder().url(url).build();
 
         Response response = null;
@@ -147,7 +149,7 @@ public class UpdateChecker {
         Map<String, String> map = new HashMap<>();
         map.put("vn", AppUtils.getVersionName(this.appContext));
         map.put("vc", String.valueOf(AppUtils.getVersionCode(this.appContext)));
-        String url = "https://update-server.example/open/api/v1/gau/com.nxtools.app.cn3.booster/ver/info" +
+        String url = baseUrl + "/open/api/v1/gau/com.nxtools.app.cn3.booster/ver/info" +
                 buildQueryString(this.appContext, map);
         OkHttpClient client = createHttpClient();
         Request request = new Request.Builder().url(url).build();

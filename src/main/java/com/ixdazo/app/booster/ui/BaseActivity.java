@@ -421,9 +421,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         final LottieAnimationView finishAnimation = (LottieAnimationView) rootView.findViewById(R.id.finish_animation);
-        finishAnimation.b();
+        finishAnimation.playAnimation();
 
-        finishAnimation.a(new Animator.AnimatorListener() {
+        finishAnimation.addAnimatorListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -478,7 +478,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         interstitialAd.setAdListener(new NXADListener() {
             @Override
             public void onAdShow() {
-                Map<String, String> params = new HashMap<>();
+                Map<String, Object> params = new HashMap<>();
                 params.put("action", "show");
                 params.put("type", interstitialAd.getType());
                 params.put("activity", activity.getLocalClassName());
@@ -487,7 +487,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onAdClicked() {
-                Map<String, String> params = new HashMap<>();
+                Map<String, Object> params = new HashMap<>();
                 params.put("action", "click");
                 params.put("type", interstitialAd.getType());
                 params.put("activity", activity.getLocalClassName());
@@ -496,7 +496,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onLoadFail() {
-                Map<String, String> params = new HashMap<>();
+                Map<String, Object> params = new HashMap<>();
                 params.put("action", "fail");
                 params.put("type", interstitialAd.getType());
                 params.put("activity", activity.getLocalClassName());

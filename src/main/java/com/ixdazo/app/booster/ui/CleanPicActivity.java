@@ -180,7 +180,7 @@ public class CleanPicActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onCancel2() {
 
                             }
                         });

@@ -77,7 +77,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     private void initViews() {
         findViewById(R.id.main_title_left_button).setOnClickListener(this);
         LottieAnimationView optimizeAnimation = (LottieAnimationView) findViewById(R.id.optimize_animation);
-        optimizeAnimation.b();
+        optimizeAnimation.playAnimation();
         // updateStorageUsage must run before updateSpaceInfo, because it is the only place
         // storageSizes is assigned. Reversing them leaves the ROM and SD rows unset.
         updateCpuUsage();

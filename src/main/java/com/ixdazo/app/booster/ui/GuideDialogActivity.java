@@ -104,8 +104,8 @@ public class GuideDialogActivity extends BaseActivity {
             }
         });
 
-        permissionSwitch.b(true);
-        permissionSwitch.b();
+        permissionSwitch.loop(true);
+        permissionSwitch.playAnimation();
 
         // Any touch that reaches the container outside the panel closes the guide.
         dialogContainer.setOnTouchListener(new View.OnTouchListener() {

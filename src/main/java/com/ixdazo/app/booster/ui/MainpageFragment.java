@@ -30,6 +30,7 @@ import com.nx.sdk.coinad.listener.NXADListener;
 import com.ixdazo.app.booster.clean.model.ScanResult;
 import com.ixdazo.app.booster.config.DebugConfig;
 import com.ixdazo.app.booster.task.TaskExecutor;
+import com.ixdazo.app.booster.scan.CleanManager;
 import com.ixdazo.app.booster.scan.ScanListener;
 import com.ixdazo.app.booster.scan.TrashCleanHandler;
 import com.ixdazo.app.booster.settings.AppConfig;
@@ -75,6 +76,7 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
     private long pendingTrashSize;
     private long lastAnimTime = 0;
     private long lastTrashSize;
+    private ValueAnimator mAnimator;
     private TextView trashSizeText;
     private NXCarouselAD carouselAd;
     private RelativeLayout noNeedCleanLayout, needCleanBtn;
@@ -329,6 +331,8 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
                 // refreshes.
                 MainActivity.sStartTime = size * 1000;
                 showTrashSize(MainActivity.sStartTime);
+                // The scan's total replaces the placeholder when the scan ends.
+                junkScanner = (TrashCleanHandler) CleanManager.getInstance().createHandler(this, false, false);
             } else {
                 if (MainActivity.sStartTime != 0) {
                     trashSizeText.setText(SizeFormatter.format(MainActivity.sStartTime));
@@ -494,11 +498,15 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
         trashSize.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "FjallaOne-Regular.ttf"));
         // Count up only from zero or within the MB range; other units are shown directly
         if (lastTrashSize == 0 || unitOf(lastTrashSize).equals(unitOf(size)) && "MB".equals(unitOf(size))) {
-            ValueAnimator mAnimator = ValueAnimator.ofFloat(lastTrashSize, size);
+            mAnimator = ValueAnimator.ofFloat(lastTrashSize, size);
             mAnimator.setDuration(2000);
             mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
+                        // Only the newest count-up writes; an older one still running would undo it.
+                        if (animation != mAnimator) {
+                            return;
+                        }
                         // The animated float is truncated to whole units before formatting.
                         String newSize = SizeFormatter.format((long) ((float) animation.getAnimatedValue()));
                     // Shrink the text once the formatted string reaches 7 characters, so longer
@@ -834,13 +842,14 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onCancel() {
+    public void onComplete() {
 
     }
 
+    // ScanListener's onStart is also the Fragment's, so it calls through.
     @Override
-    public void onScanStart() {
-
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -848,13 +857,18 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
 
     }
 
+    // The handler tells the end of the scan, once every total is in, through onCancel.
     @Override
-    public void onComplete() {
+    public void onCancel() {
         TaskExecutor.runOnMain(new Runnable() {
             @Override
             public void run() {
                 if( getActivity() == null || getActivity().isFinishing() ) {
                     return;
+                }
+                // A count-up still running would write over the total.
+                if (mAnimator != null) {
+                    mAnimator.cancel();
                 }
                 TextView trashSize = (TextView) rootView.findViewById(R.id.trash_size);
                 trashSize.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "FjallaOne-Regular.ttf"));

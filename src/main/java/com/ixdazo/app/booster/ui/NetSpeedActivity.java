@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -187,14 +188,14 @@ public class NetSpeedActivity extends BaseActivity implements View.OnClickListen
             scanningLayout.setVisibility(View.VISIBLE);
 
             scanTask.start();
-            scanningAnimation.b();
+            scanningAnimation.playAnimation();
 
             new NXFullScreenVideoAD(this, "test").fill();
             new NXFullScreenVideoAD(this, "test1").fill();
             new NXFullScreenVideoAD(this, "test2").fill();
 
-            scanningAnimation.b(false);
-            scanningAnimation.a(new Animator.AnimatorListener() {
+            scanningAnimation.loop(false);
+            scanningAnimation.addAnimatorListener(new Animator.AnimatorListener() {
 
                 @Override
                 public void onAnimationStart(Animator animator) {
@@ -222,6 +223,15 @@ public class NetSpeedActivity extends BaseActivity implements View.OnClickListen
                 }
             });
         }
+    }
+
+    /**
+     * Gives the live speed figures the number font the other scan screens use.
+     */
+    private void initViews() {
+        Typeface typeFace = Typeface.createFromAsset(getAssets(), "Aldrich-Regular.ttf");
+        ((TextView) findViewById(R.id.animation_temp)).setTypeface(typeFace);
+        ((TextView) findViewById(R.id.animation_temp1)).setTypeface(typeFace);
     }
 
     @Override

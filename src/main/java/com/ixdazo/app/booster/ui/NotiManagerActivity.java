@@ -115,7 +115,7 @@ public class NotiManagerActivity extends BaseActivity implements View.OnClickLis
             notificationContentLayout.setVisibility(View.GONE);
 
             final LottieAnimationView notificationAnimation = (LottieAnimationView) findViewById(R.id.notification_animation);
-            notificationAnimation.b();
+            notificationAnimation.playAnimation();
             notificationAnimation.setScale(2f);
 
             Button notificationPermission = (Button) findViewById(R.id.notification_permission_button);
@@ -123,8 +123,8 @@ public class NotiManagerActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onClick(View v) {
-                    if (notificationAnimation.c()) {
-                        notificationAnimation.d();
+                    if (notificationAnimation.isAnimating()) {
+                        notificationAnimation.cancelAnimation();
                     }
                     requestNotificationAccess();
                 }
@@ -305,8 +305,8 @@ public class NotiManagerActivity extends BaseActivity implements View.OnClickLis
                 NotificationHelper.showHiddenNotifications(this);
 
                 LottieAnimationView cleanAnim = (LottieAnimationView) findViewById(R.id.notification_clean_animation);
-                cleanAnim.b();
-                cleanAnim.a(new AnimatorListenerAdapter() {
+                cleanAnim.playAnimation();
+                cleanAnim.addAnimatorListener(new AnimatorListenerAdapter() {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {

@@ -411,7 +411,7 @@ public class TimingTaskActivity extends AppCompatActivity implements View.OnClic
                     // 6 and 7 send no banner event.
                     Map<String, String> map = new HashMap<>();
                     map.put("click", "click");
-                    map.put("type", carouselAd.getType());
+                    map.put("type", String.valueOf(carouselAd.getType()));
                     switch (type) {
                         case 1:
                             ReportHelper.reportEventWithParams(TimingTaskActivity.this, "Bannerad_auto_optimize_popup", map);
@@ -443,7 +443,7 @@ public class TimingTaskActivity extends AppCompatActivity implements View.OnClic
                     Map<String, String> map = new HashMap<>();
                     map.put("show", "show");
 
-                    map.put("type", carouselAd.getType());
+                    map.put("type", String.valueOf(carouselAd.getType()));
                     switch (type) {
                         case 1:
                             ReportHelper.reportEventWithParams(TimingTaskActivity.this, "Bannerad_auto_optimize_popup", map);
@@ -485,7 +485,7 @@ public class TimingTaskActivity extends AppCompatActivity implements View.OnClic
 
                     Map<String, String> map = new HashMap<>();
                     map.put("failed", "failed");
-                    map.put("type", carouselAd.getType());
+                    map.put("type", String.valueOf(carouselAd.getType()));
                     switch (type) {
                         case 1:
                             ReportHelper.reportEventWithParams(TimingTaskActivity.this, "Bannerad_auto_optimize_popup", map);
@@ -590,9 +590,9 @@ public class TimingTaskActivity extends AppCompatActivity implements View.OnClic
             Log.d(logTag, "animationView play");
         }
         TextView description = (TextView)findViewById(R.id.description);
-        animationView.b();
+        animationView.playAnimation();
         description.setText(descId);
-        animationView.a(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (DebugConfig.DEBUG) {
@@ -736,7 +736,7 @@ public class TimingTaskActivity extends AppCompatActivity implements View.OnClic
                     Map<String, String> map = new HashMap<>();
                     map.put("click", "click");
 
-                    map.put("type", carouselAd.getType());
+                    map.put("type", String.valueOf(carouselAd.getType()));
                     // Only types 8 and 9 report here; any other type sends nothing.
                     switch(type) {
                         case 9:
@@ -758,7 +758,7 @@ public class TimingTaskActivity extends AppCompatActivity implements View.OnClic
                     }
                     Map<String, String> map = new HashMap<>();
                     map.put("show", "show");
-                    map.put("type", carouselAd.getType());
+                    map.put("type", String.valueOf(carouselAd.getType()));
                     switch(type) {
                         case 9:
                             ReportHelper.reportEventWithParams(TimingTaskActivity.this, "Bannerad_missed_call_popup", map);
@@ -785,7 +785,7 @@ public class TimingTaskActivity extends AppCompatActivity implements View.OnClic
                     }
                     Map<String, String> map = new HashMap<>();
                     map.put("failed", "failed");
-                    map.put("type", carouselAd.getType());
+                    map.put("type", String.valueOf(carouselAd.getType()));
                     switch(type) {
                         case 9:
                             ReportHelper.reportEventWithParams(TimingTaskActivity.this, "Bannerad_missed_call_popup", map);

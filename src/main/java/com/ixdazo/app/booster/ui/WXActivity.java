@@ -228,9 +228,9 @@ public class WXActivity extends BaseActivity implements ProgressListener {
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // While scanAnimation.c() is true, leaving needs confirmation through
+                // While scanAnimation.isAnimating() is true, leaving needs confirmation through
                 // showCancelDialog. Otherwise the scan is stopped and the activity closes at once.
-                if (scanAnimation != null && scanAnimation.c()) {
+                if (scanAnimation != null && scanAnimation.isAnimating()) {
                     if (scanType == 2) {
                         showCancelDialog(WXActivity.this, getResources().getString(R.string.cancel_scanning), "扫描大文件中，是否仍要停止？");
                     } else if (scanType == 3) {
@@ -366,7 +366,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
         if (carouselAd != null) {
             carouselAd.destory();
         }
-        boostAnimation.b();
+        boostAnimation.playAnimation();
         bgAnimator.start();
         long total = 0;
         if (scanType >= 2) {
@@ -484,8 +484,8 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                                 countAnimator.cancel();
                             }
                             lottieLayout.setVisibility(View.GONE);
-                            scanAnimation.e();
-                            scanAnimation.d();
+                            scanAnimation.pauseAnimation();
+                            scanAnimation.cancelAnimation();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 getWindow().setStatusBarColor(BitmapUtils.toOpaqueColor(getResources().getColor(R.color.color_FFF16F04)));
                             }
@@ -587,8 +587,8 @@ public class WXActivity extends BaseActivity implements ProgressListener {
         trashText.setTypeface(typeFace);
         TextView trashUnit = (TextView) findViewById(R.id.trash_unit);
         trashUnit.setTypeface(typeFace);
-        scanAnimation.b();
-        scanAnimation.b(true);
+        scanAnimation.playAnimation();
+        scanAnimation.loop(true);
         ImageView scanningImage = (ImageView) findViewById(R.id.scanning_trash_image);
 
         startRotation(scanningImage);
@@ -715,7 +715,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
             countAnimator.pause();
             countAnimator.cancel();
         }
-        if (scanAnimation != null && scanAnimation.c()) {
+        if (scanAnimation != null && scanAnimation.isAnimating()) {
             if (scanType == 2) {
                 showCancelDialog(this, getResources().getString(R.string.cancel_scanning), "扫描大文件中，是否仍要停止？");
             } else if (scanType == 3) {
@@ -1797,7 +1797,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                                 adHolder.adBackground.setVisibility(View.GONE);
                                 Map<String, String> params = new Hashtable<>();
                                 params.put("failed", "failed");
-                                params.put("type", carouselAd.getType());
+                                params.put("type", String.valueOf(carouselAd.getType()));
                                 ReportHelper.reportEventWithParams(WXActivity.this, "Bannerad_booster_list", params);
                             }
 
@@ -1814,7 +1814,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                             public void onAdShow() {
                                 Map<String, String> params = new Hashtable<>();
                                 params.put("show", "show");
-                                params.put("type", carouselAd.getType());
+                                params.put("type", String.valueOf(carouselAd.getType()));
                                 ReportHelper.reportEventWithParams(WXActivity.this, "Bannerad_booster_list", params);
                             }
 
@@ -1822,7 +1822,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                             public void onAdClicked() {
                                 Map<String, String> params = new Hashtable<>();
                                 params.put("click", "click");
-                                params.put("type", carouselAd.getType());
+                                params.put("type", String.valueOf(carouselAd.getType()));
                                 ReportHelper.reportEventWithParams(WXActivity.this, "Bannerad_booster_list", params);
                             }
 

@@ -109,13 +109,14 @@ public class JunkScanTest {
         handler.clean(null, selected);
 
         File sns = new File(root, "tencent/micromsg/" + HEX + "/sns");
-        for (int i = 0; i < 100 && (sns.exists() || apk.exists()); i++) {
+        File kugou = new File(root, "kugou");
+        for (int i = 0; i < 100 && (sns.exists() || apk.exists() || kugou.exists()); i++) {
             Thread.sleep(50);
         }
         assertFalse(sns.exists());
         assertFalse(apk.exists());
         assertFalse(new File(root, "tencent/micromsg/xlog").exists());
-        assertFalse(new File(root, "kugou").exists());
+        assertFalse(kugou.exists());
         assertFalse(new File(root, "Android/data/com.tencent.mm/cache/a.tmp").exists());
         assertTrue(new File(root, "tencent/micromsg/" + HEX + "/image2/q.jpg").exists());
         assertEquals("com.example.running", shadowOf(activityManager()).getBackgroundPackage());
