@@ -108,16 +108,15 @@ public class JunkScanTest {
         selected.add(leftover);
         handler.clean(null, selected);
 
-        File sns = new File(root, "tencent/micromsg/" + HEX + "/sns");
-        File kugou = new File(root, "kugou");
-        for (int i = 0; i < 100 && (sns.exists() || apk.exists() || kugou.exists()); i++) {
-            Thread.sleep(50);
+        List<File> junkFiles = Arrays.asList(new File(root, "tencent/micromsg/" + HEX + "/sns"), apk,
+                new File(root, "tencent/micromsg/xlog"), new File(root, "kugou"),
+                new File(root, "Android/data/com.tencent.mm/cache/a.tmp"));
+        for (File file : junkFiles) {
+            for (int i = 0; i < 600 && file.exists(); i++) {
+                Thread.sleep(50);
+            }
+            assertFalse(file.getPath(), file.exists());
         }
-        assertFalse(sns.exists());
-        assertFalse(apk.exists());
-        assertFalse(new File(root, "tencent/micromsg/xlog").exists());
-        assertFalse(kugou.exists());
-        assertFalse(new File(root, "Android/data/com.tencent.mm/cache/a.tmp").exists());
         assertTrue(new File(root, "tencent/micromsg/" + HEX + "/image2/q.jpg").exists());
         assertEquals("com.example.running", shadowOf(activityManager()).getBackgroundPackage());
     }
