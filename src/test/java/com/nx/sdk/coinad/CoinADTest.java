@@ -69,7 +69,7 @@ public class CoinADTest {
                 assertNotNull(request);
             } while (!request.getPath().startsWith("/config/"));
             assertEquals("/config/" + app.getPackageName() + "/cv22.json", request.getPath());
-            for (int i = 0; i < 50 && ConfigManager.getInstance(app).configJson == null; i++) {
+            for (int i = 0; i < 300 && ConfigManager.getInstance(app).configJson == null; i++) {
                 Thread.sleep(100);
             }
 

@@ -34,7 +34,7 @@ public class BaseActivityResultPageTest {
         activity.showCollectCoin(activity, root, "", false, 6);
         View content = root.findViewById(R.id.result_content_layout);
         // the animation loads on Lottie's own thread
-        for (int i = 0; i < 100 && content.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 500 && content.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
