@@ -38,7 +38,7 @@ public class NotificationDao {
     }
 
     //存进去通知
-    public void saveNotification(String packageName, String title,String message, long postTime) {
+    public synchronized void saveNotification(String packageName, String title,String message, long postTime) {
         if (DebugConfig.DEBUG) {
             Log.d(TAG, "packageName:" + packageName + ",title:" + title + ",postTime:" + postTime);
         }
@@ -59,7 +59,7 @@ public class NotificationDao {
     }
 
     //取得非抢红包通知
-    public List<JSONObject> getNormalNotifications() {
+    public synchronized List<JSONObject> getNormalNotifications() {
         List<JSONObject> list = new ArrayList<JSONObject>();
         try {
             database = dbHelper.getWritableDatabase(); // 打开或创建数据库
@@ -101,7 +101,7 @@ public class NotificationDao {
     }
 
     //取得红包通知
-    public List<JSONObject> getRedPacketNotifications() {
+    public synchronized List<JSONObject> getRedPacketNotifications() {
         List<JSONObject> list = new ArrayList<JSONObject>();
         try {
             database = dbHelper.getWritableDatabase(); // 打开或创建数据库
@@ -142,7 +142,7 @@ public class NotificationDao {
     }
 
     //清空普通通知
-    public void clearNormalNotifications() {
+    public synchronized void clearNormalNotifications() {
         try {
             if (dbHelper != null) {
                 database = dbHelper.getWritableDatabase();// 打开或创建数据库
@@ -158,7 +158,7 @@ public class NotificationDao {
     }
 
     //清空抢红包通知
-    public void clearRedPacketNotifications() {
+    public synchronized void clearRedPacketNotifications() {
         try {
             if (dbHelper != null) {
                 database = dbHelper.getWritableDatabase();// 打开或创建数据库
@@ -178,7 +178,7 @@ public class NotificationDao {
      *
      * @param packageName
      */
-    public void deleteNotificationsByPackage(String packageName) {
+    public synchronized void deleteNotificationsByPackage(String packageName) {
         Cursor cursor = null;
         try {
             if (dbHelper != null) {

@@ -82,8 +82,6 @@ public class NotificationMonitor extends NotificationListenerService {
             CharSequence tickerText = notification.tickerText;
             String category = notification.category;
 
-            dismissNotification(sbn);
-
             Bundle extras = notification.extras;
             String title = "";
             if (tickerText != null) {
@@ -129,6 +127,8 @@ public class NotificationMonitor extends NotificationListenerService {
                 //没有主界面
                 return;
             }
+
+            dismissNotification(sbn);
 
             NotificationDao notificationDao = NotificationDao.getInstance(this);
             notificationDao.saveNotification(packageName, title, message, sbn.getPostTime());

@@ -144,7 +144,7 @@ public class GrabRedActivity extends BaseActivity{
             // Request code 100 sends onActivityResult on to the overlay step.
             startActivityForResult(intent, 100);
         } else {
-            if(!AppTaskUtils.isNotificationAccessEnabled(this)){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)){
                 requestOverlayPermission();
             }else{
                 requestServicePermission();

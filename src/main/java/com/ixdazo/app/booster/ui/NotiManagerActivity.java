@@ -247,7 +247,9 @@ public class NotiManagerActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 appNotifications = AppTaskUtils.getInstance(NotiManagerActivity.this).loadAppNotifications(NotiManagerActivity.this);
-                notifications = AppTaskUtils.getInstance(NotiManagerActivity.this).loadNotifications(NotiManagerActivity.this);
+                // A copy: the loader refills one shared list on every call (the summary notification
+                // does so on delete all), and the count deleted is read from this screen's list.
+                notifications = new ArrayList<>(AppTaskUtils.getInstance(NotiManagerActivity.this).loadNotifications(NotiManagerActivity.this));
                 TaskExecutor.runOnUiThread(new Runnable() {
 
                     @Override
@@ -400,10 +402,10 @@ public class NotiManagerActivity extends BaseActivity implements View.OnClickLis
             if (DebugConfig.DEBUG) {
                 Log.d(logTag, "action:" + intent.getAction());
             }
-            // The filter admits only this action, so the notification list's visibility is simply
-            // refreshed.
+            // The filter admits only this action: a new notification was stored, so the lists are
+            // loaded again.
             if (intent.getAction().equals("NOTIFICATION_POST_ACTION")) {
-                refreshListVisibility();
+                loadNotifications();
             }
         }
 
