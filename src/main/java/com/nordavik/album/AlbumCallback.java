@@ -4,5 +4,5 @@ package com.nordavik.album;
  * The album's host, handed to AlbumHelper.setCallback. AlbumHelper keeps it but nothing in the
  * album calls it yet, so it declares nothing.
  */
-interface AlbumCallback {
+public interface AlbumCallback {
 }

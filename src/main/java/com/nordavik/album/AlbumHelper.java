@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Process-wide singleton, created lazily by the holder class on the first getInstance call.
  */
-class AlbumHelper {
+public class AlbumHelper {
     public SelectionAdapter<AlbumItem> adapter;
     private List<File> srcFiles = new ArrayList<>();
     private ImageLoader imageLoader;

@@ -39,8 +39,8 @@ class AlbumItemAdapter extends ItemDelegate<List<AlbumItem>> {
         itemHolder.setItem(item);
 
         itemHolder.view.loadThumbnail(item.path);
-        // 0 for video paths and 1 otherwise.
-        itemHolder.view.setPlayVisibility(FileUtils.isVideo(item.path) ? 0 : 1);
+        // 1 (shown) for video paths and 0 (hidden) otherwise.
+        itemHolder.view.setPlayVisibility(FileUtils.isVideo(item.path) ? 1 : 0);
         itemHolder.view.setCheckVisibility(Config.multiSelect);
         itemHolder.view.setChecked(item.selected);
 

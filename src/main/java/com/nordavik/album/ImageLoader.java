@@ -2,7 +2,7 @@ package com.nordavik.album;
 
 import android.widget.ImageView;
 
-interface ImageLoader {
+public interface ImageLoader {
     /**
      * loadImage fills the grid thumbnails; loadPreview fills the preview pages.
      */

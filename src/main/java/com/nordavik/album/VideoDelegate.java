@@ -21,8 +21,8 @@ class VideoDelegate extends ViewTypeDelegate<List<AlbumItem>> {
 
     @Override
     public boolean isForViewType(List<AlbumItem> datas, int pos) {
-        // Only a lowercase ".mp4" suffix matches, since String.endsWith is case-sensitive.
-        return datas.get(pos).path.endsWith(".mp4");
+        // Any video extension, in any case.
+        return FileUtils.isVideo(datas.get(pos).path);
     }
 
     @Override
