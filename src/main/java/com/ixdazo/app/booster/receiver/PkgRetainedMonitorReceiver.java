@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.ixdazo.app.booster.config.AppConstants;
@@ -35,6 +36,17 @@ public class PkgRetainedMonitorReceiver extends BroadcastReceiver {
     private static boolean initialized = false;
 
     private static final String KEY_REPLACING = "key_replacing";
+
+    /**
+     * Called once at app start; the monitored package is this app itself.
+     */
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+        prefs = appContext.getSharedPreferences("pkg_retained_monitor", Context.MODE_PRIVATE);
+        handler = new Handler(Looper.getMainLooper());
+        pkgName = appContext.getPackageName();
+        initialized = true;
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -20,7 +20,7 @@ public class AlarmScheduler {
 
         PendingIntent pendingIntent;
         pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, 60 * 1000, repeatInterval, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60 * 1000, repeatInterval, pendingIntent);
 
     }
 }
