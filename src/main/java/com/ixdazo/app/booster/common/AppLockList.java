@@ -1,23 +1,19 @@
 package com.ixdazo.app.booster.common;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
-import java.util.Collections;
-import java.util.Set;
+import com.ixdazo.app.booster.settings.AppConfig;
 
 /**
- * Packages the user has locked against cleaning, kept as a string set in the "app_lock" prefs.
+ * Packages the user has locked against cleaning: the task killer whitelist that Settings edits
+ * (AppConfig's "whitelist_for_task_killer").
  */
 public class AppLockList {
-    private static final String PREFS_NAME = "app_lock";
-    private static final String KEY_LOCKED = "locked_packages";
-
     private static AppLockList instance;
-    private final SharedPreferences prefs;
+    private final Context context;
 
     private AppLockList(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        this.context = context.getApplicationContext();
     }
 
     public static synchronized AppLockList getInstance(Context context) {
@@ -28,7 +24,6 @@ public class AppLockList {
     }
 
     public boolean isLocked(String packageName) {
-        Set<String> locked = prefs.getStringSet(KEY_LOCKED, Collections.<String>emptySet());
-        return locked.contains(packageName);
+        return AppConfig.getInstance(context).getTaskKillerWhitelist().contains(packageName);
     }
 }
