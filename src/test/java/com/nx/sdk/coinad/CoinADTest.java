@@ -69,7 +69,9 @@ public class CoinADTest {
                 assertNotNull(request);
             } while (!request.getPath().startsWith("/config/"));
             assertEquals("/config/" + app.getPackageName() + "/cv22.json", request.getPath());
-            for (int i = 0; i < 300 && ConfigManager.getInstance(app).configJson == null; i++) {
+            // the parsed copy is set before the text is stored
+            for (int i = 0; i < 300 && app.getSharedPreferences("cf", Context.MODE_PRIVATE)
+                    .getString("config", "").isEmpty(); i++) {
                 Thread.sleep(100);
             }
 
