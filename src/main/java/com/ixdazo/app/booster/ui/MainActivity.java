@@ -726,23 +726,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 // functions that were not used in that window and never the type that triggered
                 // it. Cases 9 to 11 consider all four.
                 if (System.currentTimeMillis() - AppConfig.getInstance(this).getLastBoostedTime() > 5 * 60 * 1000) {
-                    dialogList.add(7);
-                }
-
-                if (System.currentTimeMillis() - AppConfig.getInstance(this).getCpuLastClean() > 5 * 60 * 1000) {
                     dialogList.add(6);
                 }
 
-                if (System.currentTimeMillis() - AppConfig.getInstance(this).getBatterySave() > 5 * 60 * 1000) {
-                    dialogList.add(8);
-                }
-                break;
-            case 6:
-                if (System.currentTimeMillis() - AppConfig.getInstance(this).getLastCleanedTime() > 5 * 60 * 1000) {
-                    dialogList.add(5);
-                }
-
-                if (System.currentTimeMillis() - AppConfig.getInstance(this).getLastBoostedTime() > 5 * 60 * 1000) {
+                if (System.currentTimeMillis() - AppConfig.getInstance(this).getCpuLastClean() > 5 * 60 * 1000) {
                     dialogList.add(7);
                 }
 
@@ -755,8 +742,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     dialogList.add(5);
                 }
 
-                if (System.currentTimeMillis() - AppConfig.getInstance(this).getCpuLastClean() > 5 * 60 * 1000) {
+                if (System.currentTimeMillis() - AppConfig.getInstance(this).getLastBoostedTime() > 5 * 60 * 1000) {
                     dialogList.add(6);
+                }
+
+                if (System.currentTimeMillis() - AppConfig.getInstance(this).getBatterySave() > 5 * 60 * 1000) {
+                    dialogList.add(8);
+                }
+                break;
+            case 6:
+                if (System.currentTimeMillis() - AppConfig.getInstance(this).getLastCleanedTime() > 5 * 60 * 1000) {
+                    dialogList.add(5);
+                }
+
+                if (System.currentTimeMillis() - AppConfig.getInstance(this).getCpuLastClean() > 5 * 60 * 1000) {
+                    dialogList.add(7);
                 }
 
                 if (System.currentTimeMillis() - AppConfig.getInstance(this).getBatterySave() > 5 * 60 * 1000) {
@@ -769,11 +769,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 if (System.currentTimeMillis() - AppConfig.getInstance(this).getLastBoostedTime() > 5 * 60 * 1000) {
-                    dialogList.add(7);
+                    dialogList.add(6);
                 }
 
                 if (System.currentTimeMillis() - AppConfig.getInstance(this).getCpuLastClean() > 5 * 60 * 1000) {
-                    dialogList.add(6);
+                    dialogList.add(7);
                 }
                 break;
             case 9:
@@ -784,7 +784,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 if (System.currentTimeMillis() - AppConfig.getInstance(this).getCpuLastClean() > 5 * 60 * 1000) {
-                    dialogList.add(6);
+                    dialogList.add(7);
                 }
 
                 if (System.currentTimeMillis() - AppConfig.getInstance(this).getBatterySave() > 5 * 60 * 1000) {
@@ -792,7 +792,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 if (System.currentTimeMillis() - AppConfig.getInstance(this).getLastBoostedTime() > 5 * 60 * 1000) {
-                    dialogList.add(7);
+                    dialogList.add(6);
                 }
                 break;
 

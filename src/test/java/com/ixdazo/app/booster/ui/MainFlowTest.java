@@ -199,16 +199,21 @@ public class MainFlowTest {
         idle();
         main.findViewById(R.id.net_speed_btn).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        // What the speed screen sends on its way back.
+        // Back from the boost, with all but the cooler used lately: only the cooler is offered.
         Context app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(app.getPackageName() + "BACK_ACTION").putExtra("type_extra", 11));
+        long now = System.currentTimeMillis();
+        AppConfig config = AppConfig.getInstance(app);
+        config.setLastCleanedTime(now);
+        config.setLastBoostedTime(now);
+        config.setBatterySave(now);
+        app.sendBroadcast(new Intent(app.getPackageName() + "BACK_ACTION").putExtra("type_extra", 6));
         idle();
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         idle();
 
         assertNotNull(main.dialog);
         assertTrue(main.dialog.isShowing());
-        assertNotNull(main.dialog.findViewById(R.id.earn_coins));
+        assertTrue(((TextView) main.dialog.findViewById(R.id.earn_coins)).getText().toString().startsWith("立即降温"));
     }
 
     private static Activity startLauncher() {
