@@ -692,7 +692,7 @@ public class LockerScreenActivity extends BaseActivity implements BatteryMonitor
                 }
             }
         };
-        if (Looper.myLooper() == Looper.getMainLooper()) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
             handler.post(runnable);
         } else {
             runnable.run();

@@ -685,7 +685,7 @@ public class LockerScreenInfoAreaActivity extends BaseActivity implements Batter
             }
         };
 
-        if (Looper.myLooper() == Looper.getMainLooper()) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
             handler.post(r);
         } else {
             r.run();
