@@ -397,6 +397,12 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
             lightSensorTv.setText(getString(R.string.not_supported));
         }
         if(SystemInfoProvider.getInstance(BoostApplication.getInstance())
+                .hasSensor(Sensor.TYPE_PROXIMITY)){
+            distanceSensorTv.setText(getString(R.string.supported));
+        }else{
+            distanceSensorTv.setText(getString(R.string.not_supported));
+        }
+        if(SystemInfoProvider.getInstance(BoostApplication.getInstance())
                 .hasSensor(Sensor.TYPE_TEMPERATURE)){
             temperatureSensorTv.setText(getString(R.string.supported));
         }else{
