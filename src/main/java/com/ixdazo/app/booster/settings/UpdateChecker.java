@@ -110,7 +110,8 @@ public class UpdateChecker {
             e.printStackTrace();
         }
         if (response != null && response.isSuccessful()) {
-            String weights = null;
+            // A body that cannot be read stays empty, which the parser below rejects.
+            String weights = "";
             try {
                 weights = response.body().string();
                 if (DebugConfig.DEBUG) {
@@ -161,7 +162,8 @@ public class UpdateChecker {
             e.printStackTrace();
         }
         if (response != null && response.isSuccessful()) {
-            String weights = null;
+            // A body that cannot be read stays empty, which the parser below rejects.
+            String weights = "";
             try {
                 weights = response.body().string();
                 if (DebugConfig.DEBUG) {

@@ -208,7 +208,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     notificationSwitch.setChecked(false);
                     AppConfig.getInstance(getApplicationContext()).setNotificationShow(false);
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationManager.cancel(NotificationHelper.defaultFlag);
+                    notificationManager.cancel(100);
                 } else {
 
                     // Turning on saves first, then posts the notification. If notifications are
