@@ -388,7 +388,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
             sizeUnit = "B";
             sizeValue = sizeString.substring(0, sizeString.length() - 1);
         }
-        AppConfig.requireInstance().setCleanedTrashSize(sizeValue + sizeUnit);
+        AppConfig.requireInstance().setWxCleanedTrashSize(sizeValue + sizeUnit);
         switch (scanType) {
             case 0:
                 AppConfig.requireInstance().setWxCleanedTime(System.currentTimeMillis());
