@@ -28,6 +28,7 @@ import com.nxtools.app.cn3.booster.R;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Adapter with exactly one group row for a single trash item. Only when the category is a cache
@@ -340,6 +341,25 @@ public class CleanItemExpandableAdapter extends BaseExpandableListAdapter {
     cancelView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        dialog.dismiss();
+      }
+    });
+    // Adds the row's item to the junk clean whitelist and unchecks it. Rows under a cache group
+    // are not matched against the whitelist, so they offer no such button.
+    final TrashItem whitelistItem = item;
+    View whitelistView = view.findViewById(R.id.add_to_whitelist);
+    whitelistView.setVisibility(type == 0 ? View.VISIBLE : View.GONE);
+    whitelistView.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        Set<String> whitelist = new HashSet<>(AppConfig.getInstance(context).getJunkCleanWhitelist());
+        whitelist.add(whitelistItem.getPath());
+        AppConfig.getInstance(context).setJunkCleanWhitelist(whitelist);
+        protectedPaths.add(whitelistItem.getPath());
+        whitelistItem.setSelected(false, true);
+        notifyDataSetChanged();
+        selection.notifyDataSetChanged();
+        listener.onSelectionChanged();
         dialog.dismiss();
       }
     });
