@@ -1,0 +1,215 @@
+package com.ixdazo.app.booster.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixdazo.app.booster.scan.EngineTestEnv;
+import com.ixdazo.app.booster.scan.MediaIndexProvider;
+import com.ixdazo.app.booster.settings.AppConfig;
+import com.ixdazo.app.booster.util.SizeFormatter;
+import com.nxtools.app.cn3.booster.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The junk clean screen on a device with an app's cache, an uninstalled app's leftover folder, a
+ * stray APK and large WeChat logs; a tall screen, so every row of the list is drawn.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class JunkCleanActivityTest {
+    private File cache, leftover, apk, logs;
+
+    @Before
+    public void setUp() throws Exception {
+        File root = EngineTestEnv.setUp();
+        Field field = AppConfig.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+        AppConfig.initialize(RuntimeEnvironment.getApplication());
+        EngineTestEnv.install("com.tencent.mm", 10050);
+        cache = EngineTestEnv.write(root, "Android/data/com.tencent.mm/cache/a.tmp", 4000);
+        leftover = EngineTestEnv.write(root, "sina/weibo/cache.dat", 5000);
+        apk = EngineTestEnv.write(root, "Download/old.apk", 6000);
+        MediaIndexProvider.register().index(apk, MediaIndexProvider.NONE);
+        logs = EngineTestEnv.write(root, "tencent/micromsg/xlog/1.xlog", 300000);
+    }
+
+    /** Opened as the home circle opens it: the scan lists each item in its group with its size. */
+    @Test
+    public void scanListsItemsInGroupsWithSizes() throws Exception {
+        JunkCleanActivity junk = open(fromHome());
+
+        List<String> texts = texts(junk.findViewById(R.id.junk_list));
+        String[][] rows = {{"System cache", "com.tencent.mm"}, {"App junk", "com.tencent.mm"},
+                {"Uninstall leftovers", "Weibo"}, {"Useless APKs", "Broken APK"}};
+        long[] sizes = {4000, 300000, 5000, 6000};
+        for (int i = 0; i < rows.length; i++) {
+            int group = texts.indexOf(rows[i][0]);
+            String size = SizeFormatter.formatSize(sizes[i]);
+            assertEquals(Arrays.asList(rows[i][0], size, rows[i][1], size), texts.subList(group, group + 4));
+        }
+    }
+
+    /**
+     * The logs and the leftover start checked, the cache and the APK not; the user checks those
+     * two and unchecks the leftover, cleans, and the result page shows the size cleaned.
+     */
+    @Test
+    public void uncheckedItemIsKeptAndTheRestIsCleaned() throws Exception {
+        JunkCleanActivity junk = open(fromHome());
+        assertTrue(isChecked(junk, "Weibo"));
+        assertFalse(isChecked(junk, "Broken APK"));
+        click(junk, R.id.item_expandable_name_text, "System cache", R.id.item_expandable_image_checked);
+        click(junk, R.id.item_children_expandable_name, "Broken APK", R.id.item_children_expandable_image_checked);
+        click(junk, R.id.item_children_expandable_name, "Weibo", R.id.item_children_expandable_image_checked);
+        String cleaned = SizeFormatter.format(4000 + 6000 + 300000);
+        assertEquals(junk.getString(R.string.clean) + " " + SizeFormatter.formatSize(310000),
+                ((TextView) junk.findViewById(R.id.clean_btn)).getText().toString());
+
+        junk.findViewById(R.id.clean_btn).performClick();
+        View result = junk.findViewById(R.id.junk_finish_layout).findViewById(R.id.result_content_layout);
+        for (int i = 0; i < 250 && (result.getVisibility() != View.VISIBLE || cache.exists() || apk.exists() || logs.exists()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertFalse(cache.exists() || apk.exists() || logs.exists());
+        assertTrue(leftover.exists());
+        assertEquals(cleaned, ((TextView) result.findViewById(R.id.clean_data)).getText().toString());
+
+        junk.onBackPressed();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("master.app.boostmaster.clean", sent.get(sent.size() - 2).getAction());
+        assertEquals(5, sent.get(sent.size() - 1).getIntExtra("type_extra", -1));
+    }
+
+    /** Added from the item's dialog, the leftover starts unchecked and protected next time and stays. */
+    @Test
+    public void whitelistedLeftoverIsKeptOnTheNextScan() throws Exception {
+        JunkCleanActivity junk = open(fromHome());
+        row(junk, R.id.item_children_expandable_name, "Weibo").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_to_whitelist).performClick();
+        idle();
+        assertFalse(isChecked(junk, "Weibo"));
+        assertEquals(Collections.singleton(leftover.getParent()), AppConfig.getInstance(junk).getJunkCleanWhitelist());
+
+        junk = open(fromHome());
+        assertFalse(isChecked(junk, "Weibo"));
+        assertTrue(row(junk, R.id.item_children_expandable_name, "Weibo").findViewById(R.id.protect_icon).isShown());
+        junk.findViewById(R.id.clean_btn).performClick();
+        for (int i = 0; i < 250 && logs.exists(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(logs.exists());
+        assertTrue(leftover.exists());
+    }
+
+    /** The Settings screen lists the whitelisted paths; unchecking one removes it. */
+    @Test
+    public void whitelistScreenListsAndRemovesPaths() {
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).setJunkCleanWhitelist(Collections.singleton(leftover.getParent()));
+        Activity screen = Robolectric.buildActivity(WhiteListForJunkCleaner.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.junk_white_list);
+        assertEquals(1, list.getCount());
+        assertEquals(leftover.getParent(), ((TextView) list.getChildAt(0).findViewById(R.id.app_name)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.switch_compat).performClick();
+        assertTrue(AppConfig.getInstance(screen).getJunkCleanWhitelist().isEmpty());
+    }
+
+    /** With every item unchecked the clean button does nothing. */
+    @Test
+    public void cleaningWithNothingCheckedDoesNothing() throws Exception {
+        JunkCleanActivity junk = open(fromHome());
+        click(junk, R.id.item_expandable_name_text, "App junk", R.id.item_expandable_image_checked);
+        click(junk, R.id.item_children_expandable_name, "Weibo", R.id.item_children_expandable_image_checked);
+
+        junk.findViewById(R.id.clean_btn).performClick();
+        Thread.sleep(200);
+        idle();
+        assertTrue(cache.exists() && leftover.exists() && apk.exists() && logs.exists());
+        assertFalse(junk.findViewById(R.id.junk_finish_layout).isShown());
+        assertNull(AppConfig.getInstance(junk).getCleanedTrashSize());
+    }
+
+    /** What the home page's circle sends. */
+    private static Intent fromHome() {
+        return new Intent(RuntimeEnvironment.getApplication(), JunkCleanActivity.class).putExtra("show_animation_extra", false);
+    }
+
+    private static JunkCleanActivity open(Intent intent) throws InterruptedException {
+        JunkCleanActivity junk = Robolectric.buildActivity(JunkCleanActivity.class, intent).setup().get();
+        View list = junk.findViewById(R.id.junk_list);
+        for (int i = 0; i < 400 && list.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(View.VISIBLE, list.getVisibility());
+        return junk;
+    }
+
+    private static View row(Activity activity, int nameId, String name) {
+        List<View> found = new ArrayList<>();
+        activity.findViewById(R.id.junk_list).findViewsWithText((ArrayList<View>) (List) found, name, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.getId() == nameId && view.isShown()) {
+                return (View) view.getParent();
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private static void click(Activity activity, int nameId, String name, int checkId) {
+        row(activity, nameId, name).findViewById(checkId).performClick();
+        idle();
+    }
+
+    private static boolean isChecked(Activity activity, String name) {
+        ImageView check = (ImageView) row(activity, R.id.item_children_expandable_name, name)
+                .findViewById(R.id.item_children_expandable_image_checked);
+        return shadowOf(check.getDrawable()).getCreatedFromResId() == R.mipmap.radio_0;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
