@@ -39,6 +39,8 @@ public class EngineTestEnv {
         clearStatic(AntivirusPrefs.class, "prefs");
         clearStatic(com.ixdazo.app.booster.clean.TrashPrefs.class, "prefs");
         clearStatic(com.ixdazo.app.booster.trash.data.TrashPrefs.class, "prefs");
+        // The prefs provider's values cached from an earlier test (the last clean time, ...).
+        clearStatic(classNamed("com.ixdazo.app.booster.sphelper.SharedPrefsCache"), "cache");
         // The application installs it at start; again here in case stale prefs skipped that.
         TrashDbInstaller.installDatabase();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -65,6 +67,14 @@ public class EngineTestEnv {
             out.write(new byte[bytes]);
         }
         return file;
+    }
+
+    private static Class<?> classNamed(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(name, e);
+        }
     }
 
     private static void clearStatic(Class<?> c, String name) {
