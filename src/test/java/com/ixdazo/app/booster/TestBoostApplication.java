@@ -4,11 +4,16 @@ import app.ad.cache.AdCacheManager;
 import app.ad.cache.ConfigManager;
 import app.ad.cache.IpLocator;
 
+import android.support.v4.content.FileProvider;
+
 import com.ixdazo.app.booster.settings.UpdateChecker;
 import com.nx.sdk.coinad.CoinAD;
 import com.nx.sdk.coinad.activity.ActivityMonitor;
 import com.nx.sdk.coinad.keepalive.KeepAliveManager;
 import com.nx.sdk.coinad.manager.ADManager;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The app's Application with the remote-config, IP look-up and update hosts set to this machine,
@@ -33,6 +38,14 @@ public class TestBoostApplication extends BoostApplication {
         ConfigManager.instance = null;
         ADManager.instance = null;
         AdCacheManager.instance = null;
+        // FileProvider keeps each authority's roots for the process; every test has its own folders.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }

@@ -106,6 +106,10 @@ public class JunkScanTest {
             selected.addAll(group.getSelectedFiles());
         }
         selected.add(leftover);
+        // clean does nothing while a task is still winding down after the end was told
+        for (int i = 0; i < 600 && handler.reset(); i++) {
+            Thread.sleep(50);
+        }
         handler.clean(null, selected);
 
         List<File> junkFiles = Arrays.asList(new File(root, "tencent/micromsg/" + HEX + "/sns"), apk,
