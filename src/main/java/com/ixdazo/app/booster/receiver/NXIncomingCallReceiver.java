@@ -13,7 +13,6 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ixdazo.app.booster.BoostApplication;
 import com.ixdazo.app.booster.config.DebugConfig;
 import com.ixdazo.app.booster.model.ContactInfo;
 import com.ixdazo.app.booster.settings.AppConfig;
