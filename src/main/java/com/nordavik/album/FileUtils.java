@@ -3,14 +3,14 @@ package com.nordavik.album;
 import java.util.Locale;
 
 /**
- * Tells pictures from videos by the file's extension, in any case.
+ * Tells videos by the file's extension, in any case; whatever the album shows that is not a video
+ * is a picture.
  */
 class FileUtils {
-    private static final String[] IMAGE_EXTENSIONS = {"jpg", "jpeg", "png", "gif", "bmp", "webp", "heic"};
     private static final String[] VIDEO_EXTENSIONS = {"mp4", "3gp", "mkv", "avi", "mov", "webm", "flv", "wmv", "m4v", "ts"};
 
     public static boolean isImage(String path) {
-        return hasExtension(path, IMAGE_EXTENSIONS);
+        return !isVideo(path);
     }
 
     public static boolean isVideo(String path) {

@@ -1076,8 +1076,9 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                     }
                     String extension = ContactLookup.ExtensionResolver.getExtension(path + name);
                     if (extension.equals("jpg") || extension.equals("png") || extension.equals("gif") || extension.equals("bmp")) {
-                        otherFiles.put(path + name, new FileItem(name, path + name, avaliableByte, dateline, "other"));
-                        addScannedBytes(avaliableByte);
+                        // Pictures/WeiXin is scanned once per WeChat root: count each file once.
+                        if (otherFiles.put(path + name, new FileItem(name, path + name, avaliableByte, dateline, "other")) == null)
+                            addScannedBytes(avaliableByte);
                         finishScanning(false, name);
                     } else {
                         sendScanMessage(uiHandler, 0, name);

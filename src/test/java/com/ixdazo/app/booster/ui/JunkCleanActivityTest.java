@@ -19,6 +19,7 @@ import com.ixdazo.app.booster.scan.EngineTestEnv;
 import com.ixdazo.app.booster.scan.MediaIndexProvider;
 import com.ixdazo.app.booster.settings.AppConfig;
 import com.ixdazo.app.booster.util.SizeFormatter;
+import com.nx.sdk.coinad.ad.NXRewardAD;
 import com.nxtools.app.cn3.booster.R;
 
 import org.junit.Before;
@@ -80,7 +81,8 @@ public class JunkCleanActivityTest {
 
     /**
      * The logs and the leftover start checked, the cache and the APK not; the user checks those
-     * two and unchecks the leftover, cleans, and the result page shows the size cleaned.
+     * two and unchecks the leftover, cleans, and the result page shows the size cleaned and the
+     * coin button.
      */
     @Test
     public void uncheckedItemIsKeptAndTheRestIsCleaned() throws Exception {
@@ -103,6 +105,15 @@ public class JunkCleanActivityTest {
         assertFalse(cache.exists() || apk.exists() || logs.exists());
         assertTrue(leftover.exists());
         assertEquals(cleaned, ((TextView) result.findViewById(R.id.clean_data)).getText().toString());
+        // The coin button under the header runs a reward video; the stand-ins have none, so no coin.
+        TextView coin = (TextView) result.findViewById(R.id.collect_coin_btn_result);
+        assertTrue(coin.isShown());
+        assertEquals("领取1个金币", coin.getText().toString());
+        NXRewardAD before = junk.rewardAd;
+        coin.performClick();
+        idle();
+        assertTrue(junk.rewardAd != null && junk.rewardAd != before);
+        assertFalse(result.findViewById(R.id.collection_coins_completed_layout).isShown());
 
         junk.onBackPressed();
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();

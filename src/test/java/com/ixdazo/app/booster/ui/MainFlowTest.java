@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.ad.cache.ConfigManager;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -26,6 +28,7 @@ import com.ixdazo.app.booster.util.SizeFormatter;
 import com.ixdazo.app.booster.view.CustomViewPager;
 import com.nxtools.app.cn3.booster.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,6 +154,22 @@ public class MainFlowTest {
         drawer.getChildAt(1).findViewById(R.id.permission_btn).performClick();
         assertEquals(PermissionActivity.class.getName(),
                 shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** The red-envelope tile shows in normal mode and opens its screen; limited mode hides it. */
+    @Test
+    public void redEnvelopeTileShowsOnlyWhenNotLimited() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        assertTrue(main.findViewById(R.id.grab_red_btn).isShown());
+        main.findViewById(R.id.grab_red_btn).performClick();
+        assertEquals(GrabRedActivity.class.getName(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        ConfigManager.getInstance(RuntimeEnvironment.getApplication()).configJson = new JSONObject("{\"func\":{\"limited\":true}}");
+        MainActivity limited = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        assertFalse(limited.findViewById(R.id.grab_red_btn).isShown());
     }
 
     @Test

@@ -34,8 +34,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The picture clean screen with two pictures taken on one day and a picture and a video on a
- * later day, indexed in the device's media store.
+ * The picture clean screen with two pictures taken on one day and a picture (a HEIF one) and a
+ * video on a later day, indexed in the device's media store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PicCleanActivityTest {
@@ -52,7 +52,7 @@ public class PicCleanActivityTest {
         MediaIndexProvider index = MediaIndexProvider.register();
         a = media(index, root, "DCIM/Camera/a.jpg", DAY_A, MediaIndexProvider.IMAGE);
         b = media(index, root, "DCIM/Camera/b.png", DAY_A + 3600000, MediaIndexProvider.IMAGE);
-        c = media(index, root, "DCIM/Camera/c.jpg", DAY_B, MediaIndexProvider.IMAGE);
+        c = media(index, root, "DCIM/Camera/IMG_C1.heif", DAY_B, MediaIndexProvider.IMAGE);
         d = media(index, root, "Movies/d.MP4", DAY_B + 3600000, MediaIndexProvider.VIDEO);
         screen = Robolectric.buildActivity(PicCleanActivity.class,
                 new Intent().setClassName("com.nxtools.app.cn3.booster", PicCleanActivity.class.getName())).setup().get();
@@ -120,7 +120,7 @@ public class PicCleanActivityTest {
         assertEquals("image/*", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
-        assertTrue(uri.getPath().endsWith("/DCIM/Camera/c.jpg"));
+        assertTrue(uri.getPath().endsWith("/DCIM/Camera/IMG_C1.heif"));
 
         views(R.id.cb_all).get(1).performClick();
         idle();
@@ -131,7 +131,7 @@ public class PicCleanActivityTest {
         assertEquals(3, uris.size());
     }
 
-    /** A tap opens the preview at that item, paging through all four, the video on the player. */
+    /** A tap opens the preview at that item (the HEIF picture), paging through all four, the video on the player. */
     @Test
     public void previewPagesThroughTheAlbum() {
         views(R.id.iv_thumb).get(1).performClick();

@@ -153,8 +153,7 @@ public class SettingsFlowTest {
     @Test
     public void aboutShowsVersionAndOpensLinksAndMail() throws Exception {
         Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
-        assertEquals("v" + version, ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+        assertEquals("v1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
 
         clickFirstSpan((TextView) about.findViewById(R.id.privacy_policy_terms_of_service));
         Intent privacy = shadowOf(about).getNextStartedActivity();

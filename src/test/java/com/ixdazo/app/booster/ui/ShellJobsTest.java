@@ -26,7 +26,6 @@ import com.ixdazo.app.booster.service.NotificationMonitor;
 import com.ixdazo.app.booster.settings.AppConfig;
 import com.ixdazo.app.booster.settings.UpdateChecker;
 import com.ixdazo.app.booster.settings.UpdateDialog;
-import com.ixdazo.app.booster.util.AppUtils;
 import com.ixdazo.app.booster.util.DialogHelper;
 import com.ixdazo.app.booster.util.SizeFormatter;
 import com.nxtools.app.cn3.booster.R;
@@ -101,7 +100,8 @@ public class ShellJobsTest {
 
     @Test
     public void newerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
-        serverVersion = AppUtils.getVersionCode(app) + 1;
+        // the manifest's versionCode is 1
+        serverVersion = 2;
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.upgrade_btn).performClick();
         final UpdateDialog offer = waitFor(new Callable<UpdateDialog>() {
@@ -133,7 +133,7 @@ public class ShellJobsTest {
     /** The same version, or an answer whose body breaks off, both say this is the newest. */
     @Test
     public void sameVersionOrUnreadableAnswerSaysNewest() throws Exception {
-        for (Integer version : new Integer[]{AppUtils.getVersionCode(app), null}) {
+        for (Integer version : new Integer[]{1, null}) {
             serverVersion = version;
             ShadowToast.reset();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

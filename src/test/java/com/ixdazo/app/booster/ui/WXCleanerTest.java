@@ -73,6 +73,7 @@ public class WXCleanerTest {
         EngineTestEnv.write(root, ACCOUNT + "openapi/o1.jpg", 3000);
         EngineTestEnv.write(root, ACCOUNT + "sns/a/s1.jpg", 4000);
         EngineTestEnv.write(root, ACCOUNT + "Download/report.pdf", 5000);
+        EngineTestEnv.write(root, "Pictures/WeiXin/w.jpg", 7000);
         EngineTestEnv.write(root, "tencent/MobileQQ/qzone/x/Cache_1", 6000);
         EngineTestEnv.write(root, "tencent/MobileQQ/.emotionsm/e.png", 7000);
         EngineTestEnv.write(root, "tencent/MobileQQ/chatpic/chatimg/p.jpg", 8000);
@@ -86,7 +87,7 @@ public class WXCleanerTest {
     /** Each type lists what it finds, with sizes: categories for WeChat and QQ, files for the others. */
     @Test
     public void eachTypeListsWhatItFinds() throws Exception {
-        String[] expected = {"[表情缓存 2.9KB, 其他缓存 2.9KB, 朋友圈缓存 3.9KB, 其他文件 4.9KB]",
+        String[] expected = {"[表情缓存 2.9KB, 其他缓存 " + SizeFormatter.format(10000) + ", 朋友圈缓存 3.9KB, 其他文件 4.9KB]",
                 "[表情缓存 6.8KB, 其他缓存 7.8KB, 空间缓存 5.9KB]",
                 "[big.zip " + SizeFormatter.format(AppConfig2.LARGE_FILE_SIZE + 1) + "]", "[clip.mp4 9.8KB]"};
         for (int type = 0; type < 4; type++) {
@@ -95,6 +96,15 @@ public class WXCleanerTest {
             wx.onBackPressed();
             assertTrue(wx.isFinishing());
         }
+    }
+
+    /** The WeChat header counts each file once, Pictures/WeiXin's too, which each WeChat root scans. */
+    @Test
+    public void weChatHeaderIsTheSumOfTheRows() throws Exception {
+        WXActivity wx = open(0);
+        idle(1000);
+        assertEquals(SizeFormatter.format(1000 + 2000 + 3000 + 7000 + 4000 + 5000),
+                ((TextView) wx.findViewById(R.id.scanning_trash)).getText() + "" + ((TextView) wx.findViewById(R.id.trash_unit)).getText());
     }
 
     /** One-key clean deletes the checked categories' files; the result page shows their size. */
