@@ -12,16 +12,12 @@ import android.os.Looper;
 import ad.bridge.BridgeAdCache;
 import app.ads.NativeAdCache;
 
-import com.ixdazo.app.booster.TestBoostApplication;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestBoostApplication.class)
 public class AdCacheManagerTest {
 
     /**

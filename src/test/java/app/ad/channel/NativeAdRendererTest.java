@@ -8,17 +8,14 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.ixdazo.app.booster.TestBoostApplication;
 import com.nx.sdk.coinad.ad.NXCarouselAD;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestBoostApplication.class)
 public class NativeAdRendererTest {
 
     /**

@@ -11,8 +11,7 @@ import com.nx.sdk.coinad.keepalive.KeepAliveManager;
 import org.json.JSONObject;
 
 /**
- * Entry point of the ad SDK, and the function-limit and scene values of the remote config
- * (assets/cv22.json shows the keys):
+ * Entry point of the ad SDK, and the function-limit and scene values of the remote config:
  * <ul>
  * <li>"func": {"limited": true} limits functions; {"time": 3600} limits them for that many
  * seconds after the first start.</li>

@@ -11,7 +11,6 @@ import android.content.Context;
 import app.ad.cache.ConfigManager;
 import app.ad.cache.IpLocator;
 
-import com.ixdazo.app.booster.TestBoostApplication;
 import com.ixdazo.app.booster.settings.AppConfig;
 import com.ixdazo.app.booster.settings.FuncLimitChecker;
 import com.nx.sdk.coinad.activity.ActivityMonitor;
@@ -29,10 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestBoostApplication.class)
 public class CoinADTest {
 
     /** Starting the SDK fetches the config file named by assets/config.txt, stores it and reads it. */

@@ -35,7 +35,6 @@ public class DUNativeCpuTabFragment extends Fragment implements PageBackHandler 
 
     public List<Object> mDataList = new ArrayList<>();
     public Context mContext;
-    public int mPosId;
     public String mTitle = "";
     public String mFrom = "";
     public RecyclerView mRecyclerView;
@@ -45,7 +44,6 @@ public class DUNativeCpuTabFragment extends Fragment implements PageBackHandler 
     public static DUNativeCpuTabFragment newInstance(int posId, String from, String title) {
         DUNativeCpuTabFragment fragment = new DUNativeCpuTabFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("POS_ID", posId);
         bundle.putString("FROM", from);
         bundle.putString("TITLE", title);
         fragment.setArguments(bundle);
@@ -57,7 +55,6 @@ public class DUNativeCpuTabFragment extends Fragment implements PageBackHandler 
         super.onCreate(savedInstanceState);
         mContext = getContext();
         if (getArguments() != null) {
-            mPosId = getArguments().getInt("POS_ID");
             mFrom = getArguments().getString("FROM", "");
             mTitle = getArguments().getString("TITLE", "");
         }

@@ -11,8 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Channels, placements and ad ids as the remote config gives them (assets/cv22.json shows every
- * key). Channels: 0 Pangle, 1 GDT, 2 Baidu, 3 Kuaishou, 4 own cache. Places: "1" native cache,
+ * Channels, placements and ad ids as the remote config gives them. Channels: 0 Pangle, 1 GDT, 2 Baidu, 3 Kuaishou, 4 own cache. Places: "1" native cache,
  * "4" interstitial, "5" full-screen video, "6" reward video, "7" splash, "8" banner.
  * <ul>
  * <li>"channels": {"2": false} switches a channel off; a channel not named stays on.</li>

@@ -69,8 +69,8 @@ public class JunkCleanActivityTest {
         JunkCleanActivity junk = open(fromHome());
 
         List<String> texts = texts(junk.findViewById(R.id.junk_list));
-        String[][] rows = {{"System cache", "com.tencent.mm"}, {"App junk", "com.tencent.mm"},
-                {"Uninstall leftovers", "Weibo"}, {"Useless APKs", "Broken APK"}};
+        String[][] rows = {{"系统缓存", "com.tencent.mm"}, {"应用垃圾", "com.tencent.mm"},
+                {"卸载残留", "微博"}, {"无用安装包", "损坏的安装包"}};
         long[] sizes = {4000, 300000, 5000, 6000};
         for (int i = 0; i < rows.length; i++) {
             int group = texts.indexOf(rows[i][0]);
@@ -87,11 +87,11 @@ public class JunkCleanActivityTest {
     @Test
     public void uncheckedItemIsKeptAndTheRestIsCleaned() throws Exception {
         JunkCleanActivity junk = open(fromHome());
-        assertTrue(isChecked(junk, "Weibo"));
-        assertFalse(isChecked(junk, "Broken APK"));
-        click(junk, R.id.item_expandable_name_text, "System cache", R.id.item_expandable_image_checked);
-        click(junk, R.id.item_children_expandable_name, "Broken APK", R.id.item_children_expandable_image_checked);
-        click(junk, R.id.item_children_expandable_name, "Weibo", R.id.item_children_expandable_image_checked);
+        assertTrue(isChecked(junk, "微博"));
+        assertFalse(isChecked(junk, "损坏的安装包"));
+        click(junk, R.id.item_expandable_name_text, "系统缓存", R.id.item_expandable_image_checked);
+        click(junk, R.id.item_children_expandable_name, "损坏的安装包", R.id.item_children_expandable_image_checked);
+        click(junk, R.id.item_children_expandable_name, "微博", R.id.item_children_expandable_image_checked);
         String cleaned = SizeFormatter.format(4000 + 6000 + 300000);
         assertEquals(junk.getString(R.string.clean) + " " + SizeFormatter.formatSize(310000),
                 ((TextView) junk.findViewById(R.id.clean_btn)).getText().toString());
@@ -125,15 +125,15 @@ public class JunkCleanActivityTest {
     @Test
     public void whitelistedLeftoverIsKeptOnTheNextScan() throws Exception {
         JunkCleanActivity junk = open(fromHome());
-        row(junk, R.id.item_children_expandable_name, "Weibo").performClick();
+        row(junk, R.id.item_children_expandable_name, "微博").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.add_to_whitelist).performClick();
         idle();
-        assertFalse(isChecked(junk, "Weibo"));
+        assertFalse(isChecked(junk, "微博"));
         assertEquals(Collections.singleton(leftover.getParent()), AppConfig.getInstance(junk).getJunkCleanWhitelist());
 
         junk = open(fromHome());
-        assertFalse(isChecked(junk, "Weibo"));
-        assertTrue(row(junk, R.id.item_children_expandable_name, "Weibo").findViewById(R.id.protect_icon).isShown());
+        assertFalse(isChecked(junk, "微博"));
+        assertTrue(row(junk, R.id.item_children_expandable_name, "微博").findViewById(R.id.protect_icon).isShown());
         junk.findViewById(R.id.clean_btn).performClick();
         for (int i = 0; i < 250 && logs.exists(); i++) {
             Thread.sleep(20);
@@ -159,8 +159,8 @@ public class JunkCleanActivityTest {
     @Test
     public void cleaningWithNothingCheckedDoesNothing() throws Exception {
         JunkCleanActivity junk = open(fromHome());
-        click(junk, R.id.item_expandable_name_text, "App junk", R.id.item_expandable_image_checked);
-        click(junk, R.id.item_children_expandable_name, "Weibo", R.id.item_children_expandable_image_checked);
+        click(junk, R.id.item_expandable_name_text, "应用垃圾", R.id.item_expandable_image_checked);
+        click(junk, R.id.item_children_expandable_name, "微博", R.id.item_children_expandable_image_checked);
 
         junk.findViewById(R.id.clean_btn).performClick();
         Thread.sleep(200);

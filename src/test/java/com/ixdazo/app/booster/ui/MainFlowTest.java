@@ -69,6 +69,9 @@ public class MainFlowTest {
         Activity splash = startLauncher();
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
+        // back does not skip the choice
+        consent.onBackPressed();
+        assertTrue(consent.isShowing());
         consent.findViewById(R.id.agree_btn).performClick();
         idle();
 

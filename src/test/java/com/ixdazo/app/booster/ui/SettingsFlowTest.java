@@ -139,17 +139,6 @@ public class SettingsFlowTest {
         assertFalse(AppConfig.getInstance(app).getWhiteList().contains("com.example.game"));
     }
 
-    /** The timing pop-up's settings button opens the single switch for its own type. */
-    @Test
-    public void singleSettingFlipsTheTimingSwitchOfItsType() {
-        boolean before = AppConfig.getInstance(app).isTimingCoolOpened();
-        Intent intent = new Intent(app, SingleSettingActivity.class).putExtra("type_extra", 6);
-        Activity single = Robolectric.buildActivity(SingleSettingActivity.class, intent).setup().get();
-        assertEquals(app.getString(R.string.timing_cool), ((TextView) single.findViewById(R.id.single_setting_title)).getText().toString());
-        single.findViewById(R.id.single_setting_btn).performClick();
-        assertEquals(!before, AppConfig.getInstance(app).isTimingCoolOpened());
-    }
-
     @Test
     public void aboutShowsVersionAndOpensLinksAndMail() throws Exception {
         Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();

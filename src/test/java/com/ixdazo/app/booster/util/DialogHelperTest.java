@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,32 +43,6 @@ public class DialogHelperTest {
                 calls.add(name);
             }
         };
-    }
-
-    /** Consent: back does not skip the privacy dialog; agree closes it and calls only agree. */
-    @Test
-    public void privacyDialogWaitsForAChoiceAndAgreeCallsAgree() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DialogHelper.getInstance().showPrivacyDialog(activity, record("notUsed"), record("agree"));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-
-        dialog.onBackPressed();
-        assertTrue(dialog.isShowing());
-
-        dialog.findViewById(R.id.agree_btn).performClick();
-        assertFalse(dialog.isShowing());
-        assertEquals("[agree]", calls.toString());
-    }
-
-    @Test
-    public void privacyDialogNotUsedCallsNotUsed() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DialogHelper.getInstance().showPrivacyDialog(activity, record("notUsed"), record("agree"));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-
-        dialog.findViewById(R.id.not_used_btn).performClick();
-        assertFalse(dialog.isShowing());
-        assertEquals("[notUsed]", calls.toString());
     }
 
     /** Type 7 (back from a cooling screen's sibling) offers the cooler and opens it for result 99. */

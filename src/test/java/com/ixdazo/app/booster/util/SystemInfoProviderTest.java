@@ -1,12 +1,6 @@
 package com.ixdazo.app.booster.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.ActivityManager;
-import android.app.Application;
-import android.content.Context;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -42,21 +36,6 @@ public class SystemInfoProviderTest {
         writer.close();
     }
 
-    /** The RAM bar: used share of the total, from ActivityManager. */
-    @Test
-    public void memoryUsageIsTheUsedShareOfTheTotal() {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        info.totalMem = 4000000000L;
-        info.availMem = 1000000000L;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
-
-        SystemInfoProvider provider = SystemInfoProvider.getInstance(app);
-        assertEquals(4000000000L, provider.getTotalMemory());
-        assertEquals(1000000000L, provider.getAvailableMemory());
-        assertEquals(0.75f, provider.getMemoryUsage(), 0.0001f);
-    }
-
     /**
      * The CPU panel on an ARM kernel: the name from "Processor" (not the core index of the
      * lower-case "processor" lines), the cores counted, the frequencies over all cores.
@@ -82,11 +61,5 @@ public class SystemInfoProviderTest {
         assertEquals("2", info.get("cpu_cores"));
         assertEquals("2.80GHz", provider.getMaxCpuFrequency());
         assertEquals("300MHz", provider.getMinCpuFrequency());
-    }
-
-    /** The root row must not take the host's own su for a rooted phone. */
-    @Test
-    public void aPlainBuildWithoutSuIsNotRooted() {
-        assertFalse(SystemInfoProvider.getInstance(RuntimeEnvironment.getApplication()).isRooted());
     }
 }

@@ -6,17 +6,13 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 
-import com.ixdazo.app.booster.TestBoostApplication;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestBoostApplication.class)
 public class ActivityMonitorTest {
 
     /** Started with the app, the monitor holds the resumed activity and lets it go on pause. */

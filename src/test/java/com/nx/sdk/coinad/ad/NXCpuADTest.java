@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.ixdazo.app.booster.TestBoostApplication;
 import com.nx.sdk.coinad.duad.DUNativeCpuTabFragment;
 import com.nxtools.app.cn3.booster.R;
 
@@ -20,10 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestBoostApplication.class)
 public class NXCpuADTest {
 
     /** Added as a result page adds it, the news feed shows its twelve tabs; the first page waits. */

@@ -8,17 +8,14 @@ import android.os.Looper;
 
 import app.ad.cache.ConfigManager;
 
-import com.ixdazo.app.booster.TestBoostApplication;
 import com.nx.sdk.coinad.listener.NXVideoADListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestBoostApplication.class)
 public class NXFullScreenVideoADTest {
 
     /** Pangle, then Kuaishou, have no video: the caller hears onLoadFail and onError once each. */

@@ -8,17 +8,14 @@ import android.os.Looper;
 
 import app.ad.cache.ConfigManager;
 
-import com.ixdazo.app.booster.TestBoostApplication;
 import com.nx.sdk.coinad.listener.NXADListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestBoostApplication.class)
 public class NXInterstitialADTest {
 
     /** Filled as the scene pop-up does, Pangle has no interstitial: the listener hears of it. */

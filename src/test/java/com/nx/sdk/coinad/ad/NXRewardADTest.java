@@ -10,17 +10,14 @@ import android.os.Looper;
 
 import app.ad.cache.ConfigManager;
 
-import com.ixdazo.app.booster.TestBoostApplication;
 import com.nx.sdk.coinad.listener.NXRewardADListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestBoostApplication.class)
 public class NXRewardADTest {
 
     /** Kuaishou has no reward video: the caller hears onError and no reward comes. */

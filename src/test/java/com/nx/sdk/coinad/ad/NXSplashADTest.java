@@ -10,17 +10,14 @@ import android.widget.TextView;
 
 import app.ad.cache.ConfigManager;
 
-import com.ixdazo.app.booster.TestBoostApplication;
 import com.nx.sdk.coinad.listener.NXSplashADListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestBoostApplication.class)
 public class NXSplashADTest {
 
     /** Pangle then Baidu have no splash: the chain tries both, then tells its caller once. */

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.ixdazo.app.booster.TestBoostApplication;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,10 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestBoostApplication.class)
 public class KeepAliveManagerTest {
 
     /** The app's start wakes the keep-alive once: one "<pkg>.WAKEUP" broadcast, kept in the package. */

@@ -6,8 +6,6 @@ import android.app.Application;
 
 import app.ad.cache.ConfigManager;
 
-import com.ixdazo.app.booster.TestBoostApplication;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -16,10 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestBoostApplication.class)
 public class ADManagerTest {
 
     /** A channel named twice in a place's order is not gone back to: the chain ends at -1. */

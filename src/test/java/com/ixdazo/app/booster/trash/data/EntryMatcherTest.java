@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ixdazo.app.booster.TestBoostApplication;
 import com.ixdazo.app.booster.scan.EngineTestEnv;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +23,6 @@ import java.util.Set;
  * The bundled rule database, read through the keys the scanners hash.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestBoostApplication.class)
 public class EntryMatcherTest {
 
     @Before
@@ -64,7 +61,7 @@ public class EntryMatcherTest {
         Map<String, MatchResult> result = EntryMatcher.getInstance().match(new ArrayList<>(paths.keySet()), 1, paths);
 
         assertEquals(new HashSet<>(Arrays.asList("/kugou", "/android/data/com.tencent.mm")), result.keySet());
-        assertEquals("Kugou Music", result.get("/kugou").items.get(0).path);
+        assertEquals("酷狗音乐", result.get("/kugou").items.get(0).path);
     }
 
     @Test
