@@ -11,8 +11,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Channels, placements and ad ids as the remote config gives them. Channels: 0 Pangle, 1 GDT, 2 Baidu, 3 Kuaishou, 4 own cache. Places: "1" native cache,
- * "4" interstitial, "5" full-screen video, "6" reward video, "7" splash, "8" banner.
+ * Channels, placements and ad ids as the remote config gives them. Channels: 0 Pangle, 1 GDT,
+ * 2 Baidu, 3 Kuaishou, 4 own cache. Places: "1" native cache, "4" interstitial, "5" full-screen
+ * video, "6" reward video, "7" splash, "8" banner.
  * <ul>
  * <li>"channels": {"2": false} switches a channel off; a channel not named stays on.</li>
  * <li>"places": {"7": [0, 2, 3]} is the channel order of a place; a place without a non-empty
