@@ -76,8 +76,9 @@ public class FileScanner extends ProgressTask
     for (int j = 0; j < i; j++)
     {
       String str = paramString + arrayOfString[j];
+      // Listed as relative paths, the form scanDir compares them in.
       if (new File(str).exists())
-        localScanOptions.addPath(str);
+        localScanOptions.addPath(arrayOfString[j]);
     }
     for (int k = 0; k < this.rules.length; k++)
     {
@@ -242,8 +243,7 @@ public class FileScanner extends ProgressTask
    */
   private boolean matchFile(File paramFile)
   {
-    String str = FileSizeUtils.toRelativePath(paramFile.getAbsolutePath(), this.sdCardRoots);
-    File localFile = new File(str);
+    File localFile = paramFile;
     if ((this.currentMatcher != null) && (this.currentMatcher.matches(localFile)))
       return true;
     for (int i = 0; i < this.matchers.size(); i++)

@@ -76,6 +76,13 @@ public class JunkScanner extends AbstractCleanTask {
         if (!this.running) {
             this.running = true;
             if (!this.stopped) {
+                // What an earlier scan of this scanner found is dropped; the rules stay cached.
+                this.completed = false;
+                this.orphanPaths.clear();
+                this.appTrashBytes = 0;
+                this.uninstalledBytes = 0;
+                this.uninstalledRecords.clear();
+                this.trashRecords.clear();
                 long now = System.currentTimeMillis();
                 // The matcher cache is cleared at most once every 7 days. The timestamp is saved
                 // first, so a failing clear is not retried on the next scan.
@@ -197,7 +204,7 @@ public class JunkScanner extends AbstractCleanTask {
             List<TrashApp> leftovers = new ArrayList<>();
             for (PackageScanResult result : results) {
                 List<PackageScanResult.ScanMatch> matches = result.matches;
-                // A result is kept only if its path exists under every storage root.
+                // A result is kept only if its path exists under at least one storage root.
                 if (matches == null || matches.isEmpty() || this.hasMissingPath(result)) {
                     continue;
                 }
@@ -304,15 +311,15 @@ public class JunkScanner extends AbstractCleanTask {
     }
 
     /**
-     * Returns true as soon as any single root lacks the path.
+     * Returns true only when every root lacks the path.
      */
     private boolean hasMissingPath(PackageScanResult result) {
         for (String root : this.storageRoots) {
-            if (!new File(root + result.path).exists()) {
-                return true;
+            if (new File(root + result.path).exists()) {
+                return false;
             }
         }
-        return false;
+        return true;
     }
 
     /**

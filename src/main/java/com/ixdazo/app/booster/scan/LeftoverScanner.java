@@ -206,7 +206,9 @@ public class LeftoverScanner extends AbstractCleanTask {
 		// with the sizing total.
 		settings.reportSize(ScanResult.UNINSTALLED_APP, uninstalledSize);
 
-		totalTrash += totalJunk;
+		synchronized (lock) {
+			totalTrash += totalJunk;
+		}
 
 		// mark status;
 		filesDone = true;
@@ -231,7 +233,9 @@ public class LeftoverScanner extends AbstractCleanTask {
 			totalSize += sizeForPackage(path);
 		}
 
-		totalTrash += totalSize;
+		synchronized (lock) {
+			totalTrash += totalSize;
+		}
 
 		settings.onProgress(progress, null);
 

@@ -32,13 +32,16 @@ public class MediaCleanHandler extends CleanHandler {
 
     @Override
     protected void addListener(ScanListener listener) {
-        // Adding a listener again is ignored and starts no new scan. Each new listener creates
-        // tasks and starts them.
+        // Adding a listener again is ignored and starts no new scan. A new listener joins a scan
+        // that is still running; otherwise it creates tasks and starts them.
         cancelled = false;
         if (listeners.contains(listener)) {
             return;
         }
         listeners.add(listener);
+        if (listeners.size() > 1) {
+            return;
+        }
         reset();
 
     }
@@ -57,6 +60,9 @@ public class MediaCleanHandler extends CleanHandler {
     }
 
     private void reset() {
+        // Clears the counters and findings of any earlier run before its tasks are replaced.
+        finishAll();
+        summary = null;
         createTasks();
 
         TaskExecutor.execute(new Runnable() {
@@ -71,6 +77,7 @@ public class MediaCleanHandler extends CleanHandler {
     }
 
     private void createTasks() {
+        tasks = new ArrayList<>();
         for (ScanResult type : types) {
             if (type == ScanResult.IMAGE_FILE) {
                 ImageScanner scanner = new ImageScanner(appContext, this);

@@ -111,7 +111,8 @@ public abstract class ProgressTask {
 
 		int total2 = 0;
 		for (int i = 0; i < filespec.length - 1; i++) {
-			share[i] = share[i] * units / total;
+			// With every path missing, total is 0 and every share but the last stays 0.
+			share[i] = total == 0 ? 0 : share[i] * units / total;
 			total2 += share[i];
 		}
 		// The last entry takes the remainder, even for a missing path, so the shares always sum to

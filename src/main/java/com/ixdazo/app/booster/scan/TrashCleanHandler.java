@@ -109,7 +109,7 @@ public class TrashCleanHandler extends CleanHandler {
         }
 
         // Split the 100% progress among the tasks; the last one takes the remainder
-        int avg = 100 / results;
+        int avg = results == 0 ? 0 : 100 / results;
         int allotted = 0;
         int allotSize = tasks.size();
         for (int i = 0; i < allotSize; i++) {
@@ -127,7 +127,8 @@ public class TrashCleanHandler extends CleanHandler {
     }
 
     /**
-     * Adding a listener again is ignored. Each new listener starts a full scan on a new thread.
+     * Adding a listener again is ignored. A new listener joins a scan that is still running, which
+     * drops its listeners when it ends; otherwise it starts a full scan on a new thread.
      */
     @Override
     public void addListener(ScanListener listener) {
@@ -136,6 +137,9 @@ public class TrashCleanHandler extends CleanHandler {
             return;
         }
         listeners.add(listener);
+        if (listeners.size() > 1) {
+            return;
+        }
         new Thread(new Runnable() {
             public void run() {
                 runTasks();

@@ -47,6 +47,7 @@ import java.util.List;
 @Config(qualifiers = "w400dp-h2000dp")
 public class JunkCleanActivityTest {
     private File cache, leftover, apk, logs;
+    private MediaIndexProvider media;
 
     @Before
     public void setUp() throws Exception {
@@ -59,7 +60,8 @@ public class JunkCleanActivityTest {
         cache = EngineTestEnv.write(root, "Android/data/com.tencent.mm/cache/a.tmp", 4000);
         leftover = EngineTestEnv.write(root, "sina/weibo/cache.dat", 5000);
         apk = EngineTestEnv.write(root, "Download/old.apk", 6000);
-        MediaIndexProvider.register().index(apk, MediaIndexProvider.NONE);
+        media = MediaIndexProvider.register();
+        media.index(apk, MediaIndexProvider.NONE);
         logs = EngineTestEnv.write(root, "tencent/micromsg/xlog/1.xlog", 300000);
     }
 
@@ -77,6 +79,17 @@ public class JunkCleanActivityTest {
             String size = SizeFormatter.formatSize(sizes[i]);
             assertEquals(Arrays.asList(rows[i][0], size, rows[i][1], size), texts.subList(group, group + 4));
         }
+    }
+
+    /** A second broken APK of the same size, in another folder, is listed as well. */
+    @Test
+    public void brokenApksOfOneSizeAreEachListed() throws Exception {
+        media.index(EngineTestEnv.write(apk.getParentFile(), "copy/old.apk", 6000), MediaIndexProvider.NONE);
+
+        List<String> texts = texts(open(fromHome()).findViewById(R.id.junk_list));
+        int group = texts.indexOf("无用安装包");
+        assertEquals(Arrays.asList("无用安装包", SizeFormatter.formatSize(12000)), texts.subList(group, group + 2));
+        assertEquals(2, Collections.frequency(texts, "损坏的安装包"));
     }
 
     /**

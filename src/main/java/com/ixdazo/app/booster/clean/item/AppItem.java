@@ -34,8 +34,7 @@ class AppItem extends TrashFileItem {
     }
 
     /**
-     * The app label replaces the scanned path as the name, which affects the duplicate check in
-     * addChild.
+     * The app label replaces the scanned path as the name.
      */
     @Override
     public String getName() {

@@ -56,7 +56,7 @@ public class CacheTrashGroup extends TrashGroup {
             }
 
             // HashMap order is arbitrary, so the sort below fixes the order by size. Two packages
-            // with the same name and total size count as duplicates in addChild, and one is
+            // with the same path and total size count as duplicates in addChild, and one is
             // dropped.
             for (final String packageName : packages.keySet()) {
                 addChild(new PackageCacheGroup(packageName, this, cacheManager.getPackage(packageName), packages.get(packageName)));
@@ -85,7 +85,7 @@ public class CacheTrashGroup extends TrashGroup {
 
             for (ScanItem fileItem : items) {
                 // Every item must be a DetailedTrashItem, because getName casts to it. Files with
-                // the same summary and size collapse into one child.
+                // the same path and size collapse into one child.
                 addChild(new TrashFileItem(fileItem, this) {
                     @Override
                     public String getName() {

@@ -51,7 +51,7 @@ public abstract class TrashGroup implements TrashItem {
         synchronized (children) {
             //avoid adding the same file more than once
             for (TrashItem trashItem : children) {
-                if (trashItem.getName().equals(item.getName())
+                if (trashItem.getPath().equals(item.getPath())
                         && trashItem.getSize() == item.getSize()) {
                     return;
                 }

@@ -25,11 +25,6 @@ public class TrashDbInstaller {
             InputStream open = null;
             FileOutputStream fileOutputStream = null;
             try {
-                if (databasePath.isDirectory()) {
-                    FileSizeUtils.deleteDirectory(databasePath);
-                } else if (databasePath.exists()) {
-                    databasePath.delete();
-                }
                 file = File.createTempFile("CTD", null, parentFile);
                 open = context.getAssets().open("CTD");
                 fileOutputStream = new FileOutputStream(file);
@@ -42,6 +37,12 @@ public class TrashDbInstaller {
                     fileOutputStream.write(bArr, 0, read);
                 }
                 fileOutputStream.flush();
+                // The old database is removed only once the new copy is complete.
+                if (databasePath.isDirectory()) {
+                    FileSizeUtils.deleteDirectory(databasePath);
+                } else if (databasePath.exists()) {
+                    databasePath.delete();
+                }
                 if (!file.renameTo(databasePath)) {
                     throw new RuntimeException("renameTo failed");
                 }
