@@ -727,8 +727,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Handles a coin tap. It reports the click, and with no network it only shows a toast.
-     * Otherwise each tap replaces rewardAd with a new instance. A cached ad is shown at once. An
-     * uncached ad is filled and shown only when the limit check passes.
+     * A cached ad is shown at once. Otherwise rewardAd is replaced with a new instance (or made,
+     * on a screen that loaded none), which is filled and shown only when the limit check passes.
      */
     private void showRewardAd(final BaseActivity activity, final int pageType, final View rootView, final View resultContentLayout) {
         ReportHelper.reportEvent(activity, "BOOSTER_Resultpage_coinget_click");
@@ -739,7 +739,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             ToastUtils.showNetworkError(BoostApplication.getInstance());
             return;
         }
-        createRewardAd(activity);
+        if (rewardAd == null || !rewardAd.cached()) {
+            createRewardAd(activity);
+        }
 
         if (rewardAd.cached()) {
             rewardAd.show(activity);

@@ -139,9 +139,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         //report
         ReportHelper.reportFunc(getApplicationContext(), "home_show");
 
-        // On Android M and above, this requests its own smaller set on every launch, separate from
-        // the set below.
-        requestStartupPermissions();
+        // On Android M and above, this requests its own smaller set on the first launch. Later
+        // launches ask for the set below, which holds it, because only one request may be active.
+        if (AppConfig.getInstance(this).getFirstStartTime() == 0) {
+            requestStartupPermissions();
+        }
         if (DebugConfig.enabled) {
             Log.d(TAG3, "isNotificationEnable:" + isNotificationEnable);
         }

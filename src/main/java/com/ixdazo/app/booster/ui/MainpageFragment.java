@@ -93,6 +93,7 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
     private RelativeLayout withdrawableLayout;
 
     private ValueAnimator colorAnimator;
+    private ObjectAnimator pulseAnimator;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -108,6 +109,9 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
     public void onDestroyView() {
         super.onDestroyView();
         if (DebugConfig.enabled) Log.d(TAG, "initMoneyCoins onDestroyView");
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+        }
     }
 
     public void loadInterstitialAd() {
@@ -472,7 +476,8 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void startPulse(final View view) {
-        // Alpha goes from 1 to 0.2 and back to 1 over 5000 ms, repeating without end.
+        // Alpha goes from 1 to 0.2 and back to 1 over 5000 ms, repeating until the view is
+        // destroyed.
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 1f, 0.2f, 1f);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -489,6 +494,7 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
             }
         });
         animator.start();
+        pulseAnimator = animator;
     }
 
     private void showTrashSize(long size) {

@@ -70,6 +70,7 @@ public class RedHistoryActivity extends BaseActivity {
             findViewById(R.id.clean_grab_red).setVisibility(View.GONE);
         }else {
             adapter.setItems(items);
+            historyList.setVisibility(View.VISIBLE);
             findViewById(R.id.history_red_tip).setVisibility(View.GONE);
             findViewById(R.id.clean_grab_red).setVisibility(View.VISIBLE);
         }

@@ -99,6 +99,7 @@ public class TimingTaskActivity extends AppCompatActivity implements View.OnClic
         NotificationUtil.handleIntent((Intent) null);
         if (isPhoneBusy()) {
             finish();
+            return;
         }
 
         com.nx.sdk.coinad.report.ReportHelper.reportFunc(this, "scenes_show");

@@ -352,7 +352,7 @@ public class DialogHelper {
     }
 
     public AlertDialog showContinueBoostDialog(final Activity activity, final int type, final OnClickListener
-            listener, DialogInterface.OnDismissListener dismissListener) {
+            listener, final DialogInterface.OnDismissListener dismissListener) {
         final AlertDialog dialog = new AlertDialog.Builder(activity).create();
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.continue_boost_coin_layout, null, false);
 
@@ -587,11 +587,14 @@ public class DialogHelper {
             }
         });
 
-        // This replaces the dismiss listener set from the dismissListener parameter earlier. Only
-        // the flag reset and ad teardown run on dismiss.
+        // This replaces the dismiss listener set from the dismissListener parameter earlier, so it
+        // calls that listener itself before the flag reset and ad teardown.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (dismissListener != null) {
+                    dismissListener.onDismiss(dialog);
+                }
                 DebugConfig.continueBoostShowing = false;
                 carouselAd.onPause();
                 carouselAd.destory();

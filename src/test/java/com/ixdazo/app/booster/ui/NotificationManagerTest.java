@@ -274,7 +274,8 @@ public class NotificationManagerTest {
     @Test
     public void clearHistoryEmptiesIt() {
         dao.saveNotification(WECHAT, "Bob", "grabRed", 1700000000000L);
-        RedHistoryActivity history = Robolectric.buildActivity(RedHistoryActivity.class).setup().get();
+        ActivityController<RedHistoryActivity> controller = Robolectric.buildActivity(RedHistoryActivity.class).setup();
+        RedHistoryActivity history = controller.get();
         assertFalse(history.findViewById(R.id.history_red_tip).isShown());
 
         history.findViewById(R.id.clean_grab_red).performClick();
@@ -282,6 +283,11 @@ public class NotificationManagerTest {
         assertEquals(0, dao.getRedPacketNotifications().size());
         assertTrue(history.findViewById(R.id.history_red_tip).isShown());
         assertFalse(history.findViewById(R.id.history_red_list).isShown());
+
+        // A record that comes in later shows on the next resume.
+        dao.saveNotification(WECHAT, "Ann", "grabRed", 1700000001000L);
+        controller.pause().resume();
+        assertTrue(history.findViewById(R.id.history_red_list).isShown());
     }
 
     /** What the monitor drops unstored (no title, no launcher screen) stays in the shade. */

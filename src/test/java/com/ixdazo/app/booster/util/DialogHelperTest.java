@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -72,7 +73,13 @@ public class DialogHelperTest {
     public void continueBoostDialogShowsOnceAndClosesAfterTheCountdown() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DialogHelper helper = DialogHelper.getInstance();
-        AlertDialog first = helper.showContinueBoostDialog(activity, 5, record("close"), null);
+        AlertDialog first = helper.showContinueBoostDialog(activity, 5, record("close"),
+                new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        calls.add("dismiss");
+                    }
+                });
         AlertDialog second = helper.showContinueBoostDialog(activity, 6, record("close"), null);
         assertTrue(first.isShowing());
         assertFalse(second.isShowing());
@@ -85,7 +92,7 @@ public class DialogHelperTest {
         close.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(first.isShowing());
-        assertEquals("[close]", calls.toString());
+        assertEquals("[close, dismiss]", calls.toString());
 
         assertTrue(helper.showContinueBoostDialog(activity, 8, record("close"), null).isShowing());
     }
