@@ -76,11 +76,15 @@ public class NXIncomingCallReceiver extends BroadcastReceiver {
             if (DebugConfig.DEBUG) {
                 Log.e(TAG, "mLastState:" + lastState);
             }
-            // Here every RINGING broadcast updates phoneNumber. In the other branch only the first
-            // RINGING after a different state does.
+            // Here every RINGING broadcast updates phoneNumber, except that a repeated RINGING
+            // without a number (newer systems send one) keeps the number already captured. In the
+            // other branch only the first RINGING after a different state does.
             if (Build.VERSION.SDK_INT > 26) {
                 if (state.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)) {
-                    phoneNumber = pNumber;
+                    if (!lastState.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)
+                            || !TextUtils.equals(pNumber, context.getResources().getString(R.string.view_call_log))) {
+                        phoneNumber = pNumber;
+                    }
                     KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
                     if (DebugConfig.DEBUG) {
                         Log.e(TAG, "screenlocked:" + km.inKeyguardRestrictedInputMode());

@@ -73,9 +73,10 @@ public class PackageChangeReceiver extends BroadcastReceiver {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ComponentName componentName = new ComponentName(context, CommonJobService.class);
                 JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-                // Reusing job id 1 replaces any pending job, so a burst of package events can
-                // leave only the last one scheduled.
-                JobInfo.Builder builder = new JobInfo.Builder(1, componentName);
+                // Each action and package gets its own job id: a reused id replaces the pending
+                // job, and a burst of package events would leave only the last one scheduled.
+                JobInfo.Builder builder = new JobInfo.Builder((action + packageName).hashCode(),
+                        componentName);
 
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("INTENT_PARAMS", newIntent);

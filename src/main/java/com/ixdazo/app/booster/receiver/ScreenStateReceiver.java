@@ -17,6 +17,8 @@ public class ScreenStateReceiver extends BroadcastReceiver {
     private static final String TAG = "a";
 
     private TelephonyManager telephonyManager;
+    /** One listener per receiver, registered on its first broadcast. */
+    private CallStateListener callStateListener;
     private boolean inCall;
     private Context context;
 
@@ -30,7 +32,10 @@ public class ScreenStateReceiver extends BroadcastReceiver {
                 String action = intent.getAction();
 
                 telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                telephonyManager.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+                if (callStateListener == null) {
+                    callStateListener = new CallStateListener();
+                    telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+                }
 
                 if (action.equals(Intent.ACTION_SCREEN_OFF) || action.equals(Intent.ACTION_BOOT_COMPLETED)) {
                     if (!inCall) {

@@ -20,12 +20,13 @@ public class CoinLockScreenService extends Service {
 
     private WakeupReceiver wakeupReceiver;
 
+    private KeyguardManager.KeyguardLock kl;
 
     @Override
     public void onCreate() {
 
         KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("IN");
+        kl = km.newKeyguardLock("IN");
         kl.disableKeyguard();
 
         if (screenReceiver == null) {
@@ -77,6 +78,7 @@ public class CoinLockScreenService extends Service {
         if (wakeupReceiver != null) {
             unregisterReceiver(wakeupReceiver);
         }
+        kl.reenableKeyguard();
         super.onDestroy();
     }
 }

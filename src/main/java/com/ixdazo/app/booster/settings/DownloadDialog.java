@@ -47,6 +47,8 @@ public class DownloadDialog extends Dialog {
     private int lastProgress = 0;
     private int titleIndex = 0;
     private int[] titleResIds = {R.string.updating0, R.string.updating1, R.string.updating2, R.string.updating3};
+    /** The running download; the cancel button stops it. */
+    private volatile Call call;
 
 
     public DownloadDialog(Context context, UpdateInfo updateInfo) {
@@ -74,6 +76,9 @@ public class DownloadDialog extends Dialog {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (call != null) {
+                    call.cancel();
+                }
                 dismiss();
             }
         });
@@ -121,6 +126,10 @@ public class DownloadDialog extends Dialog {
                     @Override
                     public void onError(final Exception e) {
                         e.printStackTrace();
+                        if (call.isCanceled()) {
+                            // the user cancelled it: nothing failed
+                            return;
+                        }
 
                         TaskExecutor.runOnMain(new Runnable() {
                             @Override
@@ -145,6 +154,10 @@ public class DownloadDialog extends Dialog {
                 TaskExecutor.runOnMain(new Runnable() {
                     @Override
                     public void run() {
+                        // a dismissed dialog turns its title no more
+                        if (!isShowing()) {
+                            return;
+                        }
                         titleIndex++;
                         TextView textView = (TextView) findViewById(R.id.download_title);
                         textView.setText(titleResIds[titleIndex]);
@@ -219,7 +232,8 @@ public class DownloadDialog extends Dialog {
         OkHttpClient httpClient = createHttpClient();
 
         // execute request
-        httpClient.newCall(request).enqueue(new Callback() {
+        call = httpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d(TAG, e.getMessage());
@@ -244,6 +258,10 @@ public class DownloadDialog extends Dialog {
                 try {
                     long total = 0;
                     is = response.body().byteStream();
+                    // an error status carries an error page, not the apk
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long fileSize = response.body().contentLength();
                     fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {

@@ -136,6 +136,8 @@ public class UpdateChecker {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else if (response != null) {
+            response.close();
         }
         return 0;
     }
@@ -199,6 +201,8 @@ public class UpdateChecker {
 
                 return info;
             }
+        } else if (response != null) {
+            response.close();
         }
         return info;
     }

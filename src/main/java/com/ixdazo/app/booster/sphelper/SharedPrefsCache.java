@@ -209,6 +209,8 @@ class SharedPrefsCache {
         final SharedPreferences.Editor editor = prefs.edit();
         editor.remove(key);
         editor.commit();
+        // A cached null counts as a miss, so the next read goes to the prefs.
+        putCached(key, null);
     }
 
     static void clear(final Context context) {

@@ -82,13 +82,14 @@ public class AppTaskUtils {
     };
 
     /**
-     * This orders from largest to smallest memorySize. Equal sizes return -1 unless both sides are
-     * the same object.
+     * This orders from largest to smallest memorySize. Equal sizes compare as equal.
      */
     public static final Comparator<AppInfo> BY_SIZE = new Comparator<AppInfo>() {
         @Override
         public int compare(AppInfo lhs, AppInfo rhs) {
             if (lhs == rhs) {
+                return 0;
+            } else if (lhs.memorySize == rhs.memorySize) {
                 return 0;
             } else if (lhs.memorySize >= rhs.memorySize) {
                 return -1;
@@ -106,6 +107,8 @@ public class AppTaskUtils {
         public int compare(AppNotification lhs, AppNotification rhs) {
             if (lhs == rhs) {
                 return 0;
+            } else if (lhs.getPostTime() == rhs.getPostTime()) {
+                return 0;
             } else if (lhs.getPostTime() >= rhs.getPostTime()) {
                 return -1;
             } else {
@@ -122,6 +125,8 @@ public class AppTaskUtils {
         public int compare(AppInfo lhs, AppInfo rhs) {
             if (lhs == rhs) {
                 return 0;
+            } else if (lhs.installTime == rhs.installTime) {
+                return 0;
             } else if (lhs.installTime >= rhs.installTime) {
                 return -1;
             } else {
@@ -137,6 +142,8 @@ public class AppTaskUtils {
         @Override
         public int compare(AppInfo lhs, AppInfo rhs) {
             if (lhs == rhs) {
+                return 0;
+            } else if (lhs.totalSize == rhs.totalSize) {
                 return 0;
             } else if (lhs.totalSize >= rhs.totalSize) {
                 return -1;
@@ -188,10 +195,9 @@ public class AppTaskUtils {
                             long cacheSize = getAppCacheSize(appContext, appProcessInfo);
                             if (Math.abs(cacheSize) > 1024) {
                                 // Sizes above 1024 are stored in KB and smaller ones stay in
-                                // bytes. For example, 5242880 bytes becomes 5120. The int cast
-                                // binds before the division, so the cast applies to the byte
-                                // count.
-                                appInfo.memorySize = Math.abs((int) Math.abs(cacheSize) / 1024);
+                                // bytes. For example, 5242880 bytes becomes 5120. The division
+                                // comes before the int cast, so sizes past 2 GiB do not wrap.
+                                appInfo.memorySize = Math.abs((int) (Math.abs(cacheSize) / 1024));
                             } else {
                                 appInfo.memorySize = Math.abs((int) Math.abs(cacheSize));
                             }
@@ -454,7 +460,11 @@ public class AppTaskUtils {
         void onAppsUpdated(List<AppInfo> apps);
     }
 
-    public List<AppInfo> loadLauncherApps(Context mContext, PackageManager pm, boolean isSysTemAction) {
+    /**
+     * Holds the lock the size callbacks take, and hands back a copy, so no caller shares the list
+     * those callbacks change.
+     */
+    public synchronized List<AppInfo> loadLauncherApps(Context mContext, PackageManager pm, boolean isSysTemAction) {
         if (DebugConfig.DEBUG)
             Log.d("AppTaskUtils", " ===========GET ALL APPS");
         launcherApps.clear();
@@ -517,7 +527,7 @@ public class AppTaskUtils {
             if (DebugConfig.DEBUG)
                 Log.d("AppTaskUtils", "exception:" + e.getMessage());
         }
-        return launcherApps;
+        return new ArrayList<>(launcherApps);
     }
 
     private long getAppCacheSize(Context mContext, ApplicationInfo applicationInfo) throws IOException {
@@ -587,28 +597,34 @@ public class AppTaskUtils {
             long dataSize = pStats.dataSize;
             long codeSize = pStats.codeSize;
             long total = cacheSize + dataSize + codeSize;
-            // Results come back one package at a time and are matched by package name. An entry
-            // keeps size 0 until its own callback arrives.
-            for (AppInfo info : launcherApps) {
-                if (info.packageName.equals(pStats.packageName)) {
-                    info.totalSize = total;
-                    if (DebugConfig.DEBUG)
-                        Log.i("AppTaskUtils", "cachesize--->" + cacheSize
-                                + " datasize---->" + dataSize + " codeSize----"
-                                + "" + ">" + codeSize);
-                    break;
+            // Results come back one package at a time, on binder threads, and are matched by
+            // package name. An entry keeps size 0 until its own callback arrives.
+            synchronized (AppTaskUtils.this) {
+                for (AppInfo info : launcherApps) {
+                    if (info.packageName.equals(pStats.packageName)) {
+                        info.totalSize = total;
+                        if (DebugConfig.DEBUG)
+                            Log.i("AppTaskUtils", "cachesize--->" + cacheSize
+                                    + " datasize---->" + dataSize + " codeSize----"
+                                    + "" + ">" + codeSize);
+                        break;
+                    }
+                }
+                // Only this callback's entry is removed, and only when its own size came back 0;
+                // entries still waiting for theirs stay. The break is required because removing
+                // inside a for-each loop makes the next step of the iterator throw
+                // ConcurrentModificationException.
+                for (AppInfo info : launcherApps) {
+                    if (info.totalSize == 0 && info.packageName.equals(pStats.packageName)) {
+                        launcherApps.remove(info);
+                        break;
+                    }
+                }
+                // A screen that never set a listener only reads the list it was handed.
+                if (listener != null) {
+                    listener.onAppsUpdated(new ArrayList<>(launcherApps));
                 }
             }
-            // Only the first entry still at size 0 is removed on each callback. The break is
-            // required because removing inside a for-each loop makes the next step of the iterator
-            // throw ConcurrentModificationException.
-            for (AppInfo info : launcherApps) {
-                if (info.totalSize == 0) {
-                    launcherApps.remove(info);
-                    break;
-                }
-            }
-            listener.onAppsUpdated(launcherApps);
         }
     }
 
@@ -663,13 +679,13 @@ public class AppTaskUtils {
             String message = jsonObject.optString("message");
             pm = mContext.getPackageManager();
             try {
-                // An unknown package has its stored notifications deleted, and the loop stops.
-                // Records after it are not loaded in this call.
+                // An unknown package has its stored notifications deleted and is skipped. Records
+                // after it are still loaded.
                 appInfo = pm.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 dao.deleteNotificationsByPackage(packageName);
-                break;
+                continue;
             }
             Drawable icon = pm.getApplicationIcon(appInfo);
             CharSequence appName = pm.getApplicationLabel(appInfo);
@@ -708,10 +724,14 @@ public class AppTaskUtils {
                 int appNotificationsLength = appNotifications.size();
 
                 PackageManager pm = mContext.getPackageManager();
-                // NameNotFoundException ends the loop through the outer catch. The groups built so
-                // far are still returned.
-                ApplicationInfo appInfo = pm.getApplicationInfo(packageName,
-                        PackageManager.GET_UNINSTALLED_PACKAGES);
+                // A package no longer installed is skipped; the records after it are still grouped.
+                ApplicationInfo appInfo;
+                try {
+                    appInfo = pm.getApplicationInfo(packageName,
+                            PackageManager.GET_UNINSTALLED_PACKAGES);
+                } catch (PackageManager.NameNotFoundException e) {
+                    continue;
+                }
                 CharSequence appName = pm.getApplicationLabel(appInfo);
                 Drawable icon = pm.getApplicationIcon(appInfo);
                 boolean bAlreadyExit = false;

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
@@ -47,6 +50,7 @@ import java.util.concurrent.TimeUnit;
 public class LockScreenTest {
 
     private Application app;
+    private ServiceController<CoinLockScreenService> service;
 
     @Before
     public void setUp() {
@@ -54,9 +58,30 @@ public class LockScreenTest {
         EngineTestEnv.setUp();
         // The launch starts the service; the system then creates it.
         Robolectric.buildActivity(MainActivity.class).setup();
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(CoinLockScreenService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(CoinLockScreenService.class, service).create().startCommand(0, 1);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(CoinLockScreenService.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(CoinLockScreenService.class, started).create().startCommand(0, 1);
+    }
+
+    /** The service holds the system's keyguard off while it runs, and gives it back when stopped. */
+    @Test
+    public void stoppedServiceGivesTheKeyguardBack() {
+        KeyguardManager.KeyguardLock keyguard = app.getSystemService(KeyguardManager.class).newKeyguardLock("test");
+        assertFalse(shadowOf(keyguard).isEnabled());
+        service.destroy();
+        assertTrue(shadowOf(keyguard).isEnabled());
+    }
+
+    /** Each screen-off reads the call state through the one listener the receiver registered. */
+    @Test
+    public void screenOffsShareOneCallStateListener() {
+        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+        screenOffIntent();
+        Object first = shadowOf(phone).getListener();
+        assertNotNull(first);
+        screenOffIntent();
+        screenOffIntent();
+        assertSame(first, shadowOf(phone).getListener());
     }
 
     @Test

@@ -207,6 +207,19 @@ public class BackgroundPopupTest {
                 ((TextView) popup.findViewById(R.id.missed_call)).getText().toString());
     }
 
+    /** Newer systems send the ring twice, the second time without the number: the caller stays. */
+    @Test
+    public void secondRingWithoutNumberKeepsTheCaller() {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13800138000"));
+        callRingsThenEnds(null);
+
+        Intent missed = shadowOf(app).getNextStartedActivity();
+        assertEquals(9, missed.getIntExtra("type_extra", -1));
+        assertEquals("13800138000", ((ContactInfo) missed.getParcelableExtra("contact_extra")).getNumber());
+    }
+
     @Test
     public void switchingPopupOffInItsSettingStopsIt() {
         TimingTaskActivity popup = Robolectric.buildActivity(TimingTaskActivity.class, popupIntent(4)).setup().get();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,6 +142,21 @@ public class JunkCleanActivityTest {
         }
         assertFalse(logs.exists());
         assertTrue(leftover.exists());
+    }
+
+    /** An app installed after a scan has its cache listed under its name in the next one. */
+    @Test
+    public void appInstalledAfterAScanIsNamedInTheNext() throws Exception {
+        open(fromHome());
+        EngineTestEnv.install("com.example.game", 10060);
+        EngineTestEnv.write(Environment.getExternalStorageDirectory(), "Android/data/com.example.game/cache/b.tmp", 7000);
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        idle();
+
+        List<String> texts = texts(open(fromHome()).findViewById(R.id.junk_list));
+        String size = SizeFormatter.formatSize(7000);
+        assertEquals(Arrays.asList("com.example.game", size), texts.subList(texts.indexOf(size) - 1, texts.indexOf(size) + 1));
     }
 
     /** The Settings screen lists the whitelisted paths; unchecking one removes it. */

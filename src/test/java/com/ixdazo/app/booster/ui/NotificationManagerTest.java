@@ -196,6 +196,26 @@ public class NotificationManagerTest {
         assertEquals(0, dao.getNormalNotifications().size());
     }
 
+    /** Stored notifications of apps since uninstalled are passed over; the others still show. */
+    @Test
+    public void uninstalledAppsNotificationsArePassedOver() throws Exception {
+        grantAccess();
+        install("com.example.news", "News", true);
+        post(CHAT, null, "Bob", "hello", null);
+        post("com.example.news", null, "Daily", "headlines", null);
+        post(WECHAT, null, "Ann", "hi", null);
+        shadowOf(app.getPackageManager()).removePackage(CHAT);
+        shadowOf(app.getPackageManager()).removePackage("com.example.news");
+        NotiManagerActivity manager = Robolectric.buildActivity(NotiManagerActivity.class).setup().get();
+        ListView list = (ListView) manager.findViewById(R.id.notification_list);
+        waitFor(() -> manager.findViewById(R.id.delete_all).isEnabled());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Ann", text(list.getAdapter().getView(0, null, list), R.id.notification_title));
+        ExpandableListView byApp = (ExpandableListView) manager.findViewById(R.id.notification_expandable_list);
+        assertEquals(1, byApp.getExpandableListAdapter().getGroupCount());
+        assertEquals("WeChat", text(byApp.getExpandableListAdapter().getGroupView(0, true, null, byApp), R.id.group_name));
+    }
+
     @Test
     public void whitelistedAppsNotificationStays() throws Exception {
         grantAccess();

@@ -137,6 +137,23 @@ public class RunningAppsTest {
         assertEquals("com.example.game", shadowOf(activityManager()).getBackgroundPackage());
     }
 
+    /** With usage access, the task killer's list puts the largest app first, also past 2 GiB. */
+    @Test
+    @Config(shadows = {ShadowProcessMemory.class, ShadowAppSizes.class})
+    public void whiteListPutsTheLargestAppFirst() throws Exception {
+        // ShadowAppSizes sizes an app by its uid, in KB: 3 GiB and 2 GiB.
+        EngineTestEnv.install("com.example.movies", 3 << 20);
+        EngineTestEnv.install("com.example.maps", 2 << 20);
+        final Activity settings = Robolectric.buildActivity(WhiteListforTaskKillerActivity.class).setup().get();
+        final ListView apps = (ListView) settings.findViewById(R.id.white_list);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return apps.getCount() == 2;
+            }
+        });
+        assertEquals("com.example.movies", text(apps.getAdapter().getView(0, null, apps), R.id.app_name));
+    }
+
     @Test
     public void nothingRunningSaysAlreadyOptimized() throws Exception {
         Activity boost = open(MemBoostActivity.class);

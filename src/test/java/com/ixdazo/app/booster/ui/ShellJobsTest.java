@@ -4,7 +4,9 @@ import static com.ixdazo.app.booster.ui.SettingsFlowTest.clearStatic;
 import static com.ixdazo.app.booster.ui.SettingsFlowTest.installLauncherApp;
 import static com.ixdazo.app.booster.ui.SettingsFlowTest.waitForRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +50,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -65,6 +68,8 @@ public class ShellJobsTest {
     private final MockWebServer server = new MockWebServer();
     /** What the update server answers for the version code: a version, or null for a cut body. */
     private Integer serverVersion;
+    /** What the update server answers for the apk. */
+    private MockResponse apk = new MockResponse().setBody(new Buffer().write(new byte[5000]));
 
     @Before
     public void setUp() throws Exception {
@@ -86,7 +91,7 @@ public class ShellJobsTest {
                     return new MockResponse().setBody("{\"msg\":\"OK\",\"data\":{\"downloadUrl\":\""
                             + server.url("/booster.apk") + "\",\"weight\":1,\"versionCode\":" + serverVersion + "}}");
                 }
-                return new MockResponse().setBody(new Buffer().write(new byte[5000]));
+                return apk;
             }
         });
         server.start();
@@ -103,31 +108,52 @@ public class ShellJobsTest {
         // the manifest's versionCode is 1
         serverVersion = 2;
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.upgrade_btn).performClick();
-        final UpdateDialog offer = waitFor(new Callable<UpdateDialog>() {
-            @Override
-            public UpdateDialog call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog instanceof UpdateDialog && dialog.isShowing() ? (UpdateDialog) dialog : null;
-            }
-        });
-        // weight 1: the "don't remind" box is offered.
-        assertEquals(View.VISIBLE, offer.findViewById(R.id.tip).getVisibility());
-
-        offer.findViewById(R.id.update_button).performClick();
+        download(main);
         Intent install = waitFor(new Callable<Intent>() {
             @Override
             public Intent call() {
-                Intent next = shadowOf(main).getNextStartedActivity();
-                while (next != null && !Intent.ACTION_VIEW.equals(next.getAction())) {
-                    next = shadowOf(main).getNextStartedActivity();
-                }
-                return next;
+                return installer(main);
             }
         });
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(app.getPackageName() + ".fileprovider", install.getData().getAuthority());
         assertEquals(5000, new File(app.getFilesDir(), "booster" + serverVersion + ".apk").length());
+    }
+
+    /**
+     * The cancel button stops the download, installs nothing and stops the title turning; an error
+     * answer installs nothing either and says the download failed.
+     */
+    @Test
+    public void cancelledOrFailedDownloadInstallsNothing() throws Exception {
+        serverVersion = 2;
+        // an apk that takes a second and a half to come
+        apk = new MockResponse().setBody(new Buffer().write(new byte[5000])).throttleBody(1000, 300, TimeUnit.MILLISECONDS);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog dialog = download(main);
+        while (!server.takeRequest(10, TimeUnit.SECONDS).getPath().endsWith(".apk")) {
+        }
+        dialog.findViewById(R.id.cancel_btn).performClick();
+        TextView title = (TextView) dialog.findViewById(R.id.download_title);
+        String shown = title.getText().toString();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(dialog.isShowing());
+        assertNull(installer(main));
+        assertEquals(shown, title.getText().toString());
+
+        apk = new MockResponse().setResponseCode(404).setBody("not found");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        download(main);
+        assertEquals("下载失败", waitFor(new Callable<String>() {
+            @Override
+            public String call() {
+                return ShadowToast.getTextOfLatestToast();
+            }
+        }));
+        assertNull(installer(main));
     }
 
     /** The same version, or an answer whose body breaks off, both say this is the newest. */
@@ -219,6 +245,54 @@ public class ShellJobsTest {
             onePixel |= view.getLayoutParams().width == 1 && view.getLayoutParams().height == 1;
         }
         assertTrue(onePixel);
+    }
+
+    /** Many apps sharing a few sizes and one install time: each sort keeps equals in name order. */
+    @Test
+    public void appManagerSortsManyAppsOfEqualSize() {
+        for (int i = 0; i < 33; i++) {
+            installLauncherApp(String.format("com.example.app%02d", i), 10100 + i % 3 * 100, 1000L);
+        }
+        Activity manager = Robolectric.buildActivity(AppManagementActivity.class,
+                new Intent(app, AppManagementActivity.class)).setup().get();
+        ListView list = (ListView) manager.findViewById(R.id.app_list);
+        waitForRows(list);
+        manager.findViewById(R.id.sort_by_size).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.example.app02", row(list, 0));
+        assertEquals("com.example.app30", row(list, 32));
+        manager.findViewById(R.id.sort_by_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.example.app02", row(list, 0));
+    }
+
+    /** Asks for the update from the main screen and accepts it; gives the download dialog. */
+    private static Dialog download(MainActivity main) throws Exception {
+        main.findViewById(R.id.upgrade_btn).performClick();
+        final UpdateDialog offer = waitFor(new Callable<UpdateDialog>() {
+            @Override
+            public UpdateDialog call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog instanceof UpdateDialog && dialog.isShowing() ? (UpdateDialog) dialog : null;
+            }
+        });
+        // weight 1: the "don't remind" box is offered.
+        assertEquals(View.VISIBLE, offer.findViewById(R.id.tip).getVisibility());
+        offer.findViewById(R.id.update_button).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The installer's intent the screen started, or null. */
+    private static Intent installer(MainActivity main) {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (next != null && !Intent.ACTION_VIEW.equals(next.getAction())) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    private static String row(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_app_name)).getText().toString();
     }
 
     private static String rows(ListView list, int id) {
