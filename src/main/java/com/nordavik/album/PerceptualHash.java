@@ -78,7 +78,9 @@ class PerceptualHash {
    * 计算图片灰度的平均值
    */
   private static int averageGray(Bitmap grayBitmap) {
-    int sum = 0;
+    // A long: the packed colour ints are large and negative, so an int sum overflows beyond 128
+    // pixels.
+    long sum = 0;
     int bitmapWidth = grayBitmap.getWidth();
     int bitmapHeight = grayBitmap.getHeight();
     int[] bitmapArray = new int[bitmapWidth * bitmapHeight];
@@ -86,7 +88,7 @@ class PerceptualHash {
     for (int gray : bitmapArray) {
       sum += gray;
     }
-    int avg = sum / bitmapArray.length;
+    int avg = (int) (sum / bitmapArray.length);
     return avg;
   }
 

@@ -64,10 +64,12 @@ class TouchView extends RelativeLayout {
                 }
             } else {
                 Log.d("aaaaaaaaaaaaaaa", "第一次点击 ");
-                // Otherwise this down starts a new tap window.
+                // Otherwise this down starts a new tap window, and a move of an earlier gesture
+                // no longer counts.
                 downEvent = ev;
                 downTime = System.currentTimeMillis();
                 isDoubleTap = false;
+                hasMoved = false;
             }
         }
 

@@ -243,9 +243,8 @@ public class CleanItemExpandableAdapter extends BaseExpandableListAdapter {
     appImage.setImageDrawable(childItem.getIcon());
     appName.setText(childItem.getName());
 
-    // The child's check mark reflects the group's checked state, not the child's own. A tap still
-    // toggles only the child.
-    if (groupItem.isChecked()) {
+    // The child's check mark shows the child's own checked state, which a tap toggles.
+    if (childItem.isChecked()) {
       checkedImage.setImageResource(R.mipmap.radio_0);
     } else {
       checkedImage.setImageResource(R.mipmap.radio_active);

@@ -29,6 +29,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Shows files from a map of FileItem entries in a grid. Each row shows a thumbnail or type icon,
@@ -80,6 +81,8 @@ public class OtherFilesAdapter extends RecyclerView.Adapter {
                         .placeholder(activity.getResources().getDrawable(R.mipmap.image_laoding))
                         .into(holder.thumbnail);
                 SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                // The duration is a length of time, not a moment: formatted in UTC, no zone shifts it.
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String time = format.format(new Date(ContactLookup.getVideoDuration(uri)));
                 holder.timeText.setText(time);
                 break;

@@ -241,6 +241,8 @@ public class TrashExpandableAdapter extends BaseExpandableListAdapter {
                 View item_top = convertView.findViewById(R.id.item_top);
                 if(groupPosition == 0) {
                     item_top.setVisibility(View.GONE);
+                } else {
+                    item_top.setVisibility(View.VISIBLE);
                 }
 
                 TextView name = (TextView) convertView.findViewById(R.id.item_expandable_name_text);

@@ -93,7 +93,7 @@ public class FileTaskManager {
     public void removeByType(String type) {
         if (files.size() <= 0) return;
         Hashtable<String, FileItem> newList = (Hashtable) files.clone();
-        for (FileItem entity : files.values()) {
+        for (FileItem entity : newList.values().toArray(new FileItem[0])) {
             if (entity.getType().equals(type)) {
                 newList.remove(entity.getPath());
             }

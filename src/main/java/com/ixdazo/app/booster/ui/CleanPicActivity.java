@@ -218,8 +218,8 @@ public class CleanPicActivity extends BaseActivity {
             // even on a tab with no files.
             if (selectionManager.size() == 0 || countByType(selectionManager.getFiles(), type2) < files.size()){
                 ((TextView)findViewById(R.id.all)).setText("全选");
-                // getTypes is not refreshed by collectTypes here, so it reflects the last call
-                // made elsewhere.
+                // collectTypes runs first, so the enable check sees the current selection's types.
+                selectionManager.collectTypes(selectionManager.getFiles());
                 if (selectionManager.size() > 0
                         && ((selectionManager.getTypes().contains("emoji")
                         || selectionManager.getTypes().contains("other")
@@ -284,6 +284,7 @@ public class CleanPicActivity extends BaseActivity {
             findViewById(R.id.clean).setEnabled(true);
         }
 
+        selectionManager.collectTypes(selectionManager.getFiles());
         if (selectionManager.size() > 0
                 && ((selectionManager.getTypes().contains("emoji")
                 || selectionManager.getTypes().contains("other")
@@ -327,7 +328,9 @@ public class CleanPicActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Collection<FileItem> files = selectionManager.getFiles().values();
+                // A copy taken under the table's lock: the user may change the selection while
+                // the files are deleted.
+                Collection<FileItem> files = new ArrayList<>(selectionManager.getFiles().values());
 
                 for (FileItem fileItem : files) {
                     // Items of type "b1" are never removed from the lists or deleted from disk,
@@ -394,7 +397,8 @@ public class CleanPicActivity extends BaseActivity {
                         }
 
                         // This check runs after the branch above and always decides the final
-                        // enabled state of the clean button.
+                        // enabled state of the clean button, from freshly collected types.
+                        selectionManager.collectTypes(selectionManager.getFiles());
                         if (selectionManager.size() > 0
                                 && ((selectionManager.getTypes().contains("emoji")
                                 || selectionManager.getTypes().contains("other")

@@ -59,6 +59,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
@@ -66,6 +67,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 public class WXActivity extends BaseActivity implements ProgressListener {
@@ -91,7 +93,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
      */
     public static Hashtable<String, FileItem> emojiFiles = new Hashtable<>();
     public static Hashtable<String, FileItem> otherFiles = new Hashtable<>();
-    public static List<FileItem> scanQueue = new ArrayList<>();
+    public static List<FileItem> scanQueue = Collections.synchronizedList(new ArrayList<FileItem>());
     public static Hashtable<String, FileItem> friendFiles = new Hashtable<>();
     public static Hashtable<String, FileItem> documentFiles = new Hashtable<>();
     public static Hashtable<String, Hashtable<String, FileItem>> categoryFiles = new Hashtable<>();
@@ -105,7 +107,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
     private int scanType;
 
     private boolean cancelled = false;
-    private boolean searchRunning = false;
+    private final AtomicInteger searchRunning = new AtomicInteger();
     private boolean finished = false;
 
     /**
@@ -942,6 +944,8 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                 }
             }
         }
+        // Counted before the walk starts, so no report can come in while it is not yet counted.
+        searchRunning.incrementAndGet();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1143,21 +1147,24 @@ public class WXActivity extends BaseActivity implements ProgressListener {
     }
 
     /**
-     * Collects friend-cache files for every 32-character directory under base. searchRunning stays
-     * true for the whole walk so checkScanDone cannot finish early.
+     * Collects friend-cache files for every 32-character directory under base. searchRunning counts
+     * this walk, raised by scanMediaRoot, until its last round is queued, so checkScanDone cannot
+     * finish early while either root's walk still collects.
      */
     private void scanDirs(String base, List<String> wxMids) {
-        searchRunning = true;
         Hashtable<String, FileItem> scanQueueTmp = new Hashtable<>();
         for (String md5 : wxMids) {
             if (cancelled) return;
             String path = base + md5 + AppConfig2.FRIEND_CACHE_DIR;
             collectFiles(path, scanQueueTmp);
         }
-        searchRunning = false;
         // One last round picks up whatever is queued beyond the last full group. Without it the
-        // tail of the queue would never be read.
-        startMoreSearch();
+        // tail of the queue would never be read. The walk stops counting together with it, so no
+        // report comes in between.
+        synchronized (this) {
+            searchRunning.decrementAndGet();
+            startMoreSearch();
+        }
     }
 
     /**
@@ -1515,11 +1522,11 @@ public class WXActivity extends BaseActivity implements ProgressListener {
         // stacking timers.
         uiHandler.removeMessages(17);
         Logger.log(TAG4 + "123321", "总计次数：" + searchRounds + ",核算次数：" + (moreSearchRounds * 3 + 4) + ",线程是否在走：" + searchRunning);
-        // While searchRunning is true, the file-collecting thread can still start new rounds, so
-        // neither branch acts. Once it is false but some expected reports are still missing,
+        // While searchRunning counts a walk, a file-collecting thread can still start new rounds,
+        // so neither branch acts. Once it is zero but some expected reports are still missing,
         // message 17 finishes the scan after 20 s of silence.
-        if (!searchRunning && searchRounds >= moreSearchRounds * 3 + 4) finishScanning(true, "");
-        else if (!searchRunning) uiHandler.sendEmptyMessageDelayed(17, 20000);
+        if (searchRunning.get() == 0 && searchRounds >= moreSearchRounds * 3 + 4) finishScanning(true, "");
+        else if (searchRunning.get() == 0) uiHandler.sendEmptyMessageDelayed(17, 20000);
     }
 
     /**
@@ -1529,7 +1536,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
      * The ranges are [1800,2400), [2400,3000) and [3000,3601). When count is under 3, perGroup is
      * 0, so the first two loops do nothing and the third covers the whole slice.
      */
-    private void startMoreSearch() {
+    private synchronized void startMoreSearch() {
         if (cancelled) return;
         // Each call adds three tasks that report to checkScanDone. That is why checkScanDone
         // expects moreSearchRounds * 3 more calls.

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,11 +47,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class JunkCleanActivityTest {
-    private File cache, leftover, apk, logs;
+    private File root, cache, leftover, apk, logs;
 
     @Before
     public void setUp() throws Exception {
-        File root = EngineTestEnv.setUp();
+        root = EngineTestEnv.setUp();
         Field field = AppConfig.class.getDeclaredField("instance");
         field.setAccessible(true);
         field.set(null, null);
@@ -119,6 +120,19 @@ public class JunkCleanActivityTest {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("master.app.boostmaster.clean", sent.get(sent.size() - 2).getAction());
         assertEquals(5, sent.get(sent.size() - 1).getIntExtra("type_extra", -1));
+    }
+
+    /** In the app's opened junk row each rule's row shows its own check: one unchecked, the other stays checked. */
+    @Test
+    public void junkRowsShowTheirOwnChecks() throws Exception {
+        EngineTestEnv.write(root, "tencent/micromsg/crash/c.log", 1000);
+        JunkCleanActivity junk = open(fromHome());
+        expandAppJunk(junk);
+        row(junk, R.id.item_children_children_text, "微信崩溃日志").findViewById(R.id.item_children_children_image_checked).performClick();
+        idle();
+        expandAppJunk(junk);
+        assertEquals(R.mipmap.radio_0, checkOf(junk, "微信日志"));
+        assertEquals(R.mipmap.radio_active, checkOf(junk, "微信崩溃日志"));
     }
 
     /** Added from the item's dialog, the leftover starts unchecked and protected next time and stays. */
@@ -206,6 +220,22 @@ public class JunkCleanActivityTest {
         ImageView check = (ImageView) row(activity, R.id.item_children_expandable_name, name)
                 .findViewById(R.id.item_children_expandable_image_checked);
         return shadowOf(check.getDrawable()).getCreatedFromResId() == R.mipmap.radio_0;
+    }
+
+    /** Opens the row of com.tencent.mm under app junk, the second row of that name, as a tap does. */
+    private static void expandAppJunk(Activity activity) {
+        List<View> found = new ArrayList<>();
+        activity.findViewById(R.id.junk_list).findViewsWithText((ArrayList<View>) (List) found, "com.tencent.mm", View.FIND_VIEWS_WITH_TEXT);
+        View row = (View) found.get(1).getParent();
+        ExpandableListView list = (ExpandableListView) row.getParent();
+        list.performItemClick(row, 0, list.getItemIdAtPosition(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static int checkOf(Activity activity, String name) {
+        ImageView check = (ImageView) row(activity, R.id.item_children_children_text, name)
+                .findViewById(R.id.item_children_children_image_checked);
+        return shadowOf(check.getDrawable()).getCreatedFromResId();
     }
 
     private static List<String> texts(View view) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -181,6 +182,29 @@ public class WXCleanerTest {
         assertEquals("一键清理 (" + SizeFormatter.format(3000, true) + ")", ((TextView) wx.findViewById(R.id.btn_boost)).getText().toString());
     }
 
+    /**
+     * The clean button follows the whole selection: the one picture of the friend tab marked
+     * enables it, unmarked disables it; selected all there, it stays enabled on another tab.
+     */
+    @Test
+    public void cleanButtonFollowsTheSelectionAcrossTabs() throws Exception {
+        WXActivity wx = open(0);
+        row(wx, "朋友圈缓存").performClick();
+        CleanPicActivity pics = Robolectric.buildActivity(CleanPicActivity.class, shadowOf(wx).getNextStartedActivity()).setup().get();
+        idle(500);
+        View mark = visibleGrid(pics).getChildAt(0).findViewById(R.id.pic_check);
+        View clean = pics.findViewById(R.id.clean);
+        mark.performClick();
+        assertTrue(clean.isEnabled());
+        mark.performClick();
+        assertFalse(clean.isEnabled());
+
+        pics.findViewById(R.id.all).performClick();
+        assertTrue(clean.isEnabled());
+        ((TabLayout) pics.findViewById(R.id.wx_tabLayout)).getTabAt(0).select();
+        assertTrue(clean.isEnabled());
+    }
+
     /** The other-files screen shows the documents; a mark selects one, a tap opens it. */
     @Test
     public void otherFilesScreenShowsAndSelectsFiles() throws Exception {
@@ -276,7 +300,8 @@ public class WXCleanerTest {
 
     private static RecyclerView visibleGrid(Activity pics) {
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) pics.findViewById(R.id.viewPager);
-        return (RecyclerView) ((CleanPicActivity) pics).getSupportFragmentManager().getFragments()
-                .get(pager.getCurrentItem()).getView();
+        // The tag FragmentPagerAdapter gives the page it shows.
+        return (RecyclerView) ((CleanPicActivity) pics).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + pager.getCurrentItem()).getView();
     }
 }
