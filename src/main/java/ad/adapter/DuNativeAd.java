@@ -236,9 +236,10 @@ public class DuNativeAd implements AdController {
         if (container == null) {
             return;
         }
-        // The bound is re-read after each removal. Children at the last two indices are never
-        // touched, and with fewer than three children nothing is removed.
-        for (int i = 0; i < container.getChildCount() - 2; i++) {
+        // Walks down from the third-last child, so each removal shifts none still to visit.
+        // Children at the last two indices are never touched, and with fewer than three
+        // children nothing is removed.
+        for (int i = container.getChildCount() - 3; i >= 0; i--) {
             if (container.getChildAt(i) != null) {
                 AdLog.logDebug(DuNativeAd.getTag(), "Remove history ad view");
                 container.removeView(container.getChildAt(i));

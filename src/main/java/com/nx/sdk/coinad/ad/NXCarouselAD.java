@@ -156,7 +156,7 @@ public class NXCarouselAD {
             // After 30 failures with no success in between, failed ads stop triggering switches.
             // onLoadSuccess resets the count to 0.
             if (mErrorCount < 30 && mADCacheManager.cache.size() > 0) {
-                changeAD(true);
+                changeAD(false);
             }
         }
 
@@ -173,7 +173,7 @@ public class NXCarouselAD {
             AdLog.logDebug(TAG, "onError ============= " + mExpressAD.getAdType());
             mErrorCount++;
             if (mErrorCount < 30 && mADCacheManager.cache.size() > 0) {
-                changeAD(true);
+                changeAD(false);
             }
         }
 
