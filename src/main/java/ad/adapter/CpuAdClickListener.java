@@ -1,5 +1,6 @@
 package ad.adapter;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.nx.sdk.coinad.duad.DUNativeCpuTabFragment;
@@ -23,6 +24,10 @@ public class CpuAdClickListener implements View.OnClickListener {
         // Only type 1 items handle clicks. The position is read at click time, so a recycled row
         // acts on its current item. The report goes out only while the fragment has an activity
         // that is not finishing, tagged with the activity's simple name and the fragment title.
+        // A row being removed or laid out has no position and takes no click.
+        if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (1 == ((FeedItem) holder.fragment.mDataList.get(viewHolder.getAdapterPosition())).type) {
             ((FeedItem) holder.fragment.mDataList.get(viewHolder.getAdapterPosition())).data.handleClick(viewHolder.rootView);
             if (holder.fragment.getActivity() != null && !holder.fragment.getActivity().isFinishing()) {

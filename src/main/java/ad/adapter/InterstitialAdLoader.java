@@ -42,7 +42,7 @@ public class InterstitialAdLoader implements FullAdController {
             if (adListener != null) {
                 adListener.onError();
             }
-            // interstitialAd stays null here, and load and show both call it without checking.
+            // interstitialAd stays null here: load reports the failure, show has nothing to show.
             return;
         }
 
@@ -64,7 +64,9 @@ public class InterstitialAdLoader implements FullAdController {
 
     @Override
     public void show(Activity activity) {
-        interstitialAd.a(activity);
+        if (interstitialAd != null) {
+            interstitialAd.a(activity);
+        }
     }
 
     @Override
@@ -73,6 +75,11 @@ public class InterstitialAdLoader implements FullAdController {
             if (adListener != null) {
                 adListener.onError();
             }
+            return;
+        }
+        if (interstitialAd == null) {
+            // no ad id: the failure the constructor could not report yet
+            listener.onAdFailed("no ad id");
             return;
         }
         interstitialAd.a();

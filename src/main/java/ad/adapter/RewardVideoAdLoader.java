@@ -41,7 +41,8 @@ public class RewardVideoAdLoader implements RewardAdController {
             if (adListener != null) {
                 adListener.onLoadFail();
             }
-            // rewardAd stays null here. show then skips playback and isRewarded returns false.
+            // rewardAd stays null here. show then skips playback, isRewarded returns false and
+            // release reports the failure, as no listener can be set yet.
             return;
         }
         // rewardListener is a field initializer, so it is set before the constructor body passes
@@ -101,6 +102,10 @@ public class RewardVideoAdLoader implements RewardAdController {
                 adListener.onLoadFail();
                 adListener.onError();
             }
+            return;
+        }
+        if (rewardAd == null) {
+            rewardListener.onAdFailed("no ad id");
             return;
         }
         // load the next ad

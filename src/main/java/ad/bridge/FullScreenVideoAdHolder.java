@@ -32,7 +32,7 @@ public class FullScreenVideoAdHolder implements VideoAdController {
     public TTFullScreenVideoAd fullScreenAd;
     public AdSlot adSlot;
     /**
-     * show() sets showPending before the ad has loaded; the load callback checks it.
+     * show() sets showPending before the ad has loaded; the load callback checks and clears it.
      * fullScreenReady is set once the SDK reports the video cached.
      */
     public boolean showPending = false, fullScreenReady;
@@ -266,8 +266,10 @@ public class FullScreenVideoAdHolder implements VideoAdController {
                 if (videoListener != null)
                     videoListener.onLoadSuccess();
                 //之前已请求显示，则加载成功后立即显示
-                if (showPending)
+                if (showPending) {
+                    showPending = false;
                     fullScreenAd.showFullScreenVideoAd(activity);
+                }
                 ReportHelper.reportRequestSuccess(context,0,5);
             }
 

@@ -147,6 +147,7 @@ public class InteractionExpressAdHolder implements FullAdController {
                         // showPending and activity are set by show() when no ad had loaded yet, so
                         // the ad is displayed in that activity.
                         if(showPending){
+                            showPending = false;
                             interactionAd.showInteractionExpressAd(activity);
                         }
                     }
@@ -242,11 +243,12 @@ public class InteractionExpressAdHolder implements FullAdController {
     @Override
     public void pause() {
         // Before an ad has loaded nothing is cleared. After that, listeners and activity are
-        // dropped and the ad is destroyed.
+        // dropped and the ad is destroyed, so the next show() loads a new one.
         if (interactionAd != null) {
             this.listener=null;
             this.downloadListener=null;
             interactionAd.destroy();
+            interactionAd = null;
             activity=null;
         }
     }

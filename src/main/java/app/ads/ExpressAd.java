@@ -180,6 +180,7 @@ public class ExpressAd implements AdController {
                     ((ViewGroup) adView.getParent()).removeView(adView);
                 }
                 container.addView(adView);
+                container.setVisibility(View.VISIBLE);
                 // render runs only once the view is attached. Its result comes back through
                 // onRenderSuccess/onRenderFail, which the listener sees as
                 // onLoadSuccess/onLoadFail.
@@ -229,8 +230,7 @@ public class ExpressAd implements AdController {
             if (listener != null) {
                 listener.onAdClosed();
             }
-            // The container is hidden after a close. show later removes children but does not make
-            // the container visible again.
+            // The container is hidden after a close, until the next loaded ad is added to it.
             if (container != null && container.getChildCount() > 0){
                 container.removeAllViews();
                 container.setVisibility(View.GONE);

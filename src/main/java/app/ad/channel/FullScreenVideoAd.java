@@ -46,8 +46,7 @@ public class FullScreenVideoAd implements VideoAdController {
             return;
         }
         this.activity = activity;
-        // The show request is remembered even when no ad is held yet. pendingShow is never cleared
-        // in this class.
+        // The show request is remembered even when no ad is held yet, until an ad plays.
         this.pendingShow = true;
         if (fullScreenAd != null) {
             showFullScreen(activity);
@@ -117,6 +116,7 @@ public class FullScreenVideoAd implements VideoAdController {
         if (this.fullScreenAd != null && this.fullScreenAd.a() && activity != null && !activity.isFinishing()) {
             this.fullScreenAd.a(new FullScreenInteractionListener(this));
             this.fullScreenAd.a(activity, null);
+            pendingShow = false;
         } else {
             AdLog.logError("a.b.a.a.g.j", "暂无可用全屏视频广告，请等待缓存加载或者重新刷新");
         }

@@ -53,6 +53,7 @@ public class RewardVideoAd2 implements RewardAdController {
                 // plays and nothing is reported.
                 if (activity != null && !activity.isFinishing()){
                     rewardAd.a(activity, null);
+                    pendingShow = false;
                 }
             } else {
                 AdLog.logError("a.b.a.a.g.m", "暂无可用激励视频广告，请等待缓存加载或者重新刷新");
@@ -82,8 +83,7 @@ public class RewardVideoAd2 implements RewardAdController {
 
     @Override
     public boolean isRewarded() {
-        // Returns the load flag. It becomes true on the first successful load and is never reset
-        // in this class.
+        // Returns the load flag: true from a successful load until release() drops the ad.
         return loaded;
     }
 
@@ -109,6 +109,7 @@ public class RewardVideoAd2 implements RewardAdController {
             // Clearing rewardAd first means a show() during the request starts yet another
             // release().
             rewardAd = null;
+            loaded = false;
             // Long.parseLong throws NumberFormatException on a non-numeric position id.
             com.kwad.sdk.h.a.a_2 adScene = new com.kwad.sdk.h.a.a_2(Long.parseLong(adId));
             com.kwad.sdk.a_2.h().a(adScene, new RewardLoadCallback(RewardVideoAd2.this));

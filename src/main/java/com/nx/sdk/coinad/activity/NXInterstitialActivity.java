@@ -20,6 +20,7 @@ public class NXInterstitialActivity extends Activity implements AdLoader.AdCallb
 
     public AdLoader interstitialManager;
     public InteractionExpressAdHolder adController;
+    public NXADListener externalListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -37,10 +38,7 @@ public class NXInterstitialActivity extends Activity implements AdLoader.AdCallb
         }
         interstitialManager = AdLoader.instance;
         interstitialManager.callback = this;
-        NXADListener externalListener = interstitialManager.adListener;
-        if (externalListener != null && interstitialManager.loader != null) {
-            interstitialManager.loader.listener = externalListener;
-        }
+        externalListener = interstitialManager.adListener;
         adController = interstitialManager.loader;
         // Without a controller there is nothing to show, so the screen closes at once.
         if (adController == null) {
@@ -48,14 +46,16 @@ public class NXInterstitialActivity extends Activity implements AdLoader.AdCallb
             return;
         }
         // This activity becomes the controller's listener, so the close, finish and fail callbacks
-        // below end the screen.
+        // below end the screen; each callback is passed on to the caller's listener.
         adController.listener = this;
         adController.show(this);
     }
 
     @Override
     public void onError() {
-
+        if (externalListener != null) {
+            externalListener.onError();
+        }
     }
 
     @Override
@@ -82,6 +82,9 @@ public class NXInterstitialActivity extends Activity implements AdLoader.AdCallb
 
     @Override
     public void onAdClicked() {
+        if (externalListener != null) {
+            externalListener.onAdClicked();
+        }
         if (null != adController) {
             Context applicationContext = getApplicationContext();
             adController.getAdType();
@@ -94,6 +97,9 @@ public class NXInterstitialActivity extends Activity implements AdLoader.AdCallb
 
     @Override
     public void onAdClosed() {
+        if (externalListener != null) {
+            externalListener.onAdClosed();
+        }
         finish();
     }
 
@@ -104,6 +110,9 @@ public class NXInterstitialActivity extends Activity implements AdLoader.AdCallb
 
     @Override
     public void onAdShow() {
+        if (externalListener != null) {
+            externalListener.onAdShow();
+        }
         if (null != adController) {
             Context applicationContext = getApplicationContext();
             adController.getAdType();
@@ -114,11 +123,17 @@ public class NXInterstitialActivity extends Activity implements AdLoader.AdCallb
 
     @Override
     public void onLoadFail() {
+        if (externalListener != null) {
+            externalListener.onLoadFail();
+        }
         finish();
     }
 
     @Override
     public void onLoadSuccess() {
+        if (externalListener != null) {
+            externalListener.onLoadSuccess();
+        }
     }
 
     /**

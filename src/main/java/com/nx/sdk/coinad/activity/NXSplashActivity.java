@@ -69,7 +69,7 @@ public class NXSplashActivity extends FragmentActivity{
             AdLog.logDebug(TAG, "Type ================" + adType);
             // Channel 0 shows a splash for type 7 and a full-screen video for any other type.
             // Channel 1 supports only the splash and channel 3 only video. Any other channel
-            // creates nothing and the activity stays open.
+            // creates nothing and the activity finishes.
             if (channel == 0) {
 
                 if (adType == 7) {
@@ -113,6 +113,8 @@ public class NXSplashActivity extends FragmentActivity{
 
                 adHandler.release();
                 adHandler.show(this);
+            } else if (null == splashAd) {
+                finish();
             }
             return;
         }

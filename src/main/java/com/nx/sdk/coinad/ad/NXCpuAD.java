@@ -130,7 +130,7 @@ public class NXCpuAD extends Fragment {
         }
         mFragmentArrays[1] = ksContentAllianceAd.getFragment();
 
-        mPageAdapter = new MyViewPagerAdapter(getActivity().getSupportFragmentManager());
+        mPageAdapter = new MyViewPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mPageAdapter);
         // Keeps one page on each side alive. Pages further away are destroyed by
         // FragmentStatePagerAdapter, but mFragmentArrays still holds them, so getItem hands back

@@ -248,7 +248,9 @@ public class NXCpuBannerAD {
      * After this, getType returns -1.
      */
     public void destory() {
-        mExpressAD.pause();
+        if (mExpressAD != null) {
+            mExpressAD.pause();
+        }
         mExpressAD = null;
     }
 
@@ -303,7 +305,9 @@ public class NXCpuBannerAD {
     }
 
     public void setDownloadListener(NXADDownloadListener listener) {
-        mExpressAD.setDownloadListener(listener);
+        if (mExpressAD != null) {
+            mExpressAD.setDownloadListener(listener);
+        }
     }
 
 

@@ -125,6 +125,10 @@ public class NXCpuWebAD extends Fragment {
     }
 
     private void loading(boolean show) {
+        // A shown error (the WebView hidden) stays until the next page starts.
+        if (!show && mWebView.getVisibility() != View.VISIBLE) {
+            return;
+        }
         // Layout params are reset on every call because error() resizes the same ImageView to 154
         // by 58 dp.
         RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(getContext(), 34), DisplayUtil.dpToPx(getContext(), 51));

@@ -105,6 +105,7 @@ public class NXFullScreenVideoAD {
 				mAdCallback.onLoadSuccess();
 			}
 			if (pending) {
+				mShow = false;
 				mVideoAD.show(mActivity);
 			}
 		}

@@ -117,8 +117,10 @@ public class NXRewardAD
 	 * 设置广告下载监听
 	 */
 	public void setDownloadListener(NXADDownloadListener listener) {
-		// Requires fill() first, because mRewardAD is null until then and after destory().
-		mRewardAD.setDownloadListener(listener);
+		// mRewardAD is null before fill() and after destory().
+		if (mRewardAD != null) {
+			mRewardAD.setDownloadListener(listener);
+		}
 	}
 	
 	/**
@@ -147,9 +149,9 @@ public class NXRewardAD
 			}
 			mCached = true;
 			AdLog.logDebug(TAG, "==============LOAD REWARD SUCCESS");
-			// mShow is never reset, so after one show() request every later successful load is
-			// displayed too. destory() clears mActivity to stop this.
+			// A show() requested before the load is played once, not again on a later load.
 			if(mShow && mActivity != null) {
+				mShow = false;
 				mRewardAD.show(mActivity);
 			}
 		}

@@ -114,9 +114,10 @@ public class NXSplashAD
 	 */
 	public void setDownloadListener(NXADDownloadListener listener) {
 		
-		// Requires a controller, and none exists when the constructor found no channel or after
-		// destory().
-		mSplashAD.setDownloadListener(listener);
+		// No controller exists when the constructor found no channel or after destory().
+		if (mSplashAD != null) {
+			mSplashAD.setDownloadListener(listener);
+		}
 		
 	}
 

@@ -15,6 +15,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
+import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -42,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -213,6 +220,57 @@ public class MainFlowTest {
         assertFalse(main.isFinishing());
         exit.findViewById(R.id.exit_app).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    /** The news page fails to load: its error stays when the failed page then ends. */
+    @Test
+    public void newsPageKeepsItsErrorWhenTheFailedPageEnds() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.scratch_btn).performClick();
+        idle();
+        WebView web = findFragment(main, ToolsFragment.class).childFragment.mWebView;
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        client.onPageStarted(web, "file:///android_asset/cpu.html", null);
+        client.onReceivedError(web, new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse("file:///android_asset/cpu.html");
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<>();
+            }
+        }, new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            public CharSequence getDescription() {
+                return "offline";
+            }
+        });
+        client.onLoadResource(web, "file:///android_asset/cpu.html");
+        client.onPageFinished(web, "file:///android_asset/cpu.html");
+
+        TextView message = findFragment(main, ToolsFragment.class).childFragment.mLoadingText;
+        assertEquals(android.view.View.VISIBLE, message.getVisibility());
+        assertEquals("网络信号差，请重试", message.getText().toString());
     }
 
     @Test

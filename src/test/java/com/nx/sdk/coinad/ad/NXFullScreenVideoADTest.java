@@ -6,7 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import ad.bridge.FullScreenVideoAdHolder;
 import app.ad.cache.ConfigManager;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 
 import com.nx.sdk.coinad.listener.NXVideoADListener;
 
@@ -44,6 +50,38 @@ public class NXFullScreenVideoADTest {
 
         assertEquals(1, fails[0]);
         assertEquals(1, fails[1]);
+    }
+
+    /** A Pangle video asked for before it loaded plays once, not again when the next one loads. */
+    @Test
+    public void videoAskedForEarlyPlaysOnceNotOnTheNextLoad() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ConfigManager.getInstance(activity).saveConfig("{\"adids\":{\"0\":{\"5\":[\"501\"]}}}");
+        final int[] shows = {0};
+        FullScreenVideoAdHolder holder = new FullScreenVideoAdHolder(activity);
+        holder.adNative = new TTAdNative() {
+            @Override
+            public void loadFullScreenVideoAd(AdSlot adSlot, FullScreenVideoAdListener listener) {
+                listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd() {
+                    public void showFullScreenVideoAd(Activity activity) {
+                        shows[0]++;
+                    }
+
+                    public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {
+                    }
+
+                    public void setDownloadListener(TTAppDownloadListener listener) {
+                    }
+                });
+            }
+        };
+
+        holder.show(activity);
+        holder.release();
+        holder.pause();
+        holder.release();
+
+        assertEquals(1, shows[0]);
     }
 
     static class VideoListener implements NXVideoADListener {

@@ -1,15 +1,18 @@
 package com.nx.sdk.coinad.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.ad.cache.ConfigManager;
 
+import com.nx.sdk.coinad.activity.NXSplashActivity;
 import com.nx.sdk.coinad.listener.NXSplashADListener;
 
 import org.junit.Test;
@@ -40,6 +43,20 @@ public class NXSplashADTest {
 
         assertEquals(1, errors[0]);
         assertEquals(2, splash.getChannel());
+    }
+
+    /** No splash channel, or ids only for Baidu's: the caller may still set its listeners, the screen closes. */
+    @Test
+    public void splashWithoutAChannelItCanShowEnds() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ConfigManager.getInstance(activity).saveConfig("{\"adids\":{\"2\":{\"7\":[\"2701\"]}}}");
+        NXSplashAD splash = new NXSplashAD(activity, new TextView(activity), 3000, 1080, 1920);
+        splash.setDownloadListener(null);
+
+        Intent intent = new Intent(activity, NXSplashActivity.class).putExtra("channel", 2);
+        NXSplashActivity screen = Robolectric.buildActivity(NXSplashActivity.class, intent).setup().get();
+
+        assertTrue(screen.isFinishing());
     }
 
     static class SplashListener implements NXSplashADListener {
