@@ -3,6 +3,7 @@ package com.ixdazo.app.booster.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,17 @@ public class JunkCleanActivityTest {
         idle();
         assertTrue(junk.rewardAd != null && junk.rewardAd != before);
         assertFalse(result.findViewById(R.id.collection_coins_completed_layout).isShown());
+        // A reward ad that has loaded is shown, not dropped for a new one.
+        NXRewardAD loaded = new NXRewardAD(junk, "userid") {
+            @Override
+            public boolean cached() {
+                return true;
+            }
+        };
+        junk.rewardAd = loaded;
+        coin.performClick();
+        idle();
+        assertSame(loaded, junk.rewardAd);
 
         junk.onBackPressed();
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
