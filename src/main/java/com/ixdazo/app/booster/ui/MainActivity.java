@@ -141,7 +141,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
         // On Android M and above, this requests its own smaller set on the first launch. Later
         // launches ask for the set below, which holds it, because only one request may be active.
-        if (AppConfig.getInstance(this).getFirstStartTime() == 0) {
+        long firstStartTime = AppConfig.getInstance(this).getFirstStartTime();
+        if (firstStartTime == 0) {
             requestStartupPermissions();
         }
         if (DebugConfig.enabled) {
@@ -152,7 +153,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         }
         fragmentManager = getSupportFragmentManager();
 
-        long firstStartTime = AppConfig.getInstance(this).getFirstStartTime();
         // floatTime 0 means the overlay prompt has not been handled yet. Storing the time makes
         // the prompt appear on one launch only. When functions are limited, nothing is stored and
         // the check repeats on every launch.
