@@ -7,7 +7,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -147,7 +146,6 @@ public class NotificationHelper {
             AppTaskUtils.loadNotifications(context);
             List<AppEntry> packageNames = AppTaskUtils.loadAppNotifications(context);
             int packagenameSize = packageNames.size();//图片icon
-            PackageManager packageManager = context.getPackageManager();
             // With no apps to list, the ongoing notification is removed instead of being shown
             // empty.
             if (packagenameSize == 0) {
@@ -169,40 +167,39 @@ public class NotificationHelper {
                 btnString = context.getResources().getString(R.string.remove);
 
                 if (packagenameSize > 0) {
-                    // If a listed package is no longer installed, getPackageInfo throws and the
-                    // outer catch skips the whole update, leaving any earlier notification as it
-                    // was.
-                    Drawable drawable1 = packageManager.getPackageInfo(packageNames.get(0).getPackageName(), 0).applicationInfo.loadIcon(packageManager);
+                    // Each icon is the one the app list loaded, so a package removed since then
+                    // does not stop the update.
+                    Drawable drawable1 = packageNames.get(0).getIcon();
                     views.setViewVisibility(R.id.app_icon_1, View.VISIBLE);
                     views.setImageViewBitmap(R.id.app_icon_1, BitmapUtils.drawableToBitmap(drawable1));
                 }
                 if (packagenameSize > 1) {
-                    Drawable drawable2 = packageManager.getPackageInfo(packageNames.get(1).getPackageName(), 0).applicationInfo.loadIcon(packageManager);
+                    Drawable drawable2 = packageNames.get(1).getIcon();
                     views.setViewVisibility(R.id.app_icon_2, View.VISIBLE);
                     views.setImageViewBitmap(R.id.app_icon_2, BitmapUtils.drawableToBitmap(drawable2));
                 }
                 if (packagenameSize > 2) {
-                    Drawable drawable3 = packageManager.getPackageInfo(packageNames.get(2).getPackageName(), 0).applicationInfo.loadIcon(packageManager);
+                    Drawable drawable3 = packageNames.get(2).getIcon();
                     views.setViewVisibility(R.id.app_icon_3, View.VISIBLE);
                     views.setImageViewBitmap(R.id.app_icon_3, BitmapUtils.drawableToBitmap(drawable3));
                 }
                 if (packagenameSize > 3) {
-                    Drawable drawable4 = packageManager.getPackageInfo(packageNames.get(3).getPackageName(), 0).applicationInfo.loadIcon(packageManager);
+                    Drawable drawable4 = packageNames.get(3).getIcon();
                     views.setViewVisibility(R.id.app_icon_4, View.VISIBLE);
                     views.setImageViewBitmap(R.id.app_icon_4, BitmapUtils.drawableToBitmap(drawable4));
                 }
                 if (packagenameSize > 4) {
-                    Drawable drawable5 = packageManager.getPackageInfo(packageNames.get(4).getPackageName(), 0).applicationInfo.loadIcon(packageManager);
+                    Drawable drawable5 = packageNames.get(4).getIcon();
                     views.setViewVisibility(R.id.app_icon_5, View.VISIBLE);
                     views.setImageViewBitmap(R.id.app_icon_5, BitmapUtils.drawableToBitmap(drawable5));
                 }
                 if (packagenameSize > 5) {
-                    Drawable drawable6 = packageManager.getPackageInfo(packageNames.get(5).getPackageName(), 0).applicationInfo.loadIcon(packageManager);
+                    Drawable drawable6 = packageNames.get(5).getIcon();
                     views.setViewVisibility(R.id.app_icon_6, View.VISIBLE);
                     views.setImageViewBitmap(R.id.app_icon_6, BitmapUtils.drawableToBitmap(drawable6));
                 }
                 if (packagenameSize > 6) {
-                    Drawable drawable7 = packageManager.getPackageInfo(packageNames.get(6).getPackageName(), 0).applicationInfo.loadIcon(packageManager);
+                    Drawable drawable7 = packageNames.get(6).getIcon();
                     views.setViewVisibility(R.id.app_icon_7, View.VISIBLE);
                     views.setImageViewBitmap(R.id.app_icon_7, BitmapUtils.drawableToBitmap(drawable7));
                 }

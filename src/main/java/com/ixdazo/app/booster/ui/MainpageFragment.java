@@ -476,8 +476,11 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void startPulse(final View view) {
-        // Alpha goes from 1 to 0.2 and back to 1 over 5000 ms, repeating until the view is
-        // destroyed.
+        // Alpha goes from 1 to 0.2 and back to 1 over 5000 ms, repeating until the next refresh
+        // replaces it or the view is destroyed.
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+        }
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 1f, 0.2f, 1f);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setRepeatCount(ValueAnimator.INFINITE);

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import app.ad.cache.ConfigManager;
 
+import android.animation.AnimationHandler;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -180,6 +182,19 @@ public class MainFlowTest {
         MainActivity limited = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         assertFalse(limited.findViewById(R.id.grab_red_btn).isShown());
+    }
+
+    /** Each clean broadcast restarts the home pulse; the one it replaces stops, so none pile up. */
+    @Test
+    public void cleanRefreshesReplaceTheHomePulse() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent clean = new Intent("master.app.boostmaster.clean");
+        // Handed to the receiver directly: idling the looper would play each pulse to its end.
+        BroadcastReceiver receiver = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(clean).get(0);
+        receiver.onReceive(main, clean);
+        int running = AnimationHandler.getAnimationCount();
+        receiver.onReceive(main, clean);
+        assertEquals(running, AnimationHandler.getAnimationCount());
     }
 
     @Test

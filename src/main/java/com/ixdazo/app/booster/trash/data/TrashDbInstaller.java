@@ -37,18 +37,18 @@ public class TrashDbInstaller {
                     fileOutputStream.write(bArr, 0, read);
                 }
                 fileOutputStream.flush();
-                // The old database is removed only once the new copy is complete.
+                // The new copy takes the old database's place in one rename, so a failed rename
+                // keeps the old one; only a directory in its way is removed first.
                 if (databasePath.isDirectory()) {
                     FileSizeUtils.deleteDirectory(databasePath);
-                } else if (databasePath.exists()) {
-                    databasePath.delete();
                 }
                 if (!file.renameTo(databasePath)) {
                     throw new RuntimeException("renameTo failed");
                 }
                 AntivirusPrefs.putInt2(context, "oversea_trash_db", 12);
             } catch (Exception e) {
-                // a failed copy is ignored; the temporary file is removed below
+                // a failed copy keeps the old database, and the next start tries again as version
+                // 12 is not stored; the temporary file is removed below
             } finally {
                 AssetTextReader.close(open);
                 AssetTextReader.close(fileOutputStream);
