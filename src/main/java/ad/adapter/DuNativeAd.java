@@ -18,6 +18,7 @@ import com.nx.sdk.coinad.listener.NXADListener;
 import com.nx.sdk.coinad.manager.ADManager;
 import com.nx.sdk.coinad.report.ReportHelper;
 import com.nx.sdk.coinad.view.InnerContainer;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -132,7 +133,7 @@ public class DuNativeAd implements AdController {
                 tvBrand.setText(cacheAd.adData.getBrandName());
                 if (cacheAd.adData.getImageUrls() != null && cacheAd.adData.getImageUrls().size() > 0) {
                     String imgUrl = (String) cacheAd.adData.getImageUrls().get(0);
-                    com.b.a.c_2.b(context).a(imgUrl).a(ivMain);
+                    Picasso.get().load(imgUrl).into(ivMain);
                 }
                 adView.setOnClickListener(new CpuClickListener(this));
 
@@ -145,7 +146,7 @@ public class DuNativeAd implements AdController {
             } else if (nativeAd != null) {
                 // load and show later
                 if (nativeAd.c() != null) {
-                    com.b.a.c_2.b(context).a(nativeAd.c()).a(ivMain);
+                    Picasso.get().load(nativeAd.c()).into(ivMain);
                 }
                 tvDesc.setText(nativeAd.a());
                 tvTitle.setText(nativeAd.b());
