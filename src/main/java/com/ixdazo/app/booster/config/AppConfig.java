@@ -8,8 +8,7 @@ public class AppConfig {
 
     /**
      * How the junk scan runs its tasks: 0 starts a thread per task, 1 runs them on two serial
-     * threads. The scanners read it under both names.
+     * threads.
      */
     public static final int executionMode = 0;
-    public static final int mode = executionMode;
 }

@@ -163,7 +163,7 @@ public class TrashCleanHandler extends CleanHandler {
             // In mode 1 there are two threads, each running its tasks one after another: one for
             // AbstractCleanTask and RunningAppScanner, one for the rest. In other modes, every
             // task except the last gets its own thread and the last runs on this one.
-            if (AppConfig.mode == 1) {
+            if (AppConfig.executionMode == 1) {
                 if ((task instanceof AbstractCleanTask) || (task instanceof RunningAppScanner)) {
                     lowTasks.add(task);
                 } else {
@@ -183,7 +183,7 @@ public class TrashCleanHandler extends CleanHandler {
             }
         }
 
-        if (AppConfig.mode == 1) {
+        if (AppConfig.executionMode == 1) {
             new Thread(new Runnable() {
                 public void run() {
                     for (ProgressTask task : highTasks) {
