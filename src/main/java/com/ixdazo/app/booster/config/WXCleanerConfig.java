@@ -6,7 +6,7 @@ import android.os.Environment;
  * Folders the WeChat / QQ / large-file cleaner walks, and its file limits. Directory constants
  * end with a separator, because WXActivity appends names to them directly.
  */
-public class AppConfig2 {
+public class WXCleanerConfig {
     /** External storage root, without a trailing separator; "" means there is none to scan. */
     public static String ROOT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
 

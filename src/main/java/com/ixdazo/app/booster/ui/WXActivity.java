@@ -35,7 +35,7 @@ import com.nx.sdk.coinad.ad.NXCarouselAD;
 import com.nx.sdk.coinad.listener.NXADListener;
 import com.ixdazo.app.booster.bean.AppInfo;
 import com.ixdazo.app.booster.model.FileItem;
-import com.ixdazo.app.booster.config.AppConfig2;
+import com.ixdazo.app.booster.config.WXCleanerConfig;
 import com.ixdazo.app.booster.task.TaskExecutor;
 import com.ixdazo.app.booster.settings.AppConfig;
 import com.ixdazo.app.booster.settings.FileCacheManager;
@@ -875,7 +875,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
 
     /**
      * Runs on a background thread. Types 0 and 1 fill the static category tables. Types 2 and 3
-     * walk the whole root into cacheManager: 3 selects files above AppConfig2.LARGE_FILE_SIZE, and
+     * walk the whole root into cacheManager: 3 selects files above WXCleanerConfig.LARGE_FILE_SIZE, and
      * 1 selects files that ContactLookup reports as "video". Only type 0 finishes through
      * checkScanDone; the others call finishScanning directly when the walk returns.
      */
@@ -884,18 +884,18 @@ public class WXActivity extends BaseActivity implements ProgressListener {
             // Each type starts its fake progress tick before the walk, so the bar moves even while
             // collectAppDirs is still running.
             uiHandler.sendEmptyMessageDelayed(21, 2500);
-            scanMediaRoot(AppConfig2.WX_DIR);
-            scanMediaRoot(AppConfig2.WX_DIR_ALT);
+            scanMediaRoot(WXCleanerConfig.WX_DIR);
+            scanMediaRoot(WXCleanerConfig.WX_DIR_ALT);
         } else if (scanType == 1) {
             uiHandler.sendEmptyMessageDelayed(19, 10000);
-            collectAppDirs(AppConfig2.ROOT_PATH + AppConfig2.QQ_FRIEND_DIR);
-            collectAppDirs(AppConfig2.ROOT_PATH + AppConfig2.QQ_EMOJI_DIR);
-            collectAppDirs(AppConfig2.ROOT_PATH + AppConfig2.QQ_OTHER_DIR);
-            // searchFlag 2 keeps files whose names contain one of AppConfig2.QQ_FOLDERS and files
+            collectAppDirs(WXCleanerConfig.ROOT_PATH + WXCleanerConfig.QQ_FRIEND_DIR);
+            collectAppDirs(WXCleanerConfig.ROOT_PATH + WXCleanerConfig.QQ_EMOJI_DIR);
+            collectAppDirs(WXCleanerConfig.ROOT_PATH + WXCleanerConfig.QQ_OTHER_DIR);
+            // searchFlag 2 keeps files whose names contain one of WXCleanerConfig.QQ_FOLDERS and files
             // them under the given group key in categoryFiles.
-            scanMediaFiltered(AppConfig2.ROOT_PATH + AppConfig2.QQ_FRIEND_DIR, true, 2, AppConfig2.QQ_FOLDERS, categoryFiles, "friend");
-            scanMediaFiltered(AppConfig2.ROOT_PATH + AppConfig2.QQ_EMOJI_DIR, true, 2, AppConfig2.QQ_FOLDERS, categoryFiles, "emoji");
-            scanMediaFiltered(AppConfig2.ROOT_PATH + AppConfig2.QQ_OTHER_DIR, true, 2, AppConfig2.QQ_FOLDERS, categoryFiles, "other");
+            scanMediaFiltered(WXCleanerConfig.ROOT_PATH + WXCleanerConfig.QQ_FRIEND_DIR, true, 2, WXCleanerConfig.QQ_FOLDERS, categoryFiles, "friend");
+            scanMediaFiltered(WXCleanerConfig.ROOT_PATH + WXCleanerConfig.QQ_EMOJI_DIR, true, 2, WXCleanerConfig.QQ_FOLDERS, categoryFiles, "emoji");
+            scanMediaFiltered(WXCleanerConfig.ROOT_PATH + WXCleanerConfig.QQ_OTHER_DIR, true, 2, WXCleanerConfig.QQ_FOLDERS, categoryFiles, "other");
             // The group tables are merged into the static per-category tables that the result list
             // and the selection code read.
             if (categoryFiles.containsKey("emoji") && categoryFiles.get("emoji") != null) {
@@ -910,13 +910,13 @@ public class WXActivity extends BaseActivity implements ProgressListener {
             finishScanning(true, "");
         } else if (scanType == 2) {
             uiHandler.sendEmptyMessageDelayed(19, 10000);
-            collectAppDirs(AppConfig2.ROOT_PATH + "/");
-            scanMedia(AppConfig2.ROOT_PATH + "/", true, 3);
+            collectAppDirs(WXCleanerConfig.ROOT_PATH + "/");
+            scanMedia(WXCleanerConfig.ROOT_PATH + "/", true, 3);
             finishScanning(true, "");
         } else if (scanType == 3) {
             uiHandler.sendEmptyMessageDelayed(19, 10000);
-            collectAppDirs(AppConfig2.ROOT_PATH + "/");
-            scanMedia(AppConfig2.ROOT_PATH + "/", true, 1);
+            collectAppDirs(WXCleanerConfig.ROOT_PATH + "/");
+            scanMedia(WXCleanerConfig.ROOT_PATH + "/", true, 1);
             finishScanning(true, "");
         }
     }
@@ -927,8 +927,8 @@ public class WXActivity extends BaseActivity implements ProgressListener {
      * checkScanDone. The third, scanDirs, reports through the startMoreSearch tasks.
      */
     private void scanMediaRoot(final String rootFile) {
-        if (AppConfig2.ROOT_PATH == "") return;
-        final String base = AppConfig2.ROOT_PATH + rootFile;
+        if (WXCleanerConfig.ROOT_PATH == "") return;
+        final String base = WXCleanerConfig.ROOT_PATH + rootFile;
         final List<String> wxMids = new ArrayList<>();
         File[] mediaDir = new File(base).listFiles();
         if (mediaDir != null) {
@@ -959,18 +959,18 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                 for (String md5 : finalWxMids) {
                     if (cancelled) return;
                     // currentDir is only updated here and never read in this class.
-                    currentDir = base + md5 + AppConfig2.EMOJI_DIR;
+                    currentDir = base + md5 + WXCleanerConfig.EMOJI_DIR;
                     scanEmojiDir(currentDir);
                 }
                 for (String md5 : finalWxMids) {
                     if (cancelled) return;
-                    currentDir = base + md5 + AppConfig2.OTHER_DIR;
+                    currentDir = base + md5 + WXCleanerConfig.OTHER_DIR;
                     scanOtherDir(currentDir);
                 }
-                currentDir = base + AppConfig2.OTHER_CACHE_DIR;
+                currentDir = base + WXCleanerConfig.OTHER_CACHE_DIR;
                 scanOtherDir(currentDir);
-                scanOtherDir(AppConfig2.ROOT_PATH + AppConfig2.OTHER_EXTRA_DIR);
-                currentDir = base + AppConfig2.FRIEND_DIR;
+                scanOtherDir(WXCleanerConfig.ROOT_PATH + WXCleanerConfig.OTHER_EXTRA_DIR);
+                currentDir = base + WXCleanerConfig.FRIEND_DIR;
                 scanFriendDir(currentDir);
                 checkScanDone();
             }
@@ -1155,7 +1155,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
         Hashtable<String, FileItem> scanQueueTmp = new Hashtable<>();
         for (String md5 : wxMids) {
             if (cancelled) return;
-            String path = base + md5 + AppConfig2.FRIEND_CACHE_DIR;
+            String path = base + md5 + WXCleanerConfig.FRIEND_CACHE_DIR;
             collectFiles(path, scanQueueTmp);
         }
         // One last round picks up whatever is queued beyond the last full group. Without it the
@@ -1327,7 +1327,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                                 }
                                 break;
                             case 3: //大文件
-                                if (fileSize > AppConfig2.LARGE_FILE_SIZE) {
+                                if (fileSize > WXCleanerConfig.LARGE_FILE_SIZE) {
                                     cacheManager.addPendingFile(new FileItem(name, npath, fileSize, hash, ContactLookup.getInstance().getFileType(npath)));
                                     addScannedBytes(fileSize);
                                     finishScanning(false, name);
@@ -1389,11 +1389,11 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                                 int READ_SIZE = 3;
                                 byte[] fileByte = new byte[READ_SIZE];
                                 // Case 1 compares the hex of the first three bytes against the two
-                                // AppConfig2.FILE_HEADERS strings. A file shorter than three bytes
+                                // WXCleanerConfig.FILE_HEADERS strings. A file shorter than three bytes
                                 // leaves the rest of the buffer as zero.
                                 fis.read(fileByte, 0, fileByte.length);
                                 String code = toHex(fileByte);
-                                if (AppConfig2.FILE_HEADERS[0].contains(code) || AppConfig2.FILE_HEADERS[1].contains(code)) {
+                                if (WXCleanerConfig.FILE_HEADERS[0].contains(code) || WXCleanerConfig.FILE_HEADERS[1].contains(code)) {
                                     Hashtable<String, FileItem> tempTable;
                                     if (!resultTable.containsKey(foldersGroup)) {
                                         tempTable = new Hashtable<>();
@@ -1439,7 +1439,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                                 }
                                 break;
                             case 3:
-                                if (fileSize > AppConfig2.LARGE_FILE_SIZE) {
+                                if (fileSize > WXCleanerConfig.LARGE_FILE_SIZE) {
                                     Hashtable<String, FileItem> tempTable;
                                     if (resultTable.containsKey(foldersGroup)) {
                                         tempTable = resultTable.get(foldersGroup);

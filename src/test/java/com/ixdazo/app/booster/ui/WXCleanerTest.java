@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixdazo.app.booster.config.AppConfig2;
+import com.ixdazo.app.booster.config.WXCleanerConfig;
 import com.ixdazo.app.booster.scan.EngineTestEnv;
 import com.ixdazo.app.booster.settings.AppConfig;
 import com.ixdazo.app.booster.settings.FileCacheManager;
@@ -60,7 +60,7 @@ public class WXCleanerTest {
         root = EngineTestEnv.setUp();
         // A device creates the manifest's providers at start; Robolectric on first use.
         Robolectric.setupContentProvider(PicassoProvider.class);
-        AppConfig2.ROOT_PATH = root.getAbsolutePath();
+        WXCleanerConfig.ROOT_PATH = root.getAbsolutePath();
         for (Class<?> c : new Class<?>[]{AppConfig.class, DialogHelper.class, FileTaskManager.class, FileCacheManager.class}) {
             Field field = c.getDeclaredField("instance");
             field.setAccessible(true);
@@ -81,7 +81,7 @@ public class WXCleanerTest {
         EngineTestEnv.write(root, "tencent/MobileQQ/chatpic/chatimg/note.dat", 9000);
         EngineTestEnv.write(root, "DCIM/clip.mp4", 10000);
         try (RandomAccessFile big = new RandomAccessFile(EngineTestEnv.write(root, "Download/big.zip", 0), "rw")) {
-            big.setLength(AppConfig2.LARGE_FILE_SIZE + 1);
+            big.setLength(WXCleanerConfig.LARGE_FILE_SIZE + 1);
         }
     }
 
@@ -90,7 +90,7 @@ public class WXCleanerTest {
     public void eachTypeListsWhatItFinds() throws Exception {
         String[] expected = {"[表情缓存 2.9KB, 其他缓存 " + SizeFormatter.format(10000) + ", 朋友圈缓存 3.9KB, 其他文件 4.9KB]",
                 "[表情缓存 6.8KB, 其他缓存 7.8KB, 空间缓存 5.9KB]",
-                "[big.zip " + SizeFormatter.format(AppConfig2.LARGE_FILE_SIZE + 1) + "]", "[clip.mp4 9.8KB]"};
+                "[big.zip " + SizeFormatter.format(WXCleanerConfig.LARGE_FILE_SIZE + 1) + "]", "[clip.mp4 9.8KB]"};
         for (int type = 0; type < 4; type++) {
             WXActivity wx = open(type);
             assertEquals(expected[type], rows(wx).toString());
