@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 
 import com.ixdazo.app.booster.BoostApplication;
-import com.ixdazo.app.booster.util.AppUtils2;
+import com.ixdazo.app.booster.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.net.URI;
@@ -100,7 +100,7 @@ public final class PackageCache {
      */
     private synchronized void ensureLoaded() {
         if (installedPackages.size() == 0) {
-            signature = AppUtils2.getAppSignature(context).toString();
+            signature = AppUtils.getAppSignature(context).toString();
             loadPackages();
         }
     }
