@@ -9,11 +9,11 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.ixdazo.app.booster.util.DeviceUtils;
-import com.ixdazo.app.booster.util.FifthVendorPermission;
-import com.ixdazo.app.booster.util.FirstVendorPermission;
-import com.ixdazo.app.booster.util.FourthVendorPermission;
-import com.ixdazo.app.booster.util.SecondVendorPermission;
-import com.ixdazo.app.booster.util.ThirdVendorPermission;
+import com.ixdazo.app.booster.util.OppoPermission;
+import com.ixdazo.app.booster.util.MiuiPermission;
+import com.ixdazo.app.booster.util.QikuPermission;
+import com.ixdazo.app.booster.util.MeizuPermission;
+import com.ixdazo.app.booster.util.HuaweiPermission;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -38,16 +38,16 @@ public class FloatWindowManager {
 
     public boolean checkOverlayPermission(Context context) {
         if (Build.VERSION.SDK_INT < 23) {
-            if (DeviceUtils.isFirstVendorRom()) {
-                return checkFirstVendorPermission(context);
-            } else if (DeviceUtils.isSecondVendorRom()) {
-                return checkSecondVendorPermission(context);
-            } else if (DeviceUtils.isThirdVendorRom()) {
-                return checkLegacyPermission(context);
-            } else if (DeviceUtils.isFourthVendorRom()) {
-                return checkFourthVendorPermission(context);
-            } else if (DeviceUtils.isFifthVendorRom()) {
-                return checkFifthVendorPermission(context);
+            if (DeviceUtils.isMiuiRom()) {
+                return checkMiuiPermission(context);
+            } else if (DeviceUtils.isMeizuRom()) {
+                return checkMeizuPermission(context);
+            } else if (DeviceUtils.isHuaweiRom()) {
+                return checkHuaweiPermission(context);
+            } else if (DeviceUtils.isQikuRom()) {
+                return checkQikuPermission(context);
+            } else if (DeviceUtils.isOppoRom()) {
+                return checkOppoPermission(context);
             }
         }
         return checkOverlayApi(context);
@@ -55,45 +55,45 @@ public class FloatWindowManager {
 
     public void requestOverlayPermission(Context context) {
         if (Build.VERSION.SDK_INT < 23) {
-            if (DeviceUtils.isFirstVendorRom()) {
-                FirstVendorPermission.request(context);
-            } else if (DeviceUtils.isSecondVendorRom()) {
-                SecondVendorPermission.request(context);
-            } else if (DeviceUtils.isThirdVendorRom()) {
-                ThirdVendorPermission.request(context);
-            } else if (DeviceUtils.isFourthVendorRom()) {
-                FourthVendorPermission.request(context);
-            } else if (DeviceUtils.isFifthVendorRom()) {
-                FifthVendorPermission.request(context);
+            if (DeviceUtils.isMiuiRom()) {
+                MiuiPermission.request(context);
+            } else if (DeviceUtils.isMeizuRom()) {
+                MeizuPermission.request(context);
+            } else if (DeviceUtils.isHuaweiRom()) {
+                HuaweiPermission.request(context);
+            } else if (DeviceUtils.isQikuRom()) {
+                QikuPermission.request(context);
+            } else if (DeviceUtils.isOppoRom()) {
+                OppoPermission.request(context);
             }
         } else {
             requestOverlayApi(context);
         }
     }
 
-    private boolean checkLegacyPermission(Context context) {
-        return ThirdVendorPermission.check(context);
+    private boolean checkHuaweiPermission(Context context) {
+        return HuaweiPermission.check(context);
     }
 
-    private boolean checkFirstVendorPermission(Context context) {
-        return FirstVendorPermission.check(context);
+    private boolean checkMiuiPermission(Context context) {
+        return MiuiPermission.check(context);
     }
 
-    private boolean checkSecondVendorPermission(Context context) {
-        return SecondVendorPermission.check(context);
+    private boolean checkMeizuPermission(Context context) {
+        return MeizuPermission.check(context);
     }
 
-    private boolean checkFourthVendorPermission(Context context) {
-        return FourthVendorPermission.check(context);
+    private boolean checkQikuPermission(Context context) {
+        return QikuPermission.check(context);
     }
 
-    private boolean checkFifthVendorPermission(Context context) {
-        return FifthVendorPermission.check(context);
+    private boolean checkOppoPermission(Context context) {
+        return OppoPermission.check(context);
     }
 
     private boolean checkOverlayApi(Context context) {
-        if (DeviceUtils.isSecondVendorRom()) {
-            return checkSecondVendorPermission(context);
+        if (DeviceUtils.isMeizuRom()) {
+            return checkMeizuPermission(context);
         }
 
             Boolean result = true;
@@ -111,8 +111,8 @@ public class FloatWindowManager {
     }
 
     private void requestOverlayApi(Context context) {
-        if(DeviceUtils.isSecondVendorRom()){
-            SecondVendorPermission.request(context);
+        if(DeviceUtils.isMeizuRom()){
+            MeizuPermission.request(context);
             return;
         }
 

@@ -4,33 +4,33 @@ import android.os.Build;
 
 /**
  * Device checks. The five vendor ROMs each have their own overlay-permission screen
- * (FirstVendorPermission ... FifthVendorPermission): MIUI, Meizu Flyme, Huawei EMUI, 360 (Qiku)
+ * (MiuiPermission ... OppoPermission): MIUI, Meizu Flyme, Huawei EMUI, 360 (Qiku)
  * and Oppo ColorOS.
  */
 public class DeviceUtils {
 
     /** MIUI */
-    public static boolean isFirstVendorRom() {
+    public static boolean isMiuiRom() {
         return RomUtils.isMiui();
     }
 
     /** Meizu Flyme */
-    public static boolean isSecondVendorRom() {
+    public static boolean isMeizuRom() {
         return Build.DISPLAY != null && Build.DISPLAY.toLowerCase().contains("flyme");
     }
 
     /** Huawei EMUI */
-    public static boolean isThirdVendorRom() {
+    public static boolean isHuaweiRom() {
         return manufacturerContains("huawei");
     }
 
     /** 360 (Qiku) */
-    public static boolean isFourthVendorRom() {
+    public static boolean isQikuRom() {
         return manufacturerContains("qiku") || manufacturerContains("360");
     }
 
     /** Oppo ColorOS */
-    public static boolean isFifthVendorRom() {
+    public static boolean isOppoRom() {
         return manufacturerContains("oppo");
     }
 

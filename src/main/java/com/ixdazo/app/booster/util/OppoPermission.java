@@ -6,14 +6,14 @@ import android.content.Intent;
 /**
  * Overlay permission on Oppo ColorOS: the security center's floating-window list.
  */
-public class FifthVendorPermission {
+public class OppoPermission {
 
     public static boolean check(Context context) {
-        return FirstVendorPermission.checkOverlayOp(context);
+        return MiuiPermission.checkOverlayOp(context);
     }
 
     public static void request(Context context) {
-        FirstVendorPermission.openPermissionScreen(context, new Intent().setClassName("com.coloros.safecenter",
+        MiuiPermission.openPermissionScreen(context, new Intent().setClassName("com.coloros.safecenter",
                 "com.coloros.safecenter.sysfloatwindow.FloatWindowListActivity"));
     }
 }

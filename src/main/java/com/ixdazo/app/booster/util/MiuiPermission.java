@@ -17,7 +17,7 @@ import java.lang.reflect.Method;
  * Overlay permission on MIUI. Also holds the check and the screen opening that all five vendor
  * classes share.
  */
-public class FirstVendorPermission {
+public class MiuiPermission {
     private static final String TAG = "VendorPermission";
 
     /** AppOpsManager.OP_SYSTEM_ALERT_WINDOW, a hidden constant. */

@@ -6,14 +6,14 @@ import android.content.Intent;
 /**
  * Overlay permission on Huawei EMUI: the system manager's floating-window list.
  */
-public class ThirdVendorPermission {
+public class HuaweiPermission {
 
     public static boolean check(Context context) {
-        return FirstVendorPermission.checkOverlayOp(context);
+        return MiuiPermission.checkOverlayOp(context);
     }
 
     public static void request(Context context) {
-        FirstVendorPermission.openPermissionScreen(context, new Intent().setClassName("com.huawei.systemmanager",
+        MiuiPermission.openPermissionScreen(context, new Intent().setClassName("com.huawei.systemmanager",
                 "com.huawei.systemmanager.addviewmonitor.AddViewMonitorActivity"));
     }
 }

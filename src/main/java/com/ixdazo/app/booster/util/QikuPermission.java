@@ -6,14 +6,14 @@ import android.content.Intent;
 /**
  * Overlay permission on 360 (Qiku): the settings' overlay page.
  */
-public class FourthVendorPermission {
+public class QikuPermission {
 
     public static boolean check(Context context) {
-        return FirstVendorPermission.checkOverlayOp(context);
+        return MiuiPermission.checkOverlayOp(context);
     }
 
     public static void request(Context context) {
-        FirstVendorPermission.openPermissionScreen(context, new Intent().setClassName("com.android.settings",
+        MiuiPermission.openPermissionScreen(context, new Intent().setClassName("com.android.settings",
                 "com.android.settings.Settings$OverlaySettingsActivity"));
     }
 }
