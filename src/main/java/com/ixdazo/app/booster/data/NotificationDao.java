@@ -18,7 +18,7 @@ import com.ixdazo.app.booster.config.DebugConfig;
  */
 public class NotificationDao {
 
-    private static final String TAG = "b";
+    private static final String TAG = "NotificationDao";
 
     private NotificationDbHelper dbHelper;
     private SQLiteDatabase database;

@@ -14,7 +14,7 @@ import com.ixdazo.app.booster.util.ServiceHelper;
  * 描述：接收系统开机 和 锁屏广播
  */
 public class ScreenStateReceiver extends BroadcastReceiver {
-    private static final String TAG = "a";
+    private static final String TAG = "ScreenStateReceiver";
 
     private TelephonyManager telephonyManager;
     /** One listener per receiver, registered on its first broadcast. */

@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.ixdazo.app.booster.config.DebugConfig;
 
 public class AlarmScheduler {
-    private static final String tag = "a";
+    private static final String tag = "AlarmScheduler";
     // One minute in debug builds, ten minutes otherwise
     public static final int repeatInterval = DebugConfig.DEBUG ? 60 * 1000 : 60 * 1000 * 10;
 

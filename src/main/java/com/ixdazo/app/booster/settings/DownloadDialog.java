@@ -40,7 +40,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class DownloadDialog extends Dialog {
-    private final static String TAG = "d";
+    private final static String TAG = "DownloadDialog";
     private TextView progressText;
     private UpdateInfo updateInfo;
     private Context context;

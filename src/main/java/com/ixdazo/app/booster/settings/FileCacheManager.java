@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.Hashtable;
 
 public class FileCacheManager {
-    private final static String TAG = "b";
+    private final static String TAG = "FileCacheManager";
     private static FileCacheManager instance;
 
     private Hashtable<String, FileItem> files = new Hashtable();

@@ -11,7 +11,7 @@ import com.ixdazo.app.booster.builder.NotificationHelper;
 import com.ixdazo.app.booster.util.AppTaskUtils;
 
 public class PermissionChecker {
-    private final static String tag = "g";
+    private final static String tag = "PermissionChecker";
 
     private PermissionChecker() {
 

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class UpdateChecker {
 
     private static Context appContext;
-    private static final String TAG = "k";
+    private static final String TAG = "UpdateChecker";
     private static UpdateChecker instance;
     /** The update server's base address: a setting, so that tests point it at this machine. */
     public static String baseUrl = "https://update-server.example";

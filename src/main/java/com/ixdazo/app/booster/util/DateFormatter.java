@@ -10,7 +10,7 @@ import java.util.Date;
  * Common method to format date.
  */
 public class DateFormatter {
-    private static final String TAG = "aq";
+    private static final String TAG = "DateFormatter";
 
     /**
      * Holds the context from the first getInstance call. Later calls return that same instance and

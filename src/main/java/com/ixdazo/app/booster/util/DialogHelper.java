@@ -56,7 +56,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class DialogHelper {
-    private static final String LOG_TAG = "h";
+    private static final String LOG_TAG = "DialogHelper";
     private static DialogHelper instance;
     private Timer timer;
     private TimerTask countdownTask;
