@@ -397,7 +397,7 @@ public class NotificationHelper {
     public static void showDownloadProgress(Context context, int progress) {
         NotificationManager mNotificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        String NotificationChanelIdid = "3";
+        String channelId = "3";
         String channelName = "downloading";
 
         RemoteViews views;
@@ -426,7 +426,7 @@ public class NotificationHelper {
         // The channel is built here but registered only after the notification is built; it must
         // be registered before the notify call below.
         if (Build.VERSION.SDK_INT >= 26) {
-            notificationChannel = new NotificationChannel(NotificationChanelIdid, channelName, NotificationManager.IMPORTANCE_LOW);
+            notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.GREEN);
             notificationChannel.setShowBadge(false);
@@ -437,7 +437,7 @@ public class NotificationHelper {
         }
 
         if (Build.VERSION.SDK_INT >= 26) {
-            mNotification = new Notification.Builder(context, NotificationChanelIdid)
+            mNotification = new Notification.Builder(context, channelId)
                     .setWhen(System.currentTimeMillis())
                     .setSmallIcon(R.mipmap.up_small_img)
                     .setVibrate(new long[]{0})

@@ -123,7 +123,7 @@ public class AppInfo {
         if (label == null) {
             try {
                 PackageManager pm = context.getPackageManager();
-                label = SizeFormatter.format(pm.getPackageInfo(packageName, 0)
+                label = SizeFormatter.cleanLabel(pm.getPackageInfo(packageName, 0)
                         .applicationInfo.loadLabel(pm).toString());
             } catch (PackageManager.NameNotFoundException e) {
                 return packageName;

@@ -132,48 +132,48 @@ public class PackageChangeReceiver extends BroadcastReceiver {
     }
 
     private static void notifyAdded(Context context, String packageName, int uid) {
-        WeakReference<PackageListener>[] listener;
+        WeakReference<PackageListener>[] refs;
         // The list is copied under the lock and listeners are called outside it. A listener that
         // registers or unregisters during its callback then cannot deadlock or change the loop.
         synchronized (listeners) {
-            listener = new WeakReference[listeners.size()];
-            listeners.toArray(listener);
+            refs = new WeakReference[listeners.size()];
+            listeners.toArray(refs);
         }
 
-        for (WeakReference<PackageListener> ref : listener) {
-            PackageListener listener2 = ref.get();
-            if (listener2 != null) {
-                listener2.onPackageAdded(context, packageName, uid);
+        for (WeakReference<PackageListener> ref : refs) {
+            PackageListener listener = ref.get();
+            if (listener != null) {
+                listener.onPackageAdded(context, packageName, uid);
             }
         }
     }
 
     private static void notifyRemoved(Context context, String packageName, int uid) {
-        WeakReference<PackageListener>[] listener;
+        WeakReference<PackageListener>[] refs;
         synchronized (listeners) {
-            listener = new WeakReference[listeners.size()];
-            listeners.toArray(listener);
+            refs = new WeakReference[listeners.size()];
+            listeners.toArray(refs);
         }
 
-        for (WeakReference<PackageListener> ref : listener) {
-            PackageListener listener2 = ref.get();
-            if (listener2 != null) {
-                listener2.onPackageRemoved(context, packageName, uid);
+        for (WeakReference<PackageListener> ref : refs) {
+            PackageListener listener = ref.get();
+            if (listener != null) {
+                listener.onPackageRemoved(context, packageName, uid);
             }
         }
     }
 
     private static void notifyReplaced(Context context, String packageName, int uid) {
-        WeakReference<PackageListener>[] listener;
+        WeakReference<PackageListener>[] refs;
         synchronized (listeners) {
-            listener = new WeakReference[listeners.size()];
-            listeners.toArray(listener);
+            refs = new WeakReference[listeners.size()];
+            listeners.toArray(refs);
         }
 
-        for (WeakReference<PackageListener> ref : listener) {
-            PackageListener listener2 = ref.get();
-            if (listener2 != null) {
-                listener2.onPackageReplaced(context, packageName, uid);
+        for (WeakReference<PackageListener> ref : refs) {
+            PackageListener listener = ref.get();
+            if (listener != null) {
+                listener.onPackageReplaced(context, packageName, uid);
             }
         }
     }

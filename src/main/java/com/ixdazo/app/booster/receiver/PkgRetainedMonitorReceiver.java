@@ -66,8 +66,8 @@ public class PkgRetainedMonitorReceiver extends BroadcastReceiver {
         long minute = minuteOfAll % 60;
         if (minute < 10) {
             int reportDay = (int) (elapsed / 86400000);
-            int _reportDay = prefs.getInt(KEY_LAST_REPORT_INDEX, -2);
-            if (reportDay > _reportDay) {
+            int lastReportDay = prefs.getInt(KEY_LAST_REPORT_INDEX, -2);
+            if (reportDay > lastReportDay) {
                 int version = getVersionCode(pkgName);
                 if (version >= 0) {
                     saveReport(true, reportDay, (int) minute, version);
@@ -176,8 +176,8 @@ public class PkgRetainedMonitorReceiver extends BroadcastReceiver {
     }
 
     private static void reportLastRetained() {
-        int _reportDay = prefs.getInt(KEY_LAST_REPORT_INDEX, -2);
-        if (_reportDay != -1) {
+        int lastReportDay = prefs.getInt(KEY_LAST_REPORT_INDEX, -2);
+        if (lastReportDay != -1) {
             long added = prefs.getLong(KEY_PKG_ADD_TIME, -1);
             int minuteOfAll = (int) ((System.currentTimeMillis() - added - 86400000) / 60000);
             int version = getVersionCode(pkgName);

@@ -111,17 +111,17 @@ public class UpdateChecker {
         }
         if (response != null && response.isSuccessful()) {
             // A body that cannot be read stays empty, which the parser below rejects.
-            String weights = "";
+            String body = "";
             try {
-                weights = response.body().string();
+                body = response.body().string();
                 if (DebugConfig.DEBUG) {
-                    Log.d(TAG, "isNeedUpdate result:" + weights);
+                    Log.d(TAG, "isNeedUpdate result:" + body);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                JSONObject jsonObject = new JSONObject(weights);
+                JSONObject jsonObject = new JSONObject(body);
                 String msg = jsonObject.getString("msg");
                 if ("OK".equals(msg)) {
                     JSONObject data = jsonObject.getJSONObject("data");
@@ -165,17 +165,17 @@ public class UpdateChecker {
         }
         if (response != null && response.isSuccessful()) {
             // A body that cannot be read stays empty, which the parser below rejects.
-            String weights = "";
+            String body = "";
             try {
-                weights = response.body().string();
+                body = response.body().string();
                 if (DebugConfig.DEBUG) {
-                    Log.d(TAG, "update weight:" + weights);
+                    Log.d(TAG, "update weight:" + body);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                JSONObject jsonObject = new JSONObject(weights);
+                JSONObject jsonObject = new JSONObject(body);
                 String msg = jsonObject.getString("msg");
                 if ("OK".equals(msg)) {
                     JSONObject data = jsonObject.getJSONObject("data");

@@ -69,12 +69,12 @@ public class ProviderSpHelper {
         Uri uri = Uri.parse("content://com.nxtools.app.cn3.booster.sphelper/int/" + key);
         // The getType result carries the stored value as text, not a MIME type. Null or the
         // literal "null" means the key is absent, so the default is returned.
-        String type = resolver.getType(uri);
-        if (type == null || type.equals("null")) {
+        String value = resolver.getType(uri);
+        if (value == null || value.equals("null")) {
             return defaultValue;
         } else {
             // Throws NumberFormatException if the returned text is not a valid int.
-            return Integer.parseInt(type);
+            return Integer.parseInt(value);
         }
     }
 
@@ -82,13 +82,13 @@ public class ProviderSpHelper {
         checkInitialized();
         ContentResolver resolver = appContext.getContentResolver();
         Uri uri = Uri.parse("content://com.nxtools.app.cn3.booster.sphelper/boolean/" + key);
-        String type = resolver.getType(uri);
-        if (type == null || type.equals("null")) {
+        String value = resolver.getType(uri);
+        if (value == null || value.equals("null")) {
             return defaultValue;
         } else {
             // Boolean.parseBoolean yields true only for "true", ignoring case. Any other text
             // reads as false, not as the default.
-            return Boolean.parseBoolean(type);
+            return Boolean.parseBoolean(value);
         }
     }
 
@@ -96,11 +96,11 @@ public class ProviderSpHelper {
         checkInitialized();
         ContentResolver resolver = appContext.getContentResolver();
         Uri uri = Uri.parse("content://com.nxtools.app.cn3.booster.sphelper/long/" + key);
-        String type = resolver.getType(uri);
-        if (type == null || type.equals("null")) {
+        String value = resolver.getType(uri);
+        if (value == null || value.equals("null")) {
             return defaultValue;
         } else {
-            return Long.parseLong(type);
+            return Long.parseLong(value);
         }
     }
 }

@@ -108,7 +108,7 @@ class SharedPrefsCache {
     /**
      * 获取一个值
      */
-    static String getValue(Context context, String key, String defValue) {
+    static String getValue(Context context, String key, String type) {
         // Values come back as text, e.g. int 5 gives "5" and boolean true gives "true". An absent
         // key gives "null". A cached null counts as a miss, so absent keys are re-read each time.
         Object cached = getCached(key);
@@ -116,7 +116,7 @@ class SharedPrefsCache {
             return "" + cached;
         }
 
-        cached = getTypedValue(context, key, defValue);
+        cached = getTypedValue(context, key, type);
 
         putCached(key, cached);
         return "" + cached;
@@ -125,23 +125,23 @@ class SharedPrefsCache {
     /**
      * 以指定类型获取值
      */
-    private static Object getTypedValue(Context context, String key, String defValue) {
-        // Here defValue names the type to read (compared ignoring case); it is not a default.
+    private static Object getTypedValue(Context context, String key, String type) {
+        // type names the type to read (compared ignoring case).
         // Unknown type names yield null. The fallback defaults below are never returned because
         // contains() was checked first.
         if (!contains(context, key)) {
             return null;
-        } else if (defValue.equalsIgnoreCase("string")) {
+        } else if (type.equalsIgnoreCase("string")) {
             return getString(context, key, null);
-        } else if (defValue.equalsIgnoreCase("boolean")) {
+        } else if (type.equalsIgnoreCase("boolean")) {
             return getBoolean(context, key, false);
-        } else if (defValue.equalsIgnoreCase("int")) {
+        } else if (type.equalsIgnoreCase("int")) {
             return getInt(context, key, 0);
-        } else if (defValue.equalsIgnoreCase("long")) {
+        } else if (type.equalsIgnoreCase("long")) {
             return getLong(context, key, 0L);
-        } else if (defValue.equalsIgnoreCase("float")) {
+        } else if (type.equalsIgnoreCase("float")) {
             return getFloat(context, key, 0.0f);
-        } else if (defValue.equalsIgnoreCase("string_set")) {
+        } else if (type.equalsIgnoreCase("string_set")) {
             return getString(context, key, null);
         }
         return null;
@@ -225,7 +225,7 @@ class SharedPrefsCache {
     /**
      * Requires a non-null context.
      */
-    static Map<String, ?> getAll2(Context context) {
+    static Map<String, ?> getAll(Context context) {
         SharedPreferences spref = getPrefs(context);
         return spref.getAll();
     }

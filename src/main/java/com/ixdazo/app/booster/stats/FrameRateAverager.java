@@ -11,7 +11,7 @@ public class FrameRateAverager {
         return sharedInstance;
     }
 
-    Queue<Float> instance = new LinkedList<>();
+    Queue<Float> frameRates = new LinkedList<>();
 
     private FrameRateAverager() {}
 
@@ -19,12 +19,12 @@ public class FrameRateAverager {
      * Mean of the queued values; an empty queue returns 0 instead of dividing by zero.
      */
     public float getAverage() {
-        float size = 0.0f;
-        for(Float f: instance) {
-            size += f;
+        float sum = 0.0f;
+        for(Float f: frameRates) {
+            sum += f;
         }
-        if(instance.size() > 0) {
-            return size/ instance.size();
+        if(frameRates.size() > 0) {
+            return sum/ frameRates.size();
         } else {
             return 0.0f;
         }

@@ -87,7 +87,7 @@ public class CleanOtherActivity extends BaseActivity  {
                     }
 
                     @Override
-                    public void onCancel2() {
+                    public void onCancel() {
 
                     }
                 });

@@ -180,7 +180,7 @@ public class CleanPicActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onCancel2() {
+                            public void onCancel() {
 
                             }
                         });

@@ -97,7 +97,7 @@ public class RedHistoryActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onCancel2() {
+                    public void onCancel() {
 
                     }
                 });

@@ -348,7 +348,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                         }
 
                         @Override
-                        public void onCancel2() {
+                        public void onCancel() {
 
                         }
                     });

@@ -165,7 +165,7 @@ public class AppTaskUtils {
         List<AppInfo> list = new ArrayList<>();
         PackageManager pm = appContext.getPackageManager();
 
-        long session = 0;
+        long sizeSum = 0;
         List<PackageInfo> packageInfos;
         // From API 26 on, the list is built from installed non-system packages sized by
         // StorageStatsManager. API 24 and 25 use running services, and older versions scan /proc.
@@ -192,18 +192,18 @@ public class AppTaskUtils {
                         appInfo.appName = (appProcessInfo.loadLabel(pm) == null) ? "" : appProcessInfo.loadLabel(pm).toString();
                         appInfo.applicationInfo = appProcessInfo;
                         if (isUsageStatsGranted(appContext)) {
-                            long cacheSize = getAppCacheSize(appContext, appProcessInfo);
-                            if (Math.abs(cacheSize) > 1024) {
+                            long storageSize = getAppStorageSize(appContext, appProcessInfo);
+                            if (Math.abs(storageSize) > 1024) {
                                 // Sizes above 1024 are stored in KB and smaller ones stay in
                                 // bytes. For example, 5242880 bytes becomes 5120. The division
                                 // comes before the int cast, so sizes past 2 GiB do not wrap.
-                                appInfo.memorySize = Math.abs((int) (Math.abs(cacheSize) / 1024));
+                                appInfo.memorySize = Math.abs((int) (Math.abs(storageSize) / 1024));
                             } else {
-                                appInfo.memorySize = Math.abs((int) Math.abs(cacheSize));
+                                appInfo.memorySize = Math.abs((int) Math.abs(storageSize));
                             }
-                            // session adds up the converted values, so it uses the same units as
+                            // sizeSum adds up the converted values, so it uses the same units as
                             // memorySize for the proportional split below.
-                            session += appInfo.memorySize;
+                            sizeSum += appInfo.memorySize;
                         }
                         list.add(appInfo);
                     } catch (PackageManager.NameNotFoundException e) {
@@ -370,11 +370,11 @@ public class AppTaskUtils {
                 AppInfo info = list.get(i);
                 int[] m = MemoryUtils.getMemoryInfo();
 
-                // memorySize holds each app's storage size and session is their sum, so every app
-                // gets its share of m[0]. For example, 200 out of a session of 1000 with m[0] of
+                // memorySize holds each app's storage size and sizeSum is their sum, so every app
+                // gets its share of m[0]. For example, 200 out of a sizeSum of 1000 with m[0] of
                 // 4000 gives 800. When usage access is missing, both are 0, the float 0/0 is NaN,
                 // and the int cast turns it into 0.
-                info.memorySize = (int) ((float) info.memorySize / (float) session * m[0]);
+                info.memorySize = (int) ((float) info.memorySize / (float) sizeSum * m[0]);
                 if (info.memorySize == 0) {
                     // -1 marks an app whose share rounded down to 0 or could not be computed, so
                     // it can be told apart from a measured size.
@@ -464,7 +464,7 @@ public class AppTaskUtils {
      * Holds the lock the size callbacks take, and hands back a copy, so no caller shares the list
      * those callbacks change.
      */
-    public synchronized List<AppInfo> loadLauncherApps(Context mContext, PackageManager pm, boolean isSysTemAction) {
+    public synchronized List<AppInfo> loadLauncherApps(Context mContext, PackageManager pm, boolean includeSystemApps) {
         if (DebugConfig.DEBUG)
             Log.d("AppTaskUtils", " ===========GET ALL APPS");
         launcherApps.clear();
@@ -477,9 +477,9 @@ public class AppTaskUtils {
 
             for (ResolveInfo resolveInfo : resolveinfoList) {
                 ApplicationInfo info = resolveInfo.activityInfo.applicationInfo;
-                // System apps are dropped unless isSysTemAction is set. The app's own package is
+                // System apps are dropped unless includeSystemApps is set. The app's own package is
                 // always dropped.
-                if(!isSysTemAction) {
+                if(!includeSystemApps) {
                     if (((info != null) && ((info.flags & ApplicationInfo.FLAG_SYSTEM) != 0))||info.packageName.equals(mContext.getPackageName())) {
                         continue;
                     }
@@ -508,7 +508,7 @@ public class AppTaskUtils {
                 File apkFile = new File(apkPath);
 
                 if (Build.VERSION.SDK_INT >= 26 && isUsageStatsGranted(mContext)) {
-                    long res = getAppCacheSize(mContext, info);
+                    long res = getAppStorageSize(mContext, info);
                     appInfo.totalSize = res;
                 }
 
@@ -530,7 +530,7 @@ public class AppTaskUtils {
         return new ArrayList<>(launcherApps);
     }
 
-    private long getAppCacheSize(Context mContext, ApplicationInfo applicationInfo) throws IOException {
+    private long getAppStorageSize(Context mContext, ApplicationInfo applicationInfo) throws IOException {
         StorageStatsManager storageStatsManager =
                 (StorageStatsManager) mContext.getSystemService(Context.STORAGE_STATS_SERVICE);
         StorageManager storageManager =
@@ -568,11 +568,11 @@ public class AppTaskUtils {
             try {
                 // getPackageSizeInfo is reached by reflection. Any failure is logged and rethrown
                 // to the caller.
-                Method mGetGroupSizeMethod = pm.getClass().getMethod(
+                Method getPackageSizeInfo = pm.getClass().getMethod(
                         "getPackageSizeInfo",
                         new Class[] { String.class,
                                 IPackageStatsObserver.class });
-                mGetGroupSizeMethod.invoke(pm,
+                getPackageSizeInfo.invoke(pm,
                         new Object[] { pkgName, new PackageSizeObserver() });
             } catch (Exception e) {
                 Log.e("AppTaskUtils", "NoSuchMethodException");
@@ -734,7 +734,7 @@ public class AppTaskUtils {
                 }
                 CharSequence appName = pm.getApplicationLabel(appInfo);
                 Drawable icon = pm.getApplicationIcon(appInfo);
-                boolean bAlreadyExit = false;
+                boolean alreadyListed = false;
                 // Notifications are grouped into one AppEntry per package. Each group's list is
                 // kept sorted newest first.
                 if (appNotificationsLength > 0) {
@@ -745,11 +745,11 @@ public class AppTaskUtils {
                             appNotificationList.add(appNotification);
                             Collections.sort(appNotificationList, BY_POST_TIME);
                             appEntry.setNotifications(appNotificationList);
-                            bAlreadyExit = true;
+                            alreadyListed = true;
                         }
                     }
-                    if (DebugConfig.DEBUG) Log.d("AppTaskUtils", "alreadyExit:" + bAlreadyExit);
-                    if (!bAlreadyExit) {
+                    if (DebugConfig.DEBUG) Log.d("AppTaskUtils", "alreadyExit:" + alreadyListed);
+                    if (!alreadyListed) {
                         AppEntry appEntry = new AppEntry();
                         appEntry.setPackageName(packageName);
                         List<AppNotification> appNotificationList = new ArrayList<AppNotification>();

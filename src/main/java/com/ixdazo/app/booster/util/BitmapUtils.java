@@ -18,7 +18,7 @@ public class BitmapUtils {
 	private final static boolean LOG_ENABLED = DebugConfig.DEBUG;
 
 	// Reused scale matrix, taken out while in use
-	private volatile static Matrix mS;
+	private volatile static Matrix sharedMatrix;
 
 	public static Bitmap scaleBitmap(Bitmap bitmap, boolean recycle, int width, int height) {
 		// Mode 0 stretches the bitmap to exactly width by height.
@@ -116,8 +116,8 @@ public class BitmapUtils {
 			// The shared matrix is taken out under the lock, so two threads never scale with the
 			// same instance. A concurrent caller builds a fresh matrix instead.
 			synchronized (BitmapUtils.class){
-				m = mS;
-				mS = null;
+				m = sharedMatrix;
+				sharedMatrix = null;
 			}
 			
 			if (m == null){
@@ -127,8 +127,8 @@ public class BitmapUtils {
 			final Bitmap target = Bitmap.createBitmap(bitmap, 0, 0, bw, bh, m, true);
 			// The matrix is put back only if the slot is empty. Extra matrices are dropped.
 			synchronized (BitmapUtils.class){
-				if (mS == null){
-					mS = m;
+				if (sharedMatrix == null){
+					sharedMatrix = m;
 				}
 			}
 						
@@ -172,11 +172,11 @@ public class BitmapUtils {
 		return resizeBitmapWithConfig(bitmap, w, h, Config.ARGB_8888, sourceIsDead);
 	}
 
-	public static Bitmap resizeBitmapWithConfig(Bitmap bitmap, int w, int o, Config config, boolean sourceIsDead) {
+	public static Bitmap resizeBitmapWithConfig(Bitmap bitmap, int w, int h, Config config, boolean sourceIsDead) {
 		if (bitmap == null) {
 			return null;
 		}
-		final Bitmap nb = Bitmap.createBitmap(w, o, config);
+		final Bitmap nb = Bitmap.createBitmap(w, h, config);
 		if (nb == null) {
 			return null;
 		}
@@ -186,7 +186,7 @@ public class BitmapUtils {
 		// Filtering is set on the canvas because drawBitmap gets a null Paint.
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 		final Rect source = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-		final Rect dest = new Rect(0, 0, w, o);
+		final Rect dest = new Rect(0, 0, w, h);
 		canvas.drawBitmap(bitmap, source, dest, null);
 		// With sourceIsDead the source is recycled and must not be used afterwards.
 		if (sourceIsDead) {

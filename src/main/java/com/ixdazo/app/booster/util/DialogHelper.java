@@ -912,7 +912,7 @@ public class DialogHelper {
         cancelBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onCancel2();
+                callback.onCancel();
                 dialog.dismiss();
             }
         });
@@ -1060,7 +1060,7 @@ public class DialogHelper {
         cancelBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onCancel2();
+                callback.onCancel();
                 dialog.dismiss();
             }
         });
@@ -1116,6 +1116,6 @@ public class DialogHelper {
     public interface ConfirmCallback {
         void onConfirm();
 
-        void onCancel2();
+        void onCancel();
     }
 }

@@ -33,7 +33,7 @@ public class SizeFormatter {
     }
 
     /** Cleans an app label for display: no-break spaces become spaces and the ends are trimmed. */
-    public static String format(String label) {
+    public static String cleanLabel(String label) {
         return label.replace('\u00A0', ' ').trim();
     }
 

@@ -327,11 +327,11 @@ public final class PackageCache {
     }
 
     /**
-     * packageName here holds the label given to setCustomLabel, not the package name. The icon is
-     * held weakly, so it may be reclaimed, and getIcon then loads it again.
+     * label holds the label given to setCustomLabel. The icon is held weakly, so it may be
+     * reclaimed, and getIcon then loads it again.
      */
     private static final class PackageEntry {
-        public String packageName;
+        public String label;
         public WeakReference<Drawable> iconRef;
         public boolean iconLoaded;
     }
@@ -363,7 +363,7 @@ public final class PackageCache {
         }
 
         if (packageLabel != null) {
-            entry.packageName = packageLabel;
+            entry.label = packageLabel;
         }
         if (icon != null) {
             entry.iconRef = new WeakReference<Drawable>(icon);
@@ -380,7 +380,7 @@ public final class PackageCache {
         String packageName = appInfo.packageName;
 
         PackageEntry entry = getInstance().findEntry(packageName);
-        String label = entry != null ? entry.packageName : null;
+        String label = entry != null ? entry.label : null;
         return label != null ? label : packageName;
     }
 
