@@ -72,7 +72,7 @@ public class DownloadDialog extends Dialog {
             Log.d(TAG, context.getApplicationContext().getFilesDir().getAbsolutePath());
         }
 
-        Button cancelBtn = (Button) findViewById(R.id.cancel_btn);
+        Button cancelBtn = findViewById(R.id.cancel_btn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,7 +83,7 @@ public class DownloadDialog extends Dialog {
             }
         });
 
-        progressText = (TextView) findViewById(R.id.progress_text);
+        progressText = findViewById(R.id.progress_text);
         String saveDir = context.getApplicationContext().getFilesDir().getAbsolutePath();
         String filename = "booster" + updateInfo.versionCode + ".apk";
         String finalSaveDir = saveDir;
@@ -159,7 +159,7 @@ public class DownloadDialog extends Dialog {
                             return;
                         }
                         titleIndex++;
-                        TextView textView = (TextView) findViewById(R.id.download_title);
+                        TextView textView = findViewById(R.id.download_title);
                         textView.setText(titleResIds[titleIndex]);
 
                         if (titleIndex >= 3) {

@@ -47,8 +47,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
         if(updateInfo.weight==3) {
             findViewById(R.id.update_close).setVisibility(View.GONE);
         }
-        TextView update_title = (TextView) findViewById(R.id.update_title);
-        TextView update_body = (TextView) findViewById(R.id.update_body);
+        TextView update_title = findViewById(R.id.update_title);
+        TextView update_body = findViewById(R.id.update_body);
         if (!TextUtils.isEmpty(updateInfo.title)) {
             update_title.setText(updateInfo.title);
         }

@@ -85,8 +85,8 @@ public class DialogHelper {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.notification_disable_dialog_layout, null,
                 false);
 
-        final Button enableBtn = (Button) dialogView.findViewById(R.id.enable);
-        final Button noBtn = (Button) dialogView.findViewById(R.id.no_btn);
+        final Button enableBtn = dialogView.findViewById(R.id.enable);
+        final Button noBtn = dialogView.findViewById(R.id.no_btn);
 
         noBtn.setOnClickListener(new OnClickListener() {
             @Override
@@ -127,9 +127,9 @@ public class DialogHelper {
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.cn_privacy_service_dialog_layout, null,
                 false);
 
-        final TextView notUsedBtn = (TextView) dialogView.findViewById(R.id.not_used_btn);
-        final TextView agreeBtn = (TextView) dialogView.findViewById(R.id.agree_btn);
-        final TextView description = (TextView) dialogView.findViewById(R.id.description);
+        final TextView notUsedBtn = dialogView.findViewById(R.id.not_used_btn);
+        final TextView agreeBtn = dialogView.findViewById(R.id.agree_btn);
+        final TextView description = dialogView.findViewById(R.id.description);
         Spanned spanned = Html.fromHtml(activity.getResources().getString(R
                 .string.cn_privacy_policy_terms_of_service_description));
         SpannableString sp = new SpannableString(spanned);
@@ -225,8 +225,8 @@ public class DialogHelper {
         final AlertDialog dialog = new AlertDialog.Builder(activity).create();
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.exit_dialog_layout, null, false);
 
-        final TextView continueBtn = (TextView) dialogView.findViewById(R.id.continue_boost);
-        final TextView exitBtn = (TextView) dialogView.findViewById(R.id.exit_app);
+        final TextView continueBtn = dialogView.findViewById(R.id.continue_boost);
+        final TextView exitBtn = dialogView.findViewById(R.id.exit_app);
 
         // The same width formula as the continue-boost ad: converted screen width minus 114.
         final NXCarouselAD carouselAd = new NXCarouselAD(activity, AppUtils.pxToDip(activity, AppUtils.getScreenWidth
@@ -271,8 +271,8 @@ public class DialogHelper {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        final FrameLayout container = (FrameLayout) dialogView.findViewById(R.id.native_container);
-        final RelativeLayout containerBg = (RelativeLayout) dialogView.findViewById(R.id.native_container_bg);
+        final FrameLayout container = dialogView.findViewById(R.id.native_container);
+        final RelativeLayout containerBg = dialogView.findViewById(R.id.native_container_bg);
         AppUtils.animateBackground(containerBg);
         containerBg.setVisibility(View.GONE);
         carouselAd.setAdListener(new NXADListener() {
@@ -356,9 +356,9 @@ public class DialogHelper {
         final AlertDialog dialog = new AlertDialog.Builder(activity).create();
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.continue_boost_coin_layout, null, false);
 
-        final TextView earnCoins = (TextView) dialogView.findViewById(R.id.earn_coins);
-        final TextView earnCoinsDescription = (TextView) dialogView.findViewById(R.id.earn_coins_description);
-        final ImageView titleView = (ImageView) dialogView.findViewById(R.id.title_icon);
+        final TextView earnCoins = dialogView.findViewById(R.id.earn_coins);
+        final TextView earnCoinsDescription = dialogView.findViewById(R.id.earn_coins_description);
+        final ImageView titleView = dialogView.findViewById(R.id.title_icon);
 
         final NXCarouselAD carouselAd;
         // The type selects the texts, icon, report events and ad slot. Only 5 to 8 are handled;
@@ -441,7 +441,7 @@ public class DialogHelper {
         dialog.setOnDismissListener(dismissListener);
 
         //set up countdown
-        final ImageView closeBtn = (ImageView) dialogView.findViewById(R.id.close_btn);
+        final ImageView closeBtn = dialogView.findViewById(R.id.close_btn);
         // The close button (after the countdown) dismisses and then calls listener. Passing null
         // for the text callback leaves earnCoins with its own handler set above.
         startCountdown(earnCoins, closeBtn, dialog, listener, null);
@@ -449,8 +449,8 @@ public class DialogHelper {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        final RelativeLayout container = (RelativeLayout) dialogView.findViewById(R.id.native_container);
-        final RelativeLayout containerBg = (RelativeLayout) dialogView.findViewById(R.id.native_container_bg);
+        final RelativeLayout container = dialogView.findViewById(R.id.native_container);
+        final RelativeLayout containerBg = dialogView.findViewById(R.id.native_container_bg);
         AppUtils.animateBackground(containerBg);
         // The ad area stays hidden until an ad actually loads, so a failed or limited load leaves
         // no empty frame.
@@ -726,7 +726,7 @@ public class DialogHelper {
         // The single button dismisses and then calls listener. Nothing else closes the dialog.
         View dialogView = LayoutInflater.from(context).inflate(R.layout.network_error_dialog_layout, null, false);
 
-        final Button updateBtn = (Button) dialogView.findViewById(R.id.update_button);
+        final Button updateBtn = dialogView.findViewById(R.id.update_button);
         updateBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -754,8 +754,8 @@ public class DialogHelper {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         View dialogView = LayoutInflater.from(context).inflate(R.layout.noti_permission_dialog_layout, null, false);
 
-        final Button okBtn = (Button) dialogView.findViewById(R.id.open_btn);
-        final ImageView closeBtn = (ImageView) dialogView.findViewById(R.id.close_btn);
+        final Button okBtn = dialogView.findViewById(R.id.open_btn);
+        final ImageView closeBtn = dialogView.findViewById(R.id.close_btn);
 
         okBtn.setOnClickListener(new OnClickListener() {
             @Override
@@ -796,8 +796,8 @@ public class DialogHelper {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_float, null, false);
 
-        final TextView btnStart = (TextView) dialogView.findViewById(R.id.float_go_btn);
-        final ImageView floatClose = (ImageView) dialogView.findViewById(R.id.float_close_btn);
+        final TextView btnStart = dialogView.findViewById(R.id.float_go_btn);
+        final ImageView floatClose = dialogView.findViewById(R.id.float_close_btn);
 
         btnStart.setOnClickListener(new OnClickListener() {
             @Override
@@ -894,9 +894,9 @@ public class DialogHelper {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_delete, null, false);
 
-        final TextView deleteBtn = (TextView) dialogView.findViewById(R.id.delete);
-        final TextView cancelBtn = (TextView) dialogView.findViewById(R.id.cancel);
-        final TextView msg = (TextView) dialogView.findViewById(R.id.delete_body);
+        final TextView deleteBtn = dialogView.findViewById(R.id.delete);
+        final TextView cancelBtn = dialogView.findViewById(R.id.cancel);
+        final TextView msg = dialogView.findViewById(R.id.delete_body);
         msg.setText("你即将删除" + num + "个文件，删除后无法恢复。");
 
 
@@ -939,9 +939,9 @@ public class DialogHelper {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_delete, null, false);
 
-        final TextView deleteBtn = (TextView) dialogView.findViewById(R.id.delete);
-        final TextView cancelBtn = (TextView) dialogView.findViewById(R.id.cancel);
-        final TextView msg = (TextView) dialogView.findViewById(R.id.delete_body);
+        final TextView deleteBtn = dialogView.findViewById(R.id.delete);
+        final TextView cancelBtn = dialogView.findViewById(R.id.cancel);
+        final TextView msg = dialogView.findViewById(R.id.delete_body);
         msg.setText("您的文件已被删除");
         deleteBtn.setVisibility(View.GONE);
         cancelBtn.setText(context.getResources().getString(R.string.sure));
@@ -976,8 +976,8 @@ public class DialogHelper {
         View view = View.inflate(context, R.layout.dialog_lod_image, null);
         window.setContentView(view);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        ImageView img = (ImageView) view.findViewById(R.id.dialog_image);
-        ImageView dialogClose = (ImageView) view.findViewById(R.id.dialog_close);
+        ImageView img = view.findViewById(R.id.dialog_image);
+        ImageView dialogClose = view.findViewById(R.id.dialog_close);
         dialogClose.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1044,9 +1044,9 @@ public class DialogHelper {
     public void showClearRedPacketDialog(final Context context, final ConfirmCallback callback) {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_delete, null, false);
-        final TextView deleteBtn = (TextView) dialogView.findViewById(R.id.delete);
-        final TextView cancelBtn = (TextView) dialogView.findViewById(R.id.cancel);
-        final TextView msg = (TextView) dialogView.findViewById(R.id.delete_body);
+        final TextView deleteBtn = dialogView.findViewById(R.id.delete);
+        final TextView cancelBtn = dialogView.findViewById(R.id.cancel);
+        final TextView msg = dialogView.findViewById(R.id.delete_body);
         msg.setText("你即将清空红包历史记录");
 
         deleteBtn.setOnClickListener(new OnClickListener() {
@@ -1084,9 +1084,9 @@ public class DialogHelper {
     public void showRecordClearedDialog(final Context context) {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_delete, null, false);
-        final TextView deleteBtn = (TextView) dialogView.findViewById(R.id.delete);
-        final TextView cancelBtn = (TextView) dialogView.findViewById(R.id.cancel);
-        final TextView msg = (TextView) dialogView.findViewById(R.id.delete_body);
+        final TextView deleteBtn = dialogView.findViewById(R.id.delete);
+        final TextView cancelBtn = dialogView.findViewById(R.id.cancel);
+        final TextView msg = dialogView.findViewById(R.id.delete_body);
         msg.setText("记录已被清除");
         deleteBtn.setVisibility(View.GONE);
         cancelBtn.setText(context.getResources().getString(R.string.sure));

@@ -100,7 +100,7 @@ public final class PackageCache {
      */
     private synchronized void ensureLoaded() {
         if (installedPackages.size() == 0) {
-            signature = AppUtils.getAppSignature(context).toString();
+            signature = AppUtils.getAppSignature(context);
             loadPackages();
         }
     }
