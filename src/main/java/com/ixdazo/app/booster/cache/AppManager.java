@@ -312,13 +312,11 @@ public final class AppManager {
     private AppInfo loadPackage(String packageName) {
         try {
             PackageInfo pi = packageManager.getPackageInfo(packageName, 0);
-            AppInfo wrapper = new AppInfo(context, pi);
-            return wrapper;
+            return new AppInfo(context, pi);
         } catch (PackageManager.NameNotFoundException e) {
             try {
                 PackageInfo pi = packageManager.getPackageInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
-                AppInfo wrapper = new AppInfo(context, pi);
-                return wrapper;
+                return new AppInfo(context, pi);
             } catch (PackageManager.NameNotFoundException e1) {
                 return null;
             }

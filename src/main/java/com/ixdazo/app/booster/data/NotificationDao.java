@@ -69,9 +69,8 @@ public class NotificationDao {
                 return null;
             }
 
-            Cursor cursor = null;
             // Rows come back in no defined order.
-            cursor = database.rawQuery("SELECT * FROM " + NotificationDbHelper.TABLE_NAME + " WHERE message != 'grabRed' ", null);
+            Cursor cursor = database.rawQuery("SELECT * FROM " + NotificationDbHelper.TABLE_NAME + " WHERE message != 'grabRed' ", null);
             if (cursor.isClosed()) {
                 return list;
             }
@@ -109,10 +108,9 @@ public class NotificationDao {
                 return null;
             }
 
-            Cursor cursor = null;
             // The sort compares text, so "999" ranks above "1000". It follows time only while all
             // values have the same number of digits.
-            cursor = database.rawQuery("SELECT * FROM " + NotificationDbHelper.TABLE_NAME + " WHERE message = 'grabRed' ORDER BY postTime desc", null);
+            Cursor cursor = database.rawQuery("SELECT * FROM " + NotificationDbHelper.TABLE_NAME + " WHERE message = 'grabRed' ORDER BY postTime desc", null);
             if (cursor.isClosed()) {
                 return list;
             }

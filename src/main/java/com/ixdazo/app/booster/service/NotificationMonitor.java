@@ -62,9 +62,7 @@ public class NotificationMonitor extends NotificationListenerService {
             Set<String> set = AppConfig.requireInstance().getNotificationWhiteList();
             for (String str : set) {
                 if (DebugConfig.DEBUG) {
-                    if (DebugConfig.DEBUG) {
-                        Log.d(TAG, "notification:" + str);
-                    }
+                    Log.d(TAG, "notification:" + str);
                 }
             }
             if (set.contains(packageName)) {

@@ -18,8 +18,7 @@ public class AlarmScheduler {
         intent.setAction(context.getPackageName() + ".Notification");
         intent.setPackage(context.getPackageName());
 
-        PendingIntent pendingIntent;
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60 * 1000, repeatInterval, pendingIntent);
 
     }

@@ -86,11 +86,10 @@ public class DownloadDialog extends Dialog {
         progressText = findViewById(R.id.progress_text);
         String saveDir = context.getApplicationContext().getFilesDir().getAbsolutePath();
         String filename = "booster" + updateInfo.versionCode + ".apk";
-        String finalSaveDir = saveDir;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                downloadFile(updateInfo.downloadUrl, finalSaveDir, filename, new DownloadListener() {
+                downloadFile(updateInfo.downloadUrl, saveDir, filename, new DownloadListener() {
                     @Override
                     public void onComplete(final File apkPath) {
                         Log.d(TAG, "download.suss");

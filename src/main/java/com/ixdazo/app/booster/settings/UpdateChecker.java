@@ -128,9 +128,7 @@ public class UpdateChecker {
                     // Value unused, but getString throws JSONException if versionName is absent,
                     // which makes the method return 0.
                     data.getString("versionName");
-                    int versionCode = data.getInt("versionCode");
-
-                    return versionCode;
+                    return data.getInt("versionCode");
                 }
 
             } catch (JSONException e) {
@@ -179,12 +177,9 @@ public class UpdateChecker {
                 String msg = jsonObject.getString("msg");
                 if ("OK".equals(msg)) {
                     JSONObject data = jsonObject.getJSONObject("data");
-                    String url2 = data.getString("downloadUrl");
-                    info.downloadUrl = url2;
-                    int weight = data.getInt("weight");
-                    info.weight = weight;
-                    int versionCode = data.getInt("versionCode");
-                    info.versionCode = versionCode;
+                    info.downloadUrl = data.getString("downloadUrl");
+                    info.weight = data.getInt("weight");
+                    info.versionCode = data.getInt("versionCode");
                     if (data.has("title")) {
                         info.title = data.getString("title");
                     }

@@ -508,8 +508,7 @@ public class AppTaskUtils {
                 File apkFile = new File(apkPath);
 
                 if (Build.VERSION.SDK_INT >= 26 && isUsageStatsGranted(mContext)) {
-                    long res = getAppStorageSize(mContext, info);
-                    appInfo.totalSize = res;
+                    appInfo.totalSize = getAppStorageSize(mContext, info);
                 }
 
                 launcherApps.add(appInfo);
@@ -535,12 +534,10 @@ public class AppTaskUtils {
                 (StorageStatsManager) mContext.getSystemService(Context.STORAGE_STATS_SERVICE);
         StorageManager storageManager =
                 (StorageManager) mContext.getSystemService(Context.STORAGE_SERVICE);
-        long cacheSize = 0L;
         StorageStats storageStats =
                 storageStatsManager.queryStatsForUid(applicationInfo.storageUuid, applicationInfo.uid);
         // The returned value is the app, data and cache bytes added together, not the cache alone.
-        cacheSize = storageStats.getDataBytes() + storageStats.getCacheBytes() + storageStats.getAppBytes();
-        return cacheSize;
+        return storageStats.getDataBytes() + storageStats.getCacheBytes() + storageStats.getAppBytes();
     }
 
     public static boolean isUsageStatsGranted(Context context) {
@@ -556,10 +553,9 @@ public class AppTaskUtils {
                 android.os.Process.myUid(), context.getPackageName());
         // With MODE_DEFAULT the app-op gives no answer, so the PACKAGE_USAGE_STATS permission
         // decides. Any other mode is granted only when it is MODE_ALLOWED.
-        boolean granted = mode == AppOpsManager.MODE_DEFAULT ?
+        return mode == AppOpsManager.MODE_DEFAULT ?
                 (context.checkCallingOrSelfPermission(android.Manifest.permission.PACKAGE_USAGE_STATS)
                         == PackageManager.PERMISSION_GRANTED) : (mode == AppOpsManager.MODE_ALLOWED);
-        return granted;
     }
     public void requestPackageSize(Context mContext, String pkgName)
             throws Exception {

@@ -25,8 +25,7 @@ public class FileScanner {
     public List<String> getPaths(Context context){
     	scanStorage(context);
     	// Returns a copy of the set, in no defined order.
-    	List<String> pathList = new ArrayList<String>(paths);
-        return pathList;
+    	return new ArrayList<String>(paths);
     }
 
 

@@ -161,19 +161,16 @@ public final class PackageCache {
      */
     PackageInfo getPackageInfo(String packageName) {
         try {
-            PackageInfo pkg = packageManager.getPackageInfo(packageName,
+            return packageManager.getPackageInfo(packageName,
                     PackageManager.GET_SIGNATURES | PackageManager.GET_DISABLED_COMPONENTS);
-
-            return pkg;
         } catch (NameNotFoundException e) {
             // The second lookup adds GET_UNINSTALLED_PACKAGES, which also finds packages
             // uninstalled with their data kept. Null is returned only when neither lookup finds
             // the package.
             try {
-                PackageInfo pkg = packageManager.getPackageInfo(packageName,
+                return packageManager.getPackageInfo(packageName,
                         PackageManager.GET_SIGNATURES | PackageManager.GET_DISABLED_COMPONENTS
                                 | PackageManager.GET_UNINSTALLED_PACKAGES);
-                return pkg;
             } catch (NameNotFoundException e1) {
                 return null;
             }
@@ -348,8 +345,7 @@ public final class PackageCache {
         if (packageName == null)
             return null;
 
-        PackageEntry entry = iconCache.get(packageName);
-        return entry;
+        return iconCache.get(packageName);
     }
 
     /**
@@ -521,7 +517,7 @@ public final class PackageCache {
      * 处理是否支持sdcard上的包
      */
     private void onExternalAppsChanged(Context context, Intent intent) {
-        String[] changedPkgList = intent.getStringArrayExtra(intent.EXTRA_CHANGED_PACKAGE_LIST);
+        String[] changedPkgList = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
 
         // A missing or empty package list sends no event.
         if (changedPkgList == null || changedPkgList.length == 0) {
