@@ -359,7 +359,7 @@ public class NotificationHelper {
         circleProgressView2.draw(canvas3);
         views.setImageViewBitmap(R.id.neicun_image, bitmapMain3);
 
-        String alarmString = "android.resource://" + context.getPackageName() + "/2131558409";
+        String alarmString = "android.resource://" + context.getPackageName() + "/" + R.raw.notification_sound;
         Uri alarmSound = Uri.parse(alarmString);
         Intent intent = new Intent(context, MainActivity.class);
         String action = context.getPackageName() + ".BOOST_MAIN";
@@ -417,7 +417,7 @@ public class NotificationHelper {
             mNotificationManager.cancel(3);
         }
 
-        String alarmString = "android.resource://" + context.getPackageName() + "/2131558409";
+        String alarmString = "android.resource://" + context.getPackageName() + "/" + R.raw.notification_sound;
         Uri alarmSound = Uri.parse(alarmString);
 
         Notification mNotification = null;
