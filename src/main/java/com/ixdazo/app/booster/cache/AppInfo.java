@@ -85,7 +85,8 @@ public class AppInfo {
      */
     void updateEnabledState() {
         enabledState = readEnabledSetting(packageName);
-        enabledState = (enabledState == 0 || enabledState == 1) ? 1 : -1;
+        enabledState = (enabledState == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT
+                || enabledState == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) ? 1 : -1;
     }
 
     /**
@@ -96,7 +97,7 @@ public class AppInfo {
         try {
             return context.getPackageManager().getApplicationEnabledSetting(packageName);
         } catch (IllegalArgumentException e) {
-            return 0;
+            return PackageManager.COMPONENT_ENABLED_STATE_DEFAULT;
         }
     }
 

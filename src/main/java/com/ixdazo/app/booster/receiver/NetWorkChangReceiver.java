@@ -84,10 +84,10 @@ public class NetWorkChangReceiver extends BroadcastReceiver {
     private String networkName(int value) {
         String ret = "";
         switch (value) {
-            case 0:
+            case ConnectivityManager.TYPE_MOBILE:
                 ret = "3G网络数据";
                 break;
-            case 1:
+            case ConnectivityManager.TYPE_WIFI:
                 ret = "WIFI网络";
                 break;
         }
