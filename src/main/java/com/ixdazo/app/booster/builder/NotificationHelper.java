@@ -261,14 +261,14 @@ public class NotificationHelper {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.boost_notification_layout);
         // The shown figure is the free share, so 70% used shows 30%. Below 45 uses the first color
         // pair, 45–79 the second, and 80 and up the third.
-        int mUsedPercentDrawRam = 100 - MemoryUtils.getUsedPercent();
-        views.setTextViewText(R.id.cunchu_num, mUsedPercentDrawRam + "%");
+        int freePercent = 100 - MemoryUtils.getUsedPercent();
+        views.setTextViewText(R.id.cunchu_num, freePercent + "%");
         CircleProgressView circleProgressView = new CircleProgressView(context);
-        circleProgressView.setProgress(mUsedPercentDrawRam);
-        if (mUsedPercentDrawRam < 45) {
+        circleProgressView.setProgress(freePercent);
+        if (freePercent < 45) {
             circleProgressView.setColors(context.getResources().getColor(R.color.color_FF94E8C4),
                     context.getResources().getColor(R.color.color_FF0CC575));
-        } else if (mUsedPercentDrawRam < 80) {
+        } else if (freePercent < 80) {
             circleProgressView.setColors(context.getResources().getColor(R.color.color_FFFFD591),
                     context.getResources().getColor(R.color.color_FFFF924A));
         } else {
@@ -286,27 +286,27 @@ public class NotificationHelper {
         Logger.log("aaaaaaaaa1", bitmapMain2.getWidth() + "," + bitmapMain2.getHeight());
 
         // 显示值在上次的值附近随机浮动，距上次加速超过 MIN 时取较高区间
-        int mUsedPercentDrawRam2 = 0;
+        int shownPercent = 0;
         int lastProgress = AppConfig.requireInstance().getLastProgress();
         // At least MIN since the last boost: a stored value under 60 restarts at 60–89. Otherwise
         // it moves down 0–4 (floor 60) or up 0–9 (cap 90) with equal odds, so 88 becomes 84–88 or
         // 88–90.
         if (System.currentTimeMillis() - AppConfig.requireInstance().getLastBoostedTime() >= MIN) {
             if (lastProgress < 60) {
-                mUsedPercentDrawRam2 = new Random().nextInt(30) + 60;
+                shownPercent = new Random().nextInt(30) + 60;
             } else {
                 if (new Random().nextInt(10) > 4) {
                     int temp = lastProgress - new Random().nextInt(5);
                     if (temp < 60) {
                         temp = 60;
                     }
-                    mUsedPercentDrawRam2 = temp;
+                    shownPercent = temp;
                 } else {
                     int temp = lastProgress + new Random().nextInt(10);
                     if (temp > 90) {
                         temp = 90;
                     }
-                    mUsedPercentDrawRam2 = temp;
+                    shownPercent = temp;
                 }
             }
         } else {
@@ -315,38 +315,38 @@ public class NotificationHelper {
             // more drops straight to 30–44.
             if (lastProgress < 60) {
                 if (lastProgress == 0) {
-                    mUsedPercentDrawRam2 = new Random().nextInt(15) + 30;
+                    shownPercent = new Random().nextInt(15) + 30;
                 } else {
                     if (new Random().nextInt(10) > 4) {
                         int temp = lastProgress - new Random().nextInt(5);
                         if (temp < 30) {
                             temp = 30;
                         }
-                        mUsedPercentDrawRam2 = temp;
+                        shownPercent = temp;
                     } else {
                         int temp = lastProgress + new Random().nextInt(10);
                         if (temp > 45) {
                             temp = 45;
                         }
-                        mUsedPercentDrawRam2 = temp;
+                        shownPercent = temp;
                     }
                 }
             } else {
-                mUsedPercentDrawRam2 = new Random().nextInt(15) + 30;
+                shownPercent = new Random().nextInt(15) + 30;
             }
         }
 
         // Stored so the next call drifts from this value instead of starting over; 0 is read as no
         // earlier value.
-        AppConfig.requireInstance().setLastProgress(mUsedPercentDrawRam2);
+        AppConfig.requireInstance().setLastProgress(shownPercent);
 
-        views.setTextViewText(R.id.neicun_num, mUsedPercentDrawRam2 + "%");
+        views.setTextViewText(R.id.neicun_num, shownPercent + "%");
         CircleProgressView circleProgressView2 = new CircleProgressView(context);
-        circleProgressView2.setProgress(mUsedPercentDrawRam2);
-        if (mUsedPercentDrawRam2 < 45) {
+        circleProgressView2.setProgress(shownPercent);
+        if (shownPercent < 45) {
             circleProgressView2.setColors(context.getResources().getColor(R.color.color_FF94E8C4),
                     context.getResources().getColor(R.color.color_FF0CC575));
-        } else if (mUsedPercentDrawRam2 < 80) {
+        } else if (shownPercent < 80) {
             circleProgressView2.setColors(context.getResources().getColor(R.color.color_FFFFD591),
                     context.getResources().getColor(R.color.color_FFFF924A));
         } else {
