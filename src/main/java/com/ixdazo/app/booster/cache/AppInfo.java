@@ -85,7 +85,8 @@ public class AppInfo {
      */
     void updateEnabledState() {
         enabledState = readEnabledSetting(packageName);
-        enabledState = (enabledState == 0 || enabledState == 1) ? 1 : -1;
+        enabledState = (enabledState == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT
+                || enabledState == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) ? 1 : -1;
     }
 
     /**
@@ -96,7 +97,7 @@ public class AppInfo {
         try {
             return context.getPackageManager().getApplicationEnabledSetting(packageName);
         } catch (IllegalArgumentException e) {
-            return 0;
+            return PackageManager.COMPONENT_ENABLED_STATE_DEFAULT;
         }
     }
 
@@ -123,7 +124,7 @@ public class AppInfo {
         if (label == null) {
             try {
                 PackageManager pm = context.getPackageManager();
-                label = SizeFormatter.format(pm.getPackageInfo(packageName, 0)
+                label = SizeFormatter.cleanLabel(pm.getPackageInfo(packageName, 0)
                         .applicationInfo.loadLabel(pm).toString());
             } catch (PackageManager.NameNotFoundException e) {
                 return packageName;

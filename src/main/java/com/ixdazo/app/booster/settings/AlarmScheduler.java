@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.ixdazo.app.booster.config.DebugConfig;
 
 public class AlarmScheduler {
-    private static final String tag = "a";
+    private static final String tag = "AlarmScheduler";
     // One minute in debug builds, ten minutes otherwise
     public static final int repeatInterval = DebugConfig.DEBUG ? 60 * 1000 : 60 * 1000 * 10;
 
@@ -18,8 +18,7 @@ public class AlarmScheduler {
         intent.setAction(context.getPackageName() + ".Notification");
         intent.setPackage(context.getPackageName());
 
-        PendingIntent pendingIntent;
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60 * 1000, repeatInterval, pendingIntent);
 
     }

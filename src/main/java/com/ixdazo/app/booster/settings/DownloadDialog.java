@@ -40,7 +40,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class DownloadDialog extends Dialog {
-    private final static String TAG = "d";
+    private final static String TAG = "DownloadDialog";
     private TextView progressText;
     private UpdateInfo updateInfo;
     private Context context;
@@ -72,7 +72,7 @@ public class DownloadDialog extends Dialog {
             Log.d(TAG, context.getApplicationContext().getFilesDir().getAbsolutePath());
         }
 
-        Button cancelBtn = (Button) findViewById(R.id.cancel_btn);
+        Button cancelBtn = findViewById(R.id.cancel_btn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,14 +83,13 @@ public class DownloadDialog extends Dialog {
             }
         });
 
-        progressText = (TextView) findViewById(R.id.progress_text);
+        progressText = findViewById(R.id.progress_text);
         String saveDir = context.getApplicationContext().getFilesDir().getAbsolutePath();
         String filename = "booster" + updateInfo.versionCode + ".apk";
-        String finalSaveDir = saveDir;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                downloadFile(updateInfo.downloadUrl, finalSaveDir, filename, new DownloadListener() {
+                downloadFile(updateInfo.downloadUrl, saveDir, filename, new DownloadListener() {
                     @Override
                     public void onComplete(final File apkPath) {
                         Log.d(TAG, "download.suss");
@@ -159,7 +158,7 @@ public class DownloadDialog extends Dialog {
                             return;
                         }
                         titleIndex++;
-                        TextView textView = (TextView) findViewById(R.id.download_title);
+                        TextView textView = findViewById(R.id.download_title);
                         textView.setText(titleResIds[titleIndex]);
 
                         if (titleIndex >= 3) {

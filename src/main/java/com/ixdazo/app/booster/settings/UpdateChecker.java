@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class UpdateChecker {
 
     private static Context appContext;
-    private static final String TAG = "k";
+    private static final String TAG = "UpdateChecker";
     private static UpdateChecker instance;
     /** The update server's base address: a setting, so that tests point it at this machine. */
     public static String baseUrl = "https://update-server.example";
@@ -111,26 +111,24 @@ public class UpdateChecker {
         }
         if (response != null && response.isSuccessful()) {
             // A body that cannot be read stays empty, which the parser below rejects.
-            String weights = "";
+            String body = "";
             try {
-                weights = response.body().string();
+                body = response.body().string();
                 if (DebugConfig.DEBUG) {
-                    Log.d(TAG, "isNeedUpdate result:" + weights);
+                    Log.d(TAG, "isNeedUpdate result:" + body);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                JSONObject jsonObject = new JSONObject(weights);
+                JSONObject jsonObject = new JSONObject(body);
                 String msg = jsonObject.getString("msg");
                 if ("OK".equals(msg)) {
                     JSONObject data = jsonObject.getJSONObject("data");
                     // Value unused, but getString throws JSONException if versionName is absent,
                     // which makes the method return 0.
                     data.getString("versionName");
-                    int versionCode = data.getInt("versionCode");
-
-                    return versionCode;
+                    return data.getInt("versionCode");
                 }
 
             } catch (JSONException e) {
@@ -165,26 +163,23 @@ public class UpdateChecker {
         }
         if (response != null && response.isSuccessful()) {
             // A body that cannot be read stays empty, which the parser below rejects.
-            String weights = "";
+            String body = "";
             try {
-                weights = response.body().string();
+                body = response.body().string();
                 if (DebugConfig.DEBUG) {
-                    Log.d(TAG, "update weight:" + weights);
+                    Log.d(TAG, "update weight:" + body);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                JSONObject jsonObject = new JSONObject(weights);
+                JSONObject jsonObject = new JSONObject(body);
                 String msg = jsonObject.getString("msg");
                 if ("OK".equals(msg)) {
                     JSONObject data = jsonObject.getJSONObject("data");
-                    String url2 = data.getString("downloadUrl");
-                    info.downloadUrl = url2;
-                    int weight = data.getInt("weight");
-                    info.weight = weight;
-                    int versionCode = data.getInt("versionCode");
-                    info.versionCode = versionCode;
+                    info.downloadUrl = data.getString("downloadUrl");
+                    info.weight = data.getInt("weight");
+                    info.versionCode = data.getInt("versionCode");
                     if (data.has("title")) {
                         info.title = data.getString("title");
                     }

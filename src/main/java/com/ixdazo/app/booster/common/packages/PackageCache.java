@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 
 import com.ixdazo.app.booster.BoostApplication;
-import com.ixdazo.app.booster.util.AppUtils2;
+import com.ixdazo.app.booster.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.net.URI;
@@ -100,7 +100,7 @@ public final class PackageCache {
      */
     private synchronized void ensureLoaded() {
         if (installedPackages.size() == 0) {
-            signature = AppUtils2.getAppSignature(context).toString();
+            signature = AppUtils.getAppSignature(context);
             loadPackages();
         }
     }
@@ -161,19 +161,16 @@ public final class PackageCache {
      */
     PackageInfo getPackageInfo(String packageName) {
         try {
-            PackageInfo pkg = packageManager.getPackageInfo(packageName,
+            return packageManager.getPackageInfo(packageName,
                     PackageManager.GET_SIGNATURES | PackageManager.GET_DISABLED_COMPONENTS);
-
-            return pkg;
         } catch (NameNotFoundException e) {
             // The second lookup adds GET_UNINSTALLED_PACKAGES, which also finds packages
             // uninstalled with their data kept. Null is returned only when neither lookup finds
             // the package.
             try {
-                PackageInfo pkg = packageManager.getPackageInfo(packageName,
+                return packageManager.getPackageInfo(packageName,
                         PackageManager.GET_SIGNATURES | PackageManager.GET_DISABLED_COMPONENTS
                                 | PackageManager.GET_UNINSTALLED_PACKAGES);
-                return pkg;
             } catch (NameNotFoundException e1) {
                 return null;
             }
@@ -327,11 +324,11 @@ public final class PackageCache {
     }
 
     /**
-     * packageName here holds the label given to setCustomLabel, not the package name. The icon is
-     * held weakly, so it may be reclaimed, and getIcon then loads it again.
+     * label holds the label given to setCustomLabel. The icon is held weakly, so it may be
+     * reclaimed, and getIcon then loads it again.
      */
     private static final class PackageEntry {
-        public String packageName;
+        public String label;
         public WeakReference<Drawable> iconRef;
         public boolean iconLoaded;
     }
@@ -348,8 +345,7 @@ public final class PackageCache {
         if (packageName == null)
             return null;
 
-        PackageEntry entry = iconCache.get(packageName);
-        return entry;
+        return iconCache.get(packageName);
     }
 
     /**
@@ -363,7 +359,7 @@ public final class PackageCache {
         }
 
         if (packageLabel != null) {
-            entry.packageName = packageLabel;
+            entry.label = packageLabel;
         }
         if (icon != null) {
             entry.iconRef = new WeakReference<Drawable>(icon);
@@ -380,7 +376,7 @@ public final class PackageCache {
         String packageName = appInfo.packageName;
 
         PackageEntry entry = getInstance().findEntry(packageName);
-        String label = entry != null ? entry.packageName : null;
+        String label = entry != null ? entry.label : null;
         return label != null ? label : packageName;
     }
 
@@ -521,7 +517,7 @@ public final class PackageCache {
      * 处理是否支持sdcard上的包
      */
     private void onExternalAppsChanged(Context context, Intent intent) {
-        String[] changedPkgList = intent.getStringArrayExtra(intent.EXTRA_CHANGED_PACKAGE_LIST);
+        String[] changedPkgList = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
 
         // A missing or empty package list sends no event.
         if (changedPkgList == null || changedPkgList.length == 0) {
