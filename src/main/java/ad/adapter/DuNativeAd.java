@@ -79,7 +79,7 @@ public class DuNativeAd implements AdController {
     }
 
     public static String getTag() {
-        return "h";
+        return "DuNativeAd";
     }
 
     @Override
@@ -165,7 +165,7 @@ public class DuNativeAd implements AdController {
             attachAndShow();
         } else {
             // no cache, return error
-            AdLog.logDebug("a.b.a.a.f.h", "CACHE IS NULL, ONERROR");
+            AdLog.logDebug(getTag(), "CACHE IS NULL, ONERROR");
             if (adListener != null) {
                 adListener.onLoadFail();
                 adListener.onError();

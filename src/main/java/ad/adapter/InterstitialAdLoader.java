@@ -144,6 +144,6 @@ public class InterstitialAdLoader implements FullAdController {
     };
 
     public static String getTag() {
-        return "i";
+        return "InterstitialAdLoader";
     }
 }

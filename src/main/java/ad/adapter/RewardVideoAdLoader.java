@@ -172,6 +172,6 @@ public class RewardVideoAdLoader implements RewardAdController {
     };
 
     public static String getTag() {
-        return "l";
+        return "RewardVideoAdLoader";
     }
 }

@@ -31,7 +31,7 @@ public class SplashAdLoader implements SplashAdController {
     }
 
     public static String getTag() {
-        return "m";
+        return "SplashAdLoader";
     }
 
     @Override

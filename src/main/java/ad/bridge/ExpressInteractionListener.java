@@ -65,7 +65,7 @@ public class ExpressInteractionListener implements TTNativeExpressAd.ExpressAdIn
         // The view is stored before the pending check, so it is kept even when the ad is only
         // rendered and not attached.
         owner.adView = view;
-        AdLog.logDebug("a.b.a.a.k.i", "Ad Render Success Width: " + width + " dp, Height: " + height + " dp");
+        AdLog.logDebug(NativeExpressAdHolder.getTag(), "Ad Render Success Width: " + width + " dp, Height: " + height + " dp");
         if (owner.adListener != null)
             owner.adListener.onLoadSuccess();
 

@@ -68,7 +68,7 @@ public class FullScreenVideoAdHolder implements VideoAdController {
     }
 
     public static String getTag() {
-        return "j";
+        return "FullScreenVideoAdHolder";
     }
 
     @Override

@@ -67,7 +67,7 @@ public class InteractionExpressAdHolder implements FullAdController {
     }
 
     public static String getTag() {
-        return "k";
+        return "InteractionExpressAdHolder";
     }
     @Override
     public int getAdState(){

@@ -77,7 +77,7 @@ public class NativeExpressAdHolder implements AdController {
     }
 
     public static String getTag() {
-        return "i";
+        return "NativeExpressAdHolder";
     }
 
     @Override

@@ -27,7 +27,7 @@ import java.util.List;
 public class ExpressAd implements AdController {
 
     public static String getTag(){
-        return "c";
+        return "ExpressAd";
     }
     public Context appContext;
     public ADManager adManager;
@@ -150,7 +150,7 @@ public class ExpressAd implements AdController {
                 AdData.VideoPlayer videoPlayer = adData.getProperty(AdData.VideoPlayer.class);
                 infoSb.append(videoPlayer != null ? "{state:"+videoPlayer.getVideoState() + ",duration:" + videoPlayer.getDuration() + ",position:" + videoPlayer.getCurrentPosition() + "}": null);
             }
-            AdLog.logDebug("a.b.a.a.i.c", "eCPM = " + adData.getECPM() + " , eCPMLevel = " + adData.getECPMLevel() + " , videoDuration = " + adData.getVideoDuration());
+            AdLog.logDebug(getTag(), "eCPM = " + adData.getECPM() + " , eCPMLevel = " + adData.getECPMLevel() + " , videoDuration = " + adData.getVideoDuration());
             return infoSb.toString();
         }
         return null;
@@ -172,7 +172,7 @@ public class ExpressAd implements AdController {
             // Only the first view is used, matching the single ad asked for by loadAD(1).
             adView = list.get(0);
             loadTime = System.currentTimeMillis();
-            AdLog.logDebug("a.b.a.a.i.c", "AD LOADED, Video info: " + describeAd(adView));
+            AdLog.logDebug(getTag(), "AD LOADED, Video info: " + describeAd(adView));
             if (container != null) {
                 // A view may have only one parent; addView throws IllegalStateException if it is
                 // still attached elsewhere.

@@ -115,7 +115,7 @@ public class InterstitialAd implements FullAdController {
     }
 
     public static String getTag(){
-        return "d";
+        return "InterstitialAd";
     }
     @Override
     public int getAdType(){

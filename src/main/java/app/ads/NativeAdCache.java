@@ -119,15 +119,15 @@ public class NativeAdCache {
                 }
             }
             if (ad == null) {
-                AdLog.logDebug("a.b.a.a.i.a", "QQ AD Cache Data is NULL, Start Caching");
+                AdLog.logDebug(getTag(), "QQ AD Cache Data is NULL, Start Caching");
                 cache.clear();
                 if (failCount < 10 || System.currentTimeMillis() - lastFailTime > 3 * 60 * 1000) {
                     requestAd();
                 }
             } else {
-                AdLog.logDebug("a.b.a.a.i.a", "CACHE DATA: " + ad.getAdData().getTitle());
+                AdLog.logDebug(getTag(), "CACHE DATA: " + ad.getAdData().getTitle());
                 cache.remove(ad);
-                AdLog.logDebug("a.b.a.a.i.a", "CACHE SIZE: " + cache.size());
+                AdLog.logDebug(getTag(), "CACHE SIZE: " + cache.size());
             }
         }
         return ad;
@@ -166,7 +166,7 @@ public class NativeAdCache {
     };
 
     public static String getTag(){
-        return "a";
+        return "NativeAdCache";
     }
 
     public static boolean setLoading(NativeAdCache adCache, boolean val){

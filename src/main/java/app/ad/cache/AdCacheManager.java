@@ -31,8 +31,7 @@ import org.json.JSONObject;
  */
 public class AdCacheManager {
 
-    private static final String TAG = "a.b.a.a.h.a";
-    private static final String SHORT_TAG = "a";
+    private static final String TAG = "AdCacheManager";
 
     public static AdCacheManager instance;
     public Context context;
@@ -117,7 +116,7 @@ public class AdCacheManager {
         // When every channel source reports zero cached ads, nothing is added and no per-channel
         // refill is started from here.
         if (isCacheEmpty()) { //所有广告源的缓存都为空时不再填充
-            AdLog.logDebug(SHORT_TAG, "ALL CHANNEL CACHE IS NULL, RETURN...");
+            AdLog.logDebug(TAG, "ALL CHANNEL CACHE IS NULL, RETURN...");
             return;
         }
         // Runs up to 20 rounds and stops once the list holds more than 10 entries. Each round adds
@@ -138,7 +137,7 @@ public class AdCacheManager {
                     // A value of 100 or more always hits, and a negative value never does.
                     boolean rounded = value > 0 && p <= value; //按配置的百分比命中
                     if (rounded) {
-                        AdLog.logDebug(SHORT_TAG, "AD CACHE ADDED: " + key);
+                        AdLog.logDebug(TAG, "AD CACHE ADDED: " + key);
                         AdController controller = obtainAd(key);
                         if (controller != null) {
                             cache.add(controller);
@@ -192,8 +191,8 @@ public class AdCacheManager {
                 }
             }
             int newType = ADManager.getInstance(context).getNextADChannel(type, "1");
-            AdLog.logDebug(SHORT_TAG, "Channel: " + type + "  Cache Count is 0, Change To " + newType);
-            AdLog.logDebug(SHORT_TAG, "Channel: " + newType + "  Cache Count is " + getCachedCount(newType));
+            AdLog.logDebug(TAG, "Channel: " + type + "  Cache Count is 0, Change To " + newType);
+            AdLog.logDebug(TAG, "Channel: " + newType + "  Cache Count is " + getCachedCount(newType));
             // The recursion ends only when getNextADChannel returns -1 or a channel whose cached
             // count is above zero.
             return obtainAd(newType);

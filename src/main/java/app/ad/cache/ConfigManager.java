@@ -28,7 +28,7 @@ public class ConfigManager {
     public Context appContext;
     public JSONObject configJson;
     public static String getTag(){
-        return "c";
+        return "ConfigManager";
     }
     /**
      * The first caller's context decides the instance; later calls return that same object and
@@ -113,7 +113,7 @@ public class ConfigManager {
                     // does not end up in the URL.
                     cfPath = config.trim();
                 }
-                AdLog.logDebug("a.b.a.a.h.c", "Config File: " + cfPath);
+                AdLog.logDebug(getTag(), "Config File: " + cfPath);
                 String base = Flags.debug ? debugConfigBase : configBase;
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder()
@@ -123,12 +123,12 @@ public class ConfigManager {
                     if (response != null){
                         if (response.body() != null){
                             String remoteConfig = response.body().string();
-                            AdLog.logDebug("a.b.a.a.h.c", "GET REMOTE CONFIG: " + remoteConfig);
+                            AdLog.logDebug(getTag(), "GET REMOTE CONFIG: " + remoteConfig);
                             saveConfig(remoteConfig);
                         }
                     }
                 } catch (IOException e) {
-                    AdLog.logError("a.b.a.a.h.c", "GET REMOTE CONFIG FAIL...");
+                    AdLog.logError(getTag(), "GET REMOTE CONFIG FAIL...");
                     e.printStackTrace();
                 }
             }

@@ -51,7 +51,7 @@ public class FullScreenVideoAd implements VideoAdController {
         if (fullScreenAd != null) {
             showFullScreen(activity);
         } else {
-            AdLog.logDebug("j", "RewardAD is not ready");
+            AdLog.logDebug(getTag(), "RewardAD is not ready");
         }
     }
 
@@ -118,11 +118,11 @@ public class FullScreenVideoAd implements VideoAdController {
             this.fullScreenAd.a(activity, null);
             pendingShow = false;
         } else {
-            AdLog.logError("a.b.a.a.g.j", "暂无可用全屏视频广告，请等待缓存加载或者重新刷新");
+            AdLog.logError(getTag(), "暂无可用全屏视频广告，请等待缓存加载或者重新刷新");
         }
     }
 
     public static String getTag() {
-        return "j";
+        return "FullScreenVideoAd";
     }
 }

@@ -56,13 +56,13 @@ public class RewardVideoAd2 implements RewardAdController {
                     pendingShow = false;
                 }
             } else {
-                AdLog.logError("a.b.a.a.g.m", "暂无可用激励视频广告，请等待缓存加载或者重新刷新");
+                AdLog.logError("RewardVideoAd2", "暂无可用激励视频广告，请等待缓存加载或者重新刷新");
             }
         } else {
             // No ad is held, so a load starts. Because pendingShow is set, RewardLoadCallback
             // calls show() again when the ad arrives.
             release();
-            AdLog.logDebug("m", "RewardAD is not ready");
+            AdLog.logDebug("RewardVideoAd2", "RewardAD is not ready");
         }
     }
 

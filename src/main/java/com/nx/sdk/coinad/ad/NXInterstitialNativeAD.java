@@ -19,7 +19,7 @@ import com.nx.sdk.coinad.manager.ADManager;
 public class NXInterstitialNativeAD
 {
 	
-	public static final String TAG = NXExpressAD.class.getSimpleName();
+	public static final String TAG = NXInterstitialNativeAD.class.getSimpleName();
 	public Context 	mContext;
 	public FullAdController 	mInterstitialAD;
 	public NXADListener mAdCallback;

@@ -21,7 +21,7 @@ public class NXKSContentAD {
         long appid = 0L;
         if(manager.configJson != null) {
             String appidText = manager.configJson.optString("kscontent","0000000000");
-            AdLog.logDebug("a.b.a.a.h.c","KSCONTENT Channel APPID: " + manager.configJson.optString("kscontent","-1"));
+            AdLog.logDebug(ConfigManager.getTag(),"KSCONTENT Channel APPID: " + manager.configJson.optString("kscontent","-1"));
             appid = Long.parseLong(appidText);
         }
         Long mAppId = Long.valueOf(appid);
