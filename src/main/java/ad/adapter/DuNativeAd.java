@@ -120,18 +120,18 @@ public class DuNativeAd implements AdController {
         } else if (this.cacheAd != null) {
             // using cached ad
             adView = LayoutInflater.from(context).inflate(R.layout.du_express_ad_item, container, false);
-            innerContainer = (InnerContainer) adView.findViewById(R.id.du_innercontainer);
-            TextView tvDesc = ((TextView) adView.findViewById(R.id.native_text));
-            TextView tvTitle = ((TextView) adView.findViewById(R.id.native_title));
-            TextView tvBrand = ((TextView) adView.findViewById(R.id.native_brand_name));
-            ImageView ivMain = (ImageView) adView.findViewById(R.id.native_main_image);
+            innerContainer = adView.findViewById(R.id.du_innercontainer);
+            TextView tvDesc = adView.findViewById(R.id.native_text);
+            TextView tvTitle = adView.findViewById(R.id.native_title);
+            TextView tvBrand = adView.findViewById(R.id.native_brand_name);
+            ImageView ivMain = adView.findViewById(R.id.native_main_image);
 
             if (cacheAd != null) {
                 tvDesc.setText(cacheAd.adData.getDesc());
                 tvTitle.setText(cacheAd.adData.getTitle());
                 tvBrand.setText(cacheAd.adData.getBrandName());
                 if (cacheAd.adData.getImageUrls() != null && cacheAd.adData.getImageUrls().size() > 0) {
-                    String imgUrl = (String) cacheAd.adData.getImageUrls().get(0);
+                    String imgUrl = cacheAd.adData.getImageUrls().get(0);
                     com.b.a.c_2.b(context).a(imgUrl).a(ivMain);
                 }
                 adView.setOnClickListener(new CpuClickListener(this));

@@ -36,7 +36,6 @@ public class ExpressInteractionListener implements TTNativeExpressAd.ExpressAdIn
         // A click is reported twice: once with appId and adId, once with sceneId and type. sceneId
         // stays "" unless setCodeId was called.
         ReportHelper.reportMrad(owner.context,"Click", 0,owner.appId, owner.adId);
-        owner.getAdType();
         ReportHelper.reportAdClick(owner.context,owner.sceneId, 0,owner.type);
     }
 
@@ -47,7 +46,6 @@ public class ExpressInteractionListener implements TTNativeExpressAd.ExpressAdIn
             owner.adListener.onAdShow();
 
         ReportHelper.reportMrad(owner.context,"Show", 0,owner.appId, owner.adId);
-        owner.getAdType();
         ReportHelper.reportAdShow(owner.context,owner.sceneId, 0,owner.type);
     }
 

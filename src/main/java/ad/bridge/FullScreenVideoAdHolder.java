@@ -176,7 +176,6 @@ public class FullScreenVideoAdHolder implements VideoAdController {
                     public void onAdShow() {
                         if (videoListener != null)
                             videoListener.onAdShow();
-                        getPlayPosition();
                         ReportHelper.reportMrad(context, "Show", 0,appId, adId);
                     }
 

@@ -113,7 +113,6 @@ public class InteractionExpressAdHolder implements FullAdController {
                         if (listener != null) {
                             listener.onAdClicked();
                         }
-                        getAdType();
                         // Clicks and shows go only through reportMrad here; there is no
                         // sceneId-based report.
                         ReportHelper.reportMrad(context,"Click", 0,appId, adId);
@@ -125,7 +124,6 @@ public class InteractionExpressAdHolder implements FullAdController {
                         if (listener != null) {
                             listener.onAdShow();
                         }
-                        getAdType();
                         ReportHelper.reportMrad(context,"Show", 0,appId, adId);
                     }
 

@@ -142,16 +142,15 @@ public class NativeExpressAdHolder implements AdController {
             if (adCache != null) {
                 AdLog.logDebug(getTag(), "LOAD TT AD FROM CACHE....");
                 nativeAd = adCache.adData;
-                TTNativeExpressAd mExpressAd = nativeAd;
                 // The download listener is bound only if it was set before show() and the ad's
                 // interaction type is download.
-                if (downloadListener != null && mExpressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
-                    mExpressAd.setDownloadListener(new DownloadListenerAdapter(this, downloadListener));
+                if (downloadListener != null && nativeAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
+                    nativeAd.setDownloadListener(new DownloadListenerAdapter(this, downloadListener));
                 }
                 // A new listener is set on every call. The render result arrives in
                 // ExpressInteractionListener.
-                mExpressAd.setExpressInteractionListener(new ExpressInteractionListener(this));
-                mExpressAd.render();
+                nativeAd.setExpressInteractionListener(new ExpressInteractionListener(this));
+                nativeAd.render();
             } else {
                 AdLog.logDebug(getTag(), "LOAD TT AD NOW....");
                 if (adListener != null) {

@@ -202,7 +202,6 @@ public class AdCacheManager {
                 controller = new NativeAdView(context, 0.0F);
                 break;
             case 0:
-                DisplayUtil.getScreenWidthDp(context);
                 controller = new NativeExpressAdHolder(context, 1);
                 break;
             case 2:

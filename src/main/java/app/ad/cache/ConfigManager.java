@@ -145,8 +145,7 @@ public class ConfigManager {
             return;
         }
         try {
-            JSONObject json = new JSONObject(config);
-            configJson = json;
+            configJson = new JSONObject(config);
         } catch (JSONException e) {
             e.printStackTrace();
             return;

@@ -7,7 +7,6 @@ import com.nx.sdk.coinad.R;
 import com.nx.sdk.coinad.report.ReportHelper;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 
 import com.nx.sdk.coinad.listener.NXADListener;
@@ -27,9 +26,6 @@ public class NXInterstitialActivity extends Activity implements AdLoader.AdCallb
         super.onCreate(savedInstanceState);
         MiscUtil.setTaskIcon(this);
         setContentView(R.layout.nx_interstitial_layout);
-        if (getIntent().getStringExtra("from") != null) {
-            getIntent().getStringExtra("from");
-        }
 
         // Reuses the shared loader so an ad it has already loaded can be shown; a new loader is
         // created only when none exists.
@@ -86,12 +82,8 @@ public class NXInterstitialActivity extends Activity implements AdLoader.AdCallb
             externalListener.onAdClicked();
         }
         if (null != adController) {
-            Context applicationContext = getApplicationContext();
-            adController.getAdType();
-            adController.getAdState();
-            // The report uses the fixed values "scenes", 0 and 4, whatever the ad type and state
-            // read above.
-            ReportHelper.reportAdClick(applicationContext, "scenes", 0, 4);
+            // The report uses the fixed values "scenes", 0 and 4, whatever the ad's type and state.
+            ReportHelper.reportAdClick(getApplicationContext(), "scenes", 0, 4);
         }
     }
 
@@ -114,10 +106,7 @@ public class NXInterstitialActivity extends Activity implements AdLoader.AdCallb
             externalListener.onAdShow();
         }
         if (null != adController) {
-            Context applicationContext = getApplicationContext();
-            adController.getAdType();
-            adController.getAdState();
-            ReportHelper.reportAdShow(applicationContext, "scenes", 0, 4);
+            ReportHelper.reportAdShow(getApplicationContext(), "scenes", 0, 4);
         }
     }
 

@@ -24,8 +24,7 @@ public class NXKSContentAD {
             AdLog.logDebug(ConfigManager.getTag(),"KSCONTENT Channel APPID: " + manager.configJson.optString("kscontent","-1"));
             appid = Long.parseLong(appidText);
         }
-        Long mAppId = Long.valueOf(appid);
-        com.kwad.sdk.h.a.a_2 sdkParams = new com.kwad.sdk.h.a.a_2(mAppId);
+        com.kwad.sdk.h.a.a_2 sdkParams = new com.kwad.sdk.h.a.a_2(appid);
         ksContentAllianceAd = com.kwad.sdk.a_2.h().a(sdkParams);
     }
 
