@@ -27,12 +27,12 @@ public class f_2 {
 
     /** Loads an ad. */
     public void a() {
-        final g_2 l = listener;
-        if (l == null) return;
+        final g_2 callback = listener;
+        if (callback == null) return;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                l.onAdFailed("no ad");
+                callback.onAdFailed("no ad");
             }
         });
     }

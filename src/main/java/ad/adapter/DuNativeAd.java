@@ -42,7 +42,7 @@ public class DuNativeAd implements AdController {
     public com.baidu.a.a.d_2 nativeAd;
     public String adId = "";
     public String appId = "";
-    public long price = -1;
+    public long cacheTime = -1;
     public CpuAdCache cacheLoader;
     public String scene = "";
     public CpuAdItem cacheAd;
@@ -70,11 +70,11 @@ public class DuNativeAd implements AdController {
         new com.baidu.a.a.c_2(context, adId);
 
         cacheLoader = CpuAdCache.getInstance(this.context);
-        // Takes one cached item. price holds its cachedAt value, or stays -1 when the cache had
+        // Takes one cached item. cacheTime holds its cachedAt value, or stays -1 when the cache had
         // none; getCacheTime reports it.
         cacheAd = cacheLoader.takeCachedItem();
         if (cacheAd != null) {
-            price = cacheAd.cachedAt;
+            cacheTime = cacheAd.cachedAt;
         }
     }
 
@@ -223,7 +223,7 @@ public class DuNativeAd implements AdController {
 
     @Override
     public long getCacheTime() {
-        return price;
+        return cacheTime;
     }
 
     /**

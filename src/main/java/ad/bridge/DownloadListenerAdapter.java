@@ -16,7 +16,7 @@ public class DownloadListenerAdapter implements TTAppDownloadListener {
     /**
      * The holder argument is not stored; only the listener is kept.
      */
-    public DownloadListenerAdapter(NativeExpressAdHolder self, NXADDownloadListener downloadListener) {
+    public DownloadListenerAdapter(NativeExpressAdHolder adHolder, NXADDownloadListener downloadListener) {
         listener = downloadListener;
     }
 

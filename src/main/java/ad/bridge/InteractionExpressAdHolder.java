@@ -85,8 +85,8 @@ public class InteractionExpressAdHolder implements FullAdController {
         }
         adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                AdLog.logDebug(getTag(), "load error : " + i + ", " + s);
+            public void onError(int code, String message) {
+                AdLog.logDebug(getTag(), "load error : " + code + ", " + message);
                 if (listener != null) {
                     listener.onLoadFail();
                     listener.onError();
@@ -108,8 +108,8 @@ public class InteractionExpressAdHolder implements FullAdController {
                 }
                 interactionAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
-                        AdLog.logDebug(getTag(), "Ad Click Type: "+i);
+                    public void onAdClicked(View view, int type) {
+                        AdLog.logDebug(getTag(), "Ad Click Type: "+type);
                         if (listener != null) {
                             listener.onAdClicked();
                         }
@@ -119,8 +119,8 @@ public class InteractionExpressAdHolder implements FullAdController {
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
-                        AdLog.logDebug(getTag(), "Ad Show Success Type: "+i);
+                    public void onAdShow(View view, int type) {
+                        AdLog.logDebug(getTag(), "Ad Show Success Type: "+type);
                         if (listener != null) {
                             listener.onAdShow();
                         }
@@ -128,8 +128,8 @@ public class InteractionExpressAdHolder implements FullAdController {
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
-                        AdLog.logError(getTag(), "AD LOAD FAIL MSG: " + s + "  TYPE: 4");
+                    public void onRenderFail(View view, String msg, int code) {
+                        AdLog.logError(getTag(), "AD LOAD FAIL MSG: " + msg + "  TYPE: 4");
                         if (listener != null) {
                             listener.onLoadFail();
                             listener.onError();
@@ -137,8 +137,8 @@ public class InteractionExpressAdHolder implements FullAdController {
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
-                        AdLog.logDebug(getTag(), "Ad Render Success Width: "+v+" dp, Height: "+v1+" dp");
+                    public void onRenderSuccess(View view, float width, float height) {
+                        AdLog.logDebug(getTag(), "Ad Render Success Width: "+width+" dp, Height: "+height+" dp");
                         if (listener != null) {
                             listener.onLoadSuccess();
                         }
@@ -169,8 +169,8 @@ public class InteractionExpressAdHolder implements FullAdController {
      * The listener passed in is captured when binding, so a later setDownloadListener does not
      * affect an ad that is already bound.
      */
-    public final void bindDownloadListener(TTNativeExpressAd mTTAd, final NXADDownloadListener downloadListener) {
-        mTTAd.setDownloadListener(new TTAppDownloadListener() {
+    public final void bindDownloadListener(TTNativeExpressAd ad, final NXADDownloadListener downloadListener) {
+        ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onDownloadActive(long totalBytes, long progress, String fileName, String appName) {
                 if (downloadListener != null)

@@ -40,7 +40,7 @@ public class NativeExpressAdHolder implements AdController {
      * Stays -1 when the cache had no ad; otherwise holds the cached ad's cachedAt, returned by
      * getCacheTime.
      */
-    public long cacheId = -1;
+    public long cacheTime = -1;
     public View adView;
     public NXADListener adListener;
     public NXADDownloadListener downloadListener;
@@ -73,7 +73,7 @@ public class NativeExpressAdHolder implements AdController {
         // show() renders the ad taken from the cache instead of requesting a new one.
         adCache = BridgeAdCache.getInstance(this.context).takeCachedItem();
         if (adCache != null)
-            cacheId = adCache.cachedAt;
+            cacheTime = adCache.cachedAt;
     }
 
     public static String getTag() {
@@ -92,7 +92,7 @@ public class NativeExpressAdHolder implements AdController {
 
     @Override
     public long getCacheTime() {
-        return cacheId;
+        return cacheTime;
     }
 
     @Override
@@ -119,10 +119,10 @@ public class NativeExpressAdHolder implements AdController {
      * show AD with animation
      *
      * @param viewGroup     ad container
-     * @param isMuteWithAni use animation or not
+     * @param animated use animation or not
      */
     @Override
-    public void show(ViewGroup viewGroup, boolean isMuteWithAni) {
+    public void show(ViewGroup viewGroup, boolean animated) {
         // When channel 0 is disabled, both onLoadFail and onError are sent, and container and
         // withAnimation are left unchanged.
         if(!ADManager.getInstance(context).isChannelEnabled(0)){
@@ -137,7 +137,7 @@ public class NativeExpressAdHolder implements AdController {
             AdLog.logError(getTag(), "Content View is NULL!");
 
         } else {
-            withAnimation = isMuteWithAni;
+            withAnimation = animated;
             container = viewGroup;
             if (adCache != null) {
                 AdLog.logDebug(getTag(), "LOAD TT AD FROM CACHE....");

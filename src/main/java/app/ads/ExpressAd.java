@@ -73,8 +73,8 @@ public class ExpressAd implements AdController {
     }
 
     @Override
-    public void show(ViewGroup adContainer, boolean isRefresh) {
-        // Only records the container; no ad is built and isRefresh is not read.
+    public void show(ViewGroup adContainer, boolean animated) {
+        // Only records the container; no ad is built and animated is not read.
         this.container = adContainer;
     }
 

@@ -135,8 +135,8 @@ public class AdCacheManager {
                     int p = (int) (Math.random() * 100); //随机的百分比
                     // p is 0 to 99, so a value of 30 hits for p 0 to 30, which is 31 of 100 cases.
                     // A value of 100 or more always hits, and a negative value never does.
-                    boolean rounded = value > 0 && p <= value; //按配置的百分比命中
-                    if (rounded) {
+                    boolean hit = value > 0 && p <= value; //按配置的百分比命中
+                    if (hit) {
                         AdLog.logDebug(TAG, "AD CACHE ADDED: " + key);
                         AdController controller = obtainAd(key);
                         if (controller != null) {

@@ -91,9 +91,9 @@ public class FullScreenVideoAd implements VideoAdController {
         }
         // Only the first configured position id is used. A null or empty list reports a failure
         // instead.
-        List<String> s = adManager.getAdID(3, 35);
-        if (s != null && !s.isEmpty()) {
-            adId = s.get(0);
+        List<String> ids = adManager.getAdID(3, 35);
+        if (ids != null && !ids.isEmpty()) {
+            adId = ids.get(0);
             appId = ADManager.getInstance(context).getAPPID(3);
             // Long.parseLong throws NumberFormatException if the id is not a decimal number.
             Long posId = Long.parseLong(adId);

@@ -63,7 +63,7 @@ public class RewardInteractionListener implements com.kwad.sdk.e.a.e_2.a_2 {
     }
 
     @Override
-    public void onVideoPlayError(int i, int i1) {
+    public void onVideoPlayError(int what, int extra) {
         if (owner.adListener != null) {
             owner.adListener.onVideoError();
         }

@@ -34,7 +34,7 @@ public class RewardLoadCallback implements com.kwad.sdk.e.a.a_2.c_2 {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String msg) {
         if (owner.adListener != null) {
             owner.adListener.onLoadFail();
             owner.adListener.onError();

@@ -101,9 +101,9 @@ public class RewardVideoAd2 implements RewardAdController {
             }
             return;
         }
-        List<String> s = adManager.getAdID(3, 36);
-        if (s != null && !s.isEmpty()) {
-            adId = s.get(0);
+        List<String> ids = adManager.getAdID(3, 36);
+        if (ids != null && !ids.isEmpty()) {
+            adId = ids.get(0);
             appId = ADManager.getInstance(context).getAPPID(3);
 
             // Clearing rewardAd first means a show() during the request starts yet another

@@ -105,7 +105,7 @@ public class SplashVideoAd implements SplashAdController {
     }
 
     @Override
-    public void setFetchDelay(int i) {
+    public void setFetchDelay(int delayMs) {
 
     }
 

@@ -165,7 +165,7 @@ public class NXCpuAD extends Fragment {
 
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // report the shown tab once per tab change
                 if (mLastSelectTab == -1 || mViewPager.getCurrentItem() != mLastSelectTab) {
                     // The event is mFrom + "_newslist_show," + the current title, for example
@@ -177,14 +177,14 @@ public class NXCpuAD extends Fragment {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // isTop reads mCurrentPage, so it must be updated before listeners are told.
-                mCurrentPage = i;
-                onViewPagerChanged(i);
+                mCurrentPage = position;
+                onViewPagerChanged(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         bindData();

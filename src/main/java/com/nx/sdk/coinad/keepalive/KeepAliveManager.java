@@ -35,10 +35,10 @@ public class KeepAliveManager {
 
         // The action is prefixed with the package name and the intent is limited to this package,
         // so only this app's receivers get the wake-up; "from" carries the caller's tag.
-        Intent i1 = new Intent(appContext.getPackageName() + ".WAKEUP");
-        i1.setPackage(appContext.getPackageName());
-        i1.putExtra("from", from);
-        appContext.sendBroadcast(i1);
+        Intent intent = new Intent(appContext.getPackageName() + ".WAKEUP");
+        intent.setPackage(appContext.getPackageName());
+        intent.putExtra("from", from);
+        appContext.sendBroadcast(intent);
 
         // Each wake-up also triggers a remote config fetch.
         ConfigManager.getInstance(appContext).fetchRemoteConfig();
