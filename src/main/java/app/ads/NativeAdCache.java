@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.nx.sdk.coinad.manager.ADManager;
 import com.nx.sdk.coinad.report.ReportHelper;
+import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.NativeADUnifiedListener;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
@@ -180,7 +181,7 @@ public class NativeAdCache {
         loading = true;
         nativeAd = new NativeUnifiedAD(appContext, appId, posId, adListener);
         nativeAd.setVideoADContainerRender(1);
-        nativeAd.setVideoPlayPolicy(1);
+        nativeAd.setVideoPlayPolicy(VideoOption.VideoPlayPolicy.AUTO);
         //设置视频播放的最小时长
         nativeAd.setMinVideoDuration(5);
         //设置视频播放的最大时长

@@ -113,9 +113,8 @@ public class NXCpuAD extends Fragment {
         mPositionID[10] = 1007;
         mPositionID[11] = 1013;
 
-        // 0 is TabLayout.MODE_SCROLLABLE, so the twelve tabs scroll instead of being squeezed to
-        // fit.
-        mTabLayout.setTabMode(0);
+        // The twelve tabs scroll instead of being squeezed to fit.
+        mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // Page 0 is built eagerly by the same rule getItem uses. Lock screen type 2 gives a
         // CpuAdFragment with TAB_ID passed as a string; any other type gives
         // DUNativeCpuTabFragment.
