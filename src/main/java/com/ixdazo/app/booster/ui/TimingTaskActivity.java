@@ -906,7 +906,7 @@ public class TimingTaskActivity extends AppCompatActivity implements View.OnClic
             // The express ad path applies only after its onAdShow has fired. The activity then
             // finishes 1.5 s later rather than at once.
             if (useDuOptimize && expressAd != null && expressAdShown) {
-                expressAd.pc();
+                expressAd.close();
 
                 TaskExecutor.runDelayed(new Runnable() {
                     @Override
