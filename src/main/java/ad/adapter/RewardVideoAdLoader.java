@@ -19,8 +19,8 @@ import java.util.List;
 
 public class RewardVideoAdLoader implements RewardAdController {
     /**
-     * Reward video for channel 2, state 26. Loading starts in the constructor, and each release
-     * loads the next ad.
+     * Reward video for channel 2, state 26. Loading starts in the constructor, and each load()
+     * requests the next ad.
      */
     public Context context;
     public RewardVideoAd rewardAd;
@@ -42,7 +42,7 @@ public class RewardVideoAdLoader implements RewardAdController {
                 adListener.onLoadFail();
             }
             // rewardAd stays null here. show then skips playback, isRewarded returns false and
-            // release reports the failure, as no listener can be set yet.
+            // load reports the failure, as no listener can be set yet.
             return;
         }
         // rewardListener is a field initializer, so it is set before the constructor body passes
@@ -94,7 +94,7 @@ public class RewardVideoAdLoader implements RewardAdController {
     }
 
     @Override
-    public void release() {
+    public void load() {
         // With the channel disabled nothing is reloaded and the listener gets onLoadFail and
         // onError.
         if (!ADManager.getInstance(this.context).isChannelEnabled(2)) {

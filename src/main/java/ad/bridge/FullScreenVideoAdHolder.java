@@ -57,7 +57,7 @@ public class FullScreenVideoAdHolder implements VideoAdController {
         // IndexOutOfBoundsException here; a null one throws NullPointerException.
         adId            = adManager.getAdID(0, 5).get(0);
         appId           = adManager.getAPPID(0);
-        // The slot is built once, and every release() request reuses it: vertical orientation with
+        // The slot is built once, and every load() request reuses it: vertical orientation with
         // deep links allowed.
         adSlot          = new AdSlot.Builder()
                             .setCodeId(adId)
@@ -125,8 +125,8 @@ public class FullScreenVideoAdHolder implements VideoAdController {
      */
     @Override
     public void pause() {
-        // Only the loaded ad is dropped; listeners stay set. Showing again needs another release()
-        // load.
+        // Only the loaded ad is dropped; listeners stay set. Showing again needs another
+        // load().
         if (fullScreenAd != null)
             fullScreenAd = null;
     }
@@ -143,7 +143,7 @@ public class FullScreenVideoAdHolder implements VideoAdController {
      * 加载全屏视频广告
      */
     @Override
-    public void release() {
+    public void load() {
         if(!ADManager.getInstance(context).isChannelEnabled(0)){
             if (videoListener != null) {
                 videoListener.onLoadFail();

@@ -25,7 +25,7 @@ public class RewardAd implements RewardAdController {
     }
 
     @Override
-    public void release() {
+    public void load() {
         TaskExecutor.post(new Runnable() {
             @Override
             public void run() {

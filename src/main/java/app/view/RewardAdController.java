@@ -6,12 +6,12 @@ import com.nx.sdk.coinad.listener.NXADDownloadListener;
 import com.nx.sdk.coinad.listener.NXRewardADListener;
 
 /**
- * A reward video ad: release() loads it, isRewarded() tells whether one is ready to show.
+ * A reward video ad: load() requests it, isRewarded() tells whether one is ready to show.
  */
 public interface RewardAdController {
     int getAdState();
 
-    void release();
+    void load();
 
     boolean isRewarded();
 

@@ -6,7 +6,7 @@ import com.nx.sdk.coinad.listener.NXADDownloadListener;
 import com.nx.sdk.coinad.listener.NXVideoADListener;
 
 /**
- * A full-screen video ad: release() loads it, show() plays it (at once, or once loaded).
+ * A full-screen video ad: load() requests it, show() plays it (at once, or once loaded).
  */
 public interface VideoAdController {
     int getAdState();
@@ -14,7 +14,7 @@ public interface VideoAdController {
     /** The channel of the ad. */
     int getPlayPosition();
 
-    void release();
+    void load();
 
     void show(Activity activity);
 

@@ -12,7 +12,7 @@ import com.nx.sdk.coinad.manager.ADManager;
 import java.util.List;
 
 /**
- * Full-screen video ad for channel 3, slot 35. release() requests an ad, and show() plays it only
+ * Full-screen video ad for channel 3, slot 35. load() requests an ad, and show() plays it only
  * if an ad object is already held.
  */
 public class FullScreenVideoAd implements VideoAdController {
@@ -81,7 +81,7 @@ public class FullScreenVideoAd implements VideoAdController {
     }
 
     @Override
-    public void release() {
+    public void load() {
         if (!ADManager.getInstance(context).isChannelEnabled(3)) {
             if (adListener != null) {
                 adListener.onLoadFail();

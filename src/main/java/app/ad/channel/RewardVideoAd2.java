@@ -12,7 +12,7 @@ import com.nx.sdk.coinad.manager.ADManager;
 import java.util.List;
 
 /**
- * Reward video ad for channel 3, slot 36. release() requests an ad, and show() plays a held ad or
+ * Reward video ad for channel 3, slot 36. load() requests an ad, and show() plays a held ad or
  * starts a request.
  */
 public class RewardVideoAd2 implements RewardAdController {
@@ -61,7 +61,7 @@ public class RewardVideoAd2 implements RewardAdController {
         } else {
             // No ad is held, so a load starts. Because pendingShow is set, RewardLoadCallback
             // calls show() again when the ad arrives.
-            release();
+            load();
             AdLog.logDebug("RewardVideoAd2", "RewardAD is not ready");
         }
     }
@@ -83,7 +83,7 @@ public class RewardVideoAd2 implements RewardAdController {
 
     @Override
     public boolean isRewarded() {
-        // Returns the load flag: true from a successful load until release() drops the ad.
+        // Returns the load flag: true from a successful load until the next load() drops the ad.
         return loaded;
     }
 
@@ -93,7 +93,7 @@ public class RewardVideoAd2 implements RewardAdController {
     }
 
     @Override
-    public void release() {
+    public void load() {
         if (!ADManager.getInstance(context).isChannelEnabled(3)) {
             if (adListener != null) {
                 adListener.onLoadFail();
@@ -107,7 +107,7 @@ public class RewardVideoAd2 implements RewardAdController {
             appId = ADManager.getInstance(context).getAPPID(3);
 
             // Clearing rewardAd first means a show() during the request starts yet another
-            // release().
+            // load().
             rewardAd = null;
             loaded = false;
             // Long.parseLong throws NumberFormatException on a non-numeric position id.

@@ -28,7 +28,7 @@ public class SplashVideoAd implements SplashAdController {
         fullScreenAd = new FullScreenVideoAd(context);
         // Loading starts in the constructor before any video listener is set, so a failure at that
         // point reaches no listener.
-        fullScreenAd.release();
+        fullScreenAd.load();
     }
 
     @Override

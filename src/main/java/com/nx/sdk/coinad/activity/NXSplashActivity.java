@@ -111,7 +111,7 @@ public class NXSplashActivity extends FragmentActivity{
             if(null!=adHandler) {
                 adHandler.setVideoListener(videoListener);
 
-                adHandler.release();
+                adHandler.load();
                 adHandler.show(this);
             } else if (null == splashAd) {
                 finish();

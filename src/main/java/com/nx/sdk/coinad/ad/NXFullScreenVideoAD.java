@@ -64,7 +64,7 @@ public class NXFullScreenVideoAD {
 			if (mVideoAD != null) {
 				mLoaded = false;
 				mVideoAD.setVideoListener(mListener);
-				mVideoAD.release();
+				mVideoAD.load();
 				return;
 			}
 			channel = ADManager.getInstance(mContext).getNextADChannel(channel, "5");

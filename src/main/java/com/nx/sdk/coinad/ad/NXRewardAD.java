@@ -64,7 +64,7 @@ public class NXRewardAD
 				return;
 		}
 		mRewardAD.setRewardListener(mListner);
-		mRewardAD.release();
+		mRewardAD.load();
 	}
 	
 	/**

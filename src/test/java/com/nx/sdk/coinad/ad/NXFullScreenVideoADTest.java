@@ -77,9 +77,9 @@ public class NXFullScreenVideoADTest {
         };
 
         holder.show(activity);
-        holder.release();
+        holder.load();
         holder.pause();
-        holder.release();
+        holder.load();
 
         assertEquals(1, shows[0]);
     }

@@ -92,7 +92,7 @@ public class NXRewardADTest {
         new RewardLoadCallback(kuaishou).onRewardVideoAdLoad(Collections.singletonList(new PlayedAd(plays)));
         assertEquals(1, plays[0]);
 
-        kuaishou.release();
+        kuaishou.load();
         assertFalse(reward.cached());
         new RewardLoadCallback(kuaishou).onRewardVideoAdLoad(Collections.singletonList(new PlayedAd(plays)));
         reward.fill();
