@@ -41,7 +41,7 @@ public class RewardVideoAdLoader implements RewardAdController {
             if (adListener != null) {
                 adListener.onLoadFail();
             }
-            // rewardAd stays null here. show then skips playback, isRewarded returns false and
+            // rewardAd stays null here. show then skips playback, isReady returns false and
             // load reports the failure, as no listener can be set yet.
             return;
         }
@@ -87,7 +87,7 @@ public class RewardVideoAdLoader implements RewardAdController {
     }
 
     @Override
-    public boolean isRewarded() {
+    public boolean isReady() {
         // True only when an ad exists and reports ready. It says nothing about whether a reward
         // was earned.
         return rewardAd != null && rewardAd.isReady();

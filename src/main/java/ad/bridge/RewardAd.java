@@ -38,7 +38,7 @@ public class RewardAd implements RewardAdController {
     }
 
     @Override
-    public boolean isRewarded() {
+    public boolean isReady() {
         return false;
     }
 

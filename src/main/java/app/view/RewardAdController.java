@@ -6,14 +6,14 @@ import com.nx.sdk.coinad.listener.NXADDownloadListener;
 import com.nx.sdk.coinad.listener.NXRewardADListener;
 
 /**
- * A reward video ad: load() requests it, isRewarded() tells whether one is ready to show.
+ * A reward video ad: load() requests it, isReady() tells whether one is ready to show.
  */
 public interface RewardAdController {
     int getAdState();
 
     void load();
 
-    boolean isRewarded();
+    boolean isReady();
 
     void show(Activity activity);
 

@@ -82,7 +82,7 @@ public class RewardVideoAd2 implements RewardAdController {
     }
 
     @Override
-    public boolean isRewarded() {
+    public boolean isReady() {
         // Returns the load flag: true from a successful load until the next load() drops the ad.
         return loaded;
     }

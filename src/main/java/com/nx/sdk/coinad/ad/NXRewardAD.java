@@ -98,10 +98,10 @@ public class NXRewardAD
 	 * 广告是否已缓存
 	 */
 	public boolean cached() {
-		// While a controller exists, the answer comes from isRewarded(). mCached only applies
+		// While a controller exists, the answer comes from isReady(). mCached only applies
 		// before fill() or after destory(); it is set on load success and never cleared.
 		if(mRewardAD != null) {
-			return mRewardAD.isRewarded();
+			return mRewardAD.isReady();
 		}
 		return mCached;
 	}
