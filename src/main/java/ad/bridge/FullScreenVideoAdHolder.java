@@ -135,7 +135,7 @@ public class FullScreenVideoAdHolder implements VideoAdController {
      * 始终返回 0
      */
     @Override
-    public int getPlayPosition() {
+    public int getChannel() {
         return 0;
     }
 

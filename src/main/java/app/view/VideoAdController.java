@@ -12,7 +12,7 @@ public interface VideoAdController {
     int getAdState();
 
     /** The channel of the ad. */
-    int getPlayPosition();
+    int getChannel();
 
     void load();
 

@@ -19,7 +19,7 @@ public class FullScreenInteractionListener implements com.kwad.sdk.e.a.c_2.a_2 {
         if (owner.adListener != null) {
             owner.adListener.onAdClicked();
         }
-        ReportHelper.reportMrad(owner.context, "Click", owner.getPlayPosition(), owner.appId, owner.adId);
+        ReportHelper.reportMrad(owner.context, "Click", owner.getChannel(), owner.appId, owner.adId);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class FullScreenInteractionListener implements com.kwad.sdk.e.a.c_2.a_2 {
         if (owner.adListener != null) {
             owner.adListener.onAdShow();
         }
-        ReportHelper.reportMrad(owner.context, "Show", owner.getPlayPosition(), owner.appId, owner.adId);
+        ReportHelper.reportMrad(owner.context, "Show", owner.getChannel(), owner.appId, owner.adId);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class FullScreenVideoAd implements VideoAdController {
     }
 
     @Override
-    public int getPlayPosition(){
+    public int getChannel(){
         return 3;
     }
 

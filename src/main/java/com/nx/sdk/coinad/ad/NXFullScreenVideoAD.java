@@ -117,8 +117,8 @@ public class NXFullScreenVideoAD {
 
 		@Override
 		public void onError() {
-			AdLog.logError(TAG, "AD CHANNEL " + mVideoAD.getPlayPosition() + " FAILED");
-			initAD(ADManager.getInstance(mContext).getNextADChannel(mVideoAD.getPlayPosition(), "5"));
+			AdLog.logError(TAG, "AD CHANNEL " + mVideoAD.getChannel() + " FAILED");
+			initAD(ADManager.getInstance(mContext).getNextADChannel(mVideoAD.getChannel(), "5"));
 		}
 
 		@Override
