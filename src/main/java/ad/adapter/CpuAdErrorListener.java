@@ -67,7 +67,7 @@ public class CpuAdErrorListener implements NXADListener {
             container.setVisibility(View.GONE);
         } else {
             // show the cached ad instead
-            adController.setCodeId(holder.fragment.mFrom);
+            adController.setScene(holder.fragment.mFrom);
             // The fallback gets its own listener, so a second error only hides the row and never
             // starts another fetch.
             adController.setAdListener(new NXADListener() {

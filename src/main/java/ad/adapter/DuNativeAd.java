@@ -197,7 +197,7 @@ public class DuNativeAd implements AdController {
     }
 
     @Override
-    public void setCodeId(String scene) {
+    public void setScene(String scene) {
         this.scene = scene;
     }
 

@@ -34,7 +34,7 @@ public class ExpressInteractionListener implements TTNativeExpressAd.ExpressAdIn
             owner.adListener.onAdClicked();
 
         // A click is reported twice: once with appId and adId, once with sceneId and type. sceneId
-        // stays "" unless setCodeId was called.
+        // stays "" unless setScene was called.
         ReportHelper.reportMrad(owner.context,"Click", 0,owner.appId, owner.adId);
         ReportHelper.reportAdClick(owner.context,owner.sceneId, 0,owner.type);
     }

@@ -111,8 +111,8 @@ public class NativeExpressAdHolder implements AdController {
     }
 
     @Override
-    public void setCodeId(String codeId) {
-        sceneId = codeId;
+    public void setScene(String scene) {
+        sceneId = scene;
     }
 
     /**

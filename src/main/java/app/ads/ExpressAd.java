@@ -130,8 +130,8 @@ public class ExpressAd implements AdController {
     }
 
     @Override
-    public void setCodeId(String codeId) {
-        this.scene = codeId;
+    public void setScene(String scene) {
+        this.scene = scene;
     }
 
     /**
@@ -206,7 +206,7 @@ public class ExpressAd implements AdController {
 
         @Override
         public void onADExposure(NativeExpressADView nativeExpressADView) {
-            // scene is whatever setCodeId last stored, "" by default.
+            // scene is whatever setScene last stored, "" by default.
             ReportHelper.reportAdShow(appContext, scene, getAdType(), getAdState());
             if (listener != null) {
                 listener.onAdShow();

@@ -111,7 +111,7 @@ public class NativeAdItem implements AdController {
     }
 
     @Override
-    public void setCodeId(String codeId) {
-        this.scene = codeId;
+    public void setScene(String scene) {
+        this.scene = scene;
     }
 }

@@ -34,5 +34,5 @@ public interface AdController {
     void setDownloadListener(NXADDownloadListener listener);
 
     /** The scene the ad is shown in, for reports. */
-    void setCodeId(String codeId);
+    void setScene(String scene);
 }

@@ -16,7 +16,7 @@ import com.nx.sdk.coinad.listener.NXADListener;
  */
 public class NativeAdRenderer implements AdController {
     public NXADListener adListener;
-    /** The scene, for reports; setCodeId sets it too. */
+    /** The scene, for reports; setScene sets it too. */
     public String scene = "";
 
     public NativeAdRenderer(Context context, float widthDp) {
@@ -77,7 +77,7 @@ public class NativeAdRenderer implements AdController {
     }
 
     @Override
-    public void setCodeId(String codeId) {
-        this.scene = codeId;
+    public void setScene(String scene) {
+        this.scene = scene;
     }
 }

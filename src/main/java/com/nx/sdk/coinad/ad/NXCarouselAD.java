@@ -114,7 +114,7 @@ public class NXCarouselAD {
         mExpressAD = mADCacheManager.fetchAd();
 
         checkExpressADNull(mExpressAD);
-        mExpressAD.setCodeId(mFrom);
+        mExpressAD.setScene(mFrom);
 
         JSONObject configJson = ConfigManager.getInstance(mContext).configJson;
         // The configured switchtime is in seconds, so a value of 6 gives 6000 ms and a missing key
@@ -217,7 +217,7 @@ public class NXCarouselAD {
         mExpressAD = mADCacheManager.fetchAd();
         checkExpressADNull(mExpressAD);
 
-        mExpressAD.setCodeId(mFrom);
+        mExpressAD.setScene(mFrom);
         mExpressAD.setAdListener(mInnerListner);
         mExpressAD.show(mInnerContainer, true);
         mExpressAD.setMuted(true);

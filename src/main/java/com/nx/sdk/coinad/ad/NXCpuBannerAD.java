@@ -105,7 +105,7 @@ public class NXCpuBannerAD {
     };
 
     /**
-     * Picks the first channel for placement "8". Only channels 2 and 3 get mFrom as their code ID
+     * Picks the first channel for placement "8". Only channels 2 and 3 get mFrom as their scene
      * here. An unknown channel leaves mExpressAD null.
      */
     public NXCpuBannerAD(Activity context, String from) {
@@ -128,14 +128,14 @@ public class NXCpuBannerAD {
             case 2:
                 ad = new DuNativeAd(mContext);
                 mExpressAD = ad;
-                mExpressAD.setCodeId(mFrom);
+                mExpressAD.setScene(mFrom);
                 return;
             case 3:
                 // Width in dp minus 30. For example, a 360 dp wide screen gives 330.
                 float screenWidth = DisplayUtil.getScreenWidthDp(mContext) - 30f;
                 ad = new NativeAdRenderer(mContext, screenWidth);
                 mExpressAD = ad;
-                mExpressAD.setCodeId(mFrom);
+                mExpressAD.setScene(mFrom);
                 return;
             default:
                 if (mAdCallback != null) {
@@ -185,7 +185,7 @@ public class NXCpuBannerAD {
                 int random_tt = new Random().nextInt(mTTIDList.size());
                 ad = new TtBridgeAd(mContext, mTTIDList.get(random_tt));
                 mExpressAD = ad;
-                mExpressAD.setCodeId(mFrom);
+                mExpressAD.setScene(mFrom);
                 mExpressAD.setAdListener(mListner);
                 if (mContainer != null) {
                     mContainer.removeAllViews();
@@ -200,7 +200,7 @@ public class NXCpuBannerAD {
                 int random_qq = new Random().nextInt(mQQIDList.size());
                 ad = new ExpressAd(mContext, mQQIDList.get(random_qq));
                 mExpressAD = ad;
-                mExpressAD.setCodeId(mFrom);
+                mExpressAD.setScene(mFrom);
                 mExpressAD.setAdListener(mListner);
                 if (mContainer != null) {
                     mContainer.removeAllViews();
@@ -213,7 +213,7 @@ public class NXCpuBannerAD {
             case 2:
                 ad = new DuNativeAd(mContext);
                 mExpressAD = ad;
-                mExpressAD.setCodeId(mFrom);
+                mExpressAD.setScene(mFrom);
                 mExpressAD.setAdListener(mListner);
                 mExpressAD.show(mContainer);
 
@@ -228,7 +228,7 @@ public class NXCpuBannerAD {
                 float screenWidth = DisplayUtil.getScreenWidthDp(mContext) - 30f;
                 ad = new NativeAdRenderer(mContext, screenWidth);
                 mExpressAD = ad;
-                mExpressAD.setCodeId(mFrom);
+                mExpressAD.setScene(mFrom);
                 mExpressAD.setAdListener(mListner);
                 mExpressAD.show(mContainer);
 

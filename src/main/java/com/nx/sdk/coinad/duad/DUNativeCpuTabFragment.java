@@ -120,7 +120,7 @@ public class DUNativeCpuTabFragment extends Fragment implements PageBackHandler 
                 ImageView mark = holder.rootView.findViewById(R.id.cpu_news_ad_mark);
                 container.removeAllViews();
                 DuNativeAd ad = new DuNativeAd(fragment.mContext);
-                ad.setCodeId(fragment.mFrom);
+                ad.setScene(fragment.mFrom);
                 ad.setAdListener(new CpuAdErrorListener(this, holder, mark, container));
                 ad.show(container);
                 ad.resume();

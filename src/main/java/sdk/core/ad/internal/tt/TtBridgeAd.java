@@ -175,7 +175,7 @@ public class TtBridgeAd implements AdController {
     }
 
     @Override
-    public void setCodeId(String codeId) {
-        this.scene = codeId;
+    public void setScene(String scene) {
+        this.scene = scene;
     }
 }
