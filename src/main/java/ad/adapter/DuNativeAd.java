@@ -29,7 +29,7 @@ public class DuNativeAd implements AdController {
 
     /**
      * Native ad for channel 2, state 21. Showing needs two calls: show(container) stores the
-     * container, then setMuted or resume builds and attaches the view.
+     * container, then display or resume builds and attaches the view.
      */
     public Context context;
     public View adView;
@@ -62,7 +62,7 @@ public class DuNativeAd implements AdController {
                 adListener.onLoadFail();
                 adListener.onError();
             }
-            // Returning here leaves cacheLoader and cacheAd null, so a later setMuted goes to its
+            // Returning here leaves cacheLoader and cacheAd null, so a later display goes to its
             // error branch.
             return;
         }
@@ -98,7 +98,7 @@ public class DuNativeAd implements AdController {
      * @param animate whether to fade the ad view in
      */
     @Override
-    public void setMuted(boolean animate) {
+    public void display(boolean animate) {
         // With channel 2 disabled, failure is reported, nothing is built and loaded stays false.
         if (!ADManager.getInstance(context).isChannelEnabled(2)) {
             if (adListener != null) {
@@ -178,8 +178,8 @@ public class DuNativeAd implements AdController {
      */
     @Override
     public void resume() {
-        // Same as setMuted(false): builds the view if needed and attaches it without a fade.
-        setMuted(false);
+        // Same as display(false): builds the view if needed and attaches it without a fade.
+        display(false);
     }
 
     @Override

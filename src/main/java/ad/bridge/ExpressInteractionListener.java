@@ -67,7 +67,7 @@ public class ExpressInteractionListener implements TTNativeExpressAd.ExpressAdIn
         if (owner.adListener != null)
             owner.adListener.onLoadSuccess();
 
-        // Nothing is attached unless setMuted or resume marked the ad pending; show() alone only
+        // Nothing is attached unless display or resume marked the ad pending; show() alone only
         // renders.
         if (owner.showPending && owner.adView != null) {
             owner.innerContainer = (InnerContainer) LayoutInflater.from(owner.context).inflate(R.layout.nx_express_inner_container,

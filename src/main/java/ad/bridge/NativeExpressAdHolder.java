@@ -23,7 +23,7 @@ import java.util.List;
 public class NativeExpressAdHolder implements AdController {
 
     /**
-     * Set by setMuted or resume. onRenderSuccess attaches the rendered view only when this is
+     * Set by display or resume. onRenderSuccess attaches the rendered view only when this is
      * true.
      */
     public boolean showPending = false;
@@ -166,7 +166,7 @@ public class NativeExpressAdHolder implements AdController {
      * @param withAnimation 是否显示渐变动画
      */
     @Override
-    public void setMuted(boolean withAnimation) {
+    public void display(boolean withAnimation) {
         if(!ADManager.getInstance(context).isChannelEnabled(0)){
             if (adListener != null) {
                 adListener.onLoadFail();
@@ -200,7 +200,7 @@ public class NativeExpressAdHolder implements AdController {
     @Override
     public void resume() {
         // Marks the ad pending without animation.
-        setMuted(false);
+        display(false);
     }
 
     public final void removeHistoryViews(ViewGroup container) {

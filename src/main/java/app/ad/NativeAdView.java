@@ -6,7 +6,7 @@ import app.ad.channel.NativeAdRenderer;
 
 /**
  * Channel 4's native ad (type 41) for the carousel. No ad network for channel 4 is part of this
- * build, so it behaves as NativeAdRenderer: there is never an ad, and setMuted and resume report
+ * build, so it behaves as NativeAdRenderer: there is never an ad, and display and resume report
  * onLoadFail and onError, posted.
  */
 public class NativeAdView extends NativeAdRenderer {

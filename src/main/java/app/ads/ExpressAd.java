@@ -125,7 +125,7 @@ public class ExpressAd implements AdController {
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void display(boolean animated) {
 
     }
 

@@ -16,7 +16,7 @@ import com.nxtools.app.cn3.booster.R;
 
 /**
  * Channel 1's native ad (type 11) for the carousel, built from one ad taken from NativeAdCache
- * when it is created. As with DuNativeAd, show() keeps the container and setMuted or resume
+ * when it is created. As with DuNativeAd, show() keeps the container and display or resume
  * builds the view and attaches it; with no cached ad they report onLoadFail and onError, posted.
  */
 public class NativeAdItem implements AdController {
@@ -58,7 +58,7 @@ public class NativeAdItem implements AdController {
     }
 
     @Override
-    public void setMuted(boolean animated) {
+    public void display(boolean animated) {
         if (cachedAd == null) {
             TaskExecutor.post(new Runnable() {
                 @Override
@@ -91,7 +91,7 @@ public class NativeAdItem implements AdController {
 
     @Override
     public void resume() {
-        setMuted(false);
+        display(false);
     }
 
     @Override

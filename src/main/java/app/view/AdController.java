@@ -7,7 +7,7 @@ import com.nx.sdk.coinad.listener.NXADListener;
 
 /**
  * An ad shown inside a container (native, express, banner). show() takes the container;
- * setMuted(animated) and resume() build and show the ad, animated or not.
+ * display(animated) and resume() build and show the ad, animated or not.
  */
 public interface AdController {
     /** The channel: 0 Pangle, 1 GDT, 2 Baidu, 3 Kuaishou, 4. */
@@ -23,7 +23,7 @@ public interface AdController {
 
     void show(ViewGroup container, boolean animated);
 
-    void setMuted(boolean animated);
+    void display(boolean animated);
 
     void resume();
 

@@ -10,7 +10,7 @@ import com.nx.sdk.coinad.listener.NXADListener;
 
 /**
  * Channel 3's (Kuaishou) native ad (type 31), and the carousel's stand-by when the ad cache is
- * empty. Kuaishou's native ad loader is not part of this build, so there is never an ad: setMuted
+ * empty. Kuaishou's native ad loader is not part of this build, so there is never an ad: display
  * and resume report onLoadFail and onError, posted on the main thread, and the container stays
  * empty.
  */
@@ -46,7 +46,7 @@ public class NativeAdRenderer implements AdController {
     }
 
     @Override
-    public void setMuted(boolean animated) {
+    public void display(boolean animated) {
         TaskExecutor.post(new Runnable() {
             @Override
             public void run() {
@@ -60,7 +60,7 @@ public class NativeAdRenderer implements AdController {
 
     @Override
     public void resume() {
-        setMuted(false);
+        display(false);
     }
 
     @Override

@@ -220,7 +220,7 @@ public class NXCarouselAD {
         mExpressAD.setScene(mFrom);
         mExpressAD.setAdListener(mInnerListner);
         mExpressAD.show(mInnerContainer, true);
-        mExpressAD.setMuted(true);
+        mExpressAD.display(true);
         mShowCount++;
         sendChangeADMessage(immediately);
     }
@@ -430,8 +430,8 @@ public class NXCarouselAD {
 
         mContainer.addView(mInnerContainer);
         mExpressAD.setAdListener(mInnerListner);
-        // Only the first ad plays with sound; ads shown after a carousel switch are muted.
-        mExpressAD.setMuted(mShowCount != 0);
+        // Only the first ad appears without a fade; ads shown after a carousel switch fade in.
+        mExpressAD.display(mShowCount != 0);
     }
 
     public int getChannel() {

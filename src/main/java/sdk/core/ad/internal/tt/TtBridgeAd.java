@@ -69,7 +69,7 @@ public class TtBridgeAd implements AdController {
     }
 
     @Override
-    public void setMuted(boolean animated) {
+    public void display(boolean animated) {
     }
 
     @Override
