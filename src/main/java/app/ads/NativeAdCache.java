@@ -151,7 +151,7 @@ public class NativeAdCache {
                 cache.add(ad);
             }
             failCount = 0;
-            setLoading(NativeAdCache.this, false);
+            loading = false;
             ReportHelper.reportRequestSuccess(appContext, 1, 11);
         }
 
@@ -161,18 +161,13 @@ public class NativeAdCache {
             // The failure time and count feed the backoff in ensureCache and pollAd.
             lastFailTime = System.currentTimeMillis();
             failCount ++;
-            setLoading(NativeAdCache.this, false);
+            loading = false;
             ReportHelper.reportRequestFailed(appContext, 1, 11);
         }
     };
 
     public static String getTag(){
         return "NativeAdCache";
-    }
-
-    public static boolean setLoading(NativeAdCache adCache, boolean val){
-        adCache.loading = val;
-        return val;
     }
 
     public void loadAd(){
