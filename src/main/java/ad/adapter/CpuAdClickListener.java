@@ -11,11 +11,11 @@ import com.nx.sdk.coinad.report.ReportHelper;
  **/
 public class CpuAdClickListener implements View.OnClickListener {
 
-    public final DUNativeCpuTabFragment.NewsAdapter holder;
+    public final DUNativeCpuTabFragment.NewsAdapter adapter;
     public final DUNativeCpuTabFragment.NewsViewHolder viewHolder;
 
-    public CpuAdClickListener(DUNativeCpuTabFragment.NewsAdapter holder, DUNativeCpuTabFragment.NewsViewHolder viewHolder) {
-        this.holder = holder;
+    public CpuAdClickListener(DUNativeCpuTabFragment.NewsAdapter adapter, DUNativeCpuTabFragment.NewsViewHolder viewHolder) {
+        this.adapter = adapter;
         this.viewHolder = viewHolder;
     }
 
@@ -28,10 +28,10 @@ public class CpuAdClickListener implements View.OnClickListener {
         if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
             return;
         }
-        if (1 == ((FeedItem) holder.fragment.mDataList.get(viewHolder.getAdapterPosition())).type) {
-            ((FeedItem) holder.fragment.mDataList.get(viewHolder.getAdapterPosition())).data.handleClick(viewHolder.rootView);
-            if (holder.fragment.getActivity() != null && !holder.fragment.getActivity().isFinishing()) {
-                ReportHelper.reportFunc(holder.fragment.mContext, holder.fragment.getActivity().getClass().getSimpleName() + "_news_click," + holder.fragment.mTitle);
+        if (1 == ((FeedItem) adapter.fragment.mDataList.get(viewHolder.getAdapterPosition())).type) {
+            ((FeedItem) adapter.fragment.mDataList.get(viewHolder.getAdapterPosition())).data.handleClick(viewHolder.rootView);
+            if (adapter.fragment.getActivity() != null && !adapter.fragment.getActivity().isFinishing()) {
+                ReportHelper.reportFunc(adapter.fragment.mContext, adapter.fragment.getActivity().getClass().getSimpleName() + "_news_click," + adapter.fragment.mTitle);
             }
         }
     }

@@ -19,15 +19,15 @@ public class CpuAdErrorListener implements NXADListener {
      * Listener for one news-row ad slot. Events are logged with the row's adapter position, and on
      * error the same container is filled from AdCacheManager.
      */
-    public final DUNativeCpuTabFragment.NewsAdapter holder;
+    public final DUNativeCpuTabFragment.NewsAdapter adapter;
     public final DUNativeCpuTabFragment.NewsViewHolder viewHolder;
     public final ImageView imageView;
     public final ViewGroup container;
 
-    public CpuAdErrorListener(DUNativeCpuTabFragment.NewsAdapter holder,
+    public CpuAdErrorListener(DUNativeCpuTabFragment.NewsAdapter adapter,
                               DUNativeCpuTabFragment.NewsViewHolder viewHolder,
                               ImageView imageView, ViewGroup container) {
-        this.holder = holder;
+        this.adapter = adapter;
         this.viewHolder = viewHolder;
         this.imageView = imageView;
         this.container = container;
@@ -60,14 +60,14 @@ public class CpuAdErrorListener implements NXADListener {
 
         // Only one fallback is tried. With no cached controller, the image and container are
         // hidden.
-        AdController adController = AdCacheManager.getInstance(holder.fragment.mContext).fetchAd();
+        AdController adController = AdCacheManager.getInstance(adapter.fragment.mContext).fetchAd();
 
         if (adController == null) {
             imageView.setVisibility(View.GONE);
             container.setVisibility(View.GONE);
         } else {
             // show the cached ad instead
-            adController.setScene(holder.fragment.mFrom);
+            adController.setScene(adapter.fragment.mFrom);
             // The fallback gets its own listener, so a second error only hides the row and never
             // starts another fetch.
             adController.setAdListener(new NXADListener() {
