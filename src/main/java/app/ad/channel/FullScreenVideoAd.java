@@ -96,7 +96,7 @@ public class FullScreenVideoAd implements VideoAdController {
             adId = ids.get(0);
             appId = ADManager.getInstance(context).getAPPID(3);
             // Long.parseLong throws NumberFormatException if the id is not a decimal number.
-            Long posId = Long.parseLong(adId);
+            long posId = Long.parseLong(adId);
             // The previous ad is dropped before the new request, so a show() during loading finds
             // null and only logs.
             fullScreenAd = null;

@@ -361,7 +361,7 @@ public class NXCarouselAD {
             AdLog.logDebug(TAG, "=========== Handler Receive Message " + msg.getData().getLong("unid") + "==============");
             if (mContext != null && mContext.get() != null) {
                 AdLog.logDebug(TAG, "=========== Send Broadcast ==============");
-                Long uniID = msg.getData().getLong("unid");
+                long uniID = msg.getData().getLong("unid");
                 Intent intent = new Intent(ACTION + "_" + uniID);
                 // Limiting the intent to this package keeps the switch broadcast inside the app.
                 intent.setPackage(mContext.get().getPackageName());
