@@ -125,8 +125,7 @@ public class FullScreenVideoAdHolder implements VideoAdController {
      */
     @Override
     public void pause() {
-        // Only the loaded ad is dropped; listeners stay set. Showing again needs another
-        // load().
+        // Only the loaded ad is dropped; listeners stay set. Showing again needs another load().
         if (fullScreenAd != null)
             fullScreenAd = null;
     }
