@@ -30,7 +30,7 @@ public class DuNativeAd implements AdController {
 
     /**
      * Native ad for channel 2, state 21. Showing needs two calls: show(container) stores the
-     * container, then setMuted or resume builds and attaches the view.
+     * container, then display or resume builds and attaches the view.
      */
     public Context context;
     public View adView;
@@ -43,7 +43,7 @@ public class DuNativeAd implements AdController {
     public com.baidu.a.a.d_2 nativeAd;
     public String adId = "";
     public String appId = "";
-    public long price = -1;
+    public long cacheTime = -1;
     public CpuAdCache cacheLoader;
     public String scene = "";
     public CpuAdItem cacheAd;
@@ -63,7 +63,7 @@ public class DuNativeAd implements AdController {
                 adListener.onLoadFail();
                 adListener.onError();
             }
-            // Returning here leaves cacheLoader and cacheAd null, so a later setMuted goes to its
+            // Returning here leaves cacheLoader and cacheAd null, so a later display goes to its
             // error branch.
             return;
         }
@@ -71,16 +71,16 @@ public class DuNativeAd implements AdController {
         new com.baidu.a.a.c_2(context, adId);
 
         cacheLoader = CpuAdCache.getInstance(this.context);
-        // Takes one cached item. price holds its cachedAt value, or stays -1 when the cache had
+        // Takes one cached item. cacheTime holds its cachedAt value, or stays -1 when the cache had
         // none; getCacheTime reports it.
         cacheAd = cacheLoader.takeCachedItem();
         if (cacheAd != null) {
-            price = cacheAd.cachedAt;
+            cacheTime = cacheAd.cachedAt;
         }
     }
 
     public static String getTag() {
-        return "h";
+        return "DuNativeAd";
     }
 
     @Override
@@ -99,7 +99,7 @@ public class DuNativeAd implements AdController {
      * @param animate whether to fade the ad view in
      */
     @Override
-    public void setMuted(boolean animate) {
+    public void display(boolean animate) {
         // With channel 2 disabled, failure is reported, nothing is built and loaded stays false.
         if (!ADManager.getInstance(context).isChannelEnabled(2)) {
             if (adListener != null) {
@@ -121,18 +121,18 @@ public class DuNativeAd implements AdController {
         } else if (this.cacheAd != null) {
             // using cached ad
             adView = LayoutInflater.from(context).inflate(R.layout.du_express_ad_item, container, false);
-            innerContainer = (InnerContainer) adView.findViewById(R.id.du_innercontainer);
-            TextView tvDesc = ((TextView) adView.findViewById(R.id.native_text));
-            TextView tvTitle = ((TextView) adView.findViewById(R.id.native_title));
-            TextView tvBrand = ((TextView) adView.findViewById(R.id.native_brand_name));
-            ImageView ivMain = (ImageView) adView.findViewById(R.id.native_main_image);
+            innerContainer = adView.findViewById(R.id.du_innercontainer);
+            TextView tvDesc = adView.findViewById(R.id.native_text);
+            TextView tvTitle = adView.findViewById(R.id.native_title);
+            TextView tvBrand = adView.findViewById(R.id.native_brand_name);
+            ImageView ivMain = adView.findViewById(R.id.native_main_image);
 
             if (cacheAd != null) {
                 tvDesc.setText(cacheAd.adData.getDesc());
                 tvTitle.setText(cacheAd.adData.getTitle());
                 tvBrand.setText(cacheAd.adData.getBrandName());
                 if (cacheAd.adData.getImageUrls() != null && cacheAd.adData.getImageUrls().size() > 0) {
-                    String imgUrl = (String) cacheAd.adData.getImageUrls().get(0);
+                    String imgUrl = cacheAd.adData.getImageUrls().get(0);
                     Picasso.get().load(imgUrl).into(ivMain);
                 }
                 adView.setOnClickListener(new CpuClickListener(this));
@@ -166,7 +166,7 @@ public class DuNativeAd implements AdController {
             attachAndShow();
         } else {
             // no cache, return error
-            AdLog.logDebug("a.b.a.a.f.h", "CACHE IS NULL, ONERROR");
+            AdLog.logDebug(getTag(), "CACHE IS NULL, ONERROR");
             if (adListener != null) {
                 adListener.onLoadFail();
                 adListener.onError();
@@ -179,8 +179,8 @@ public class DuNativeAd implements AdController {
      */
     @Override
     public void resume() {
-        // Same as setMuted(false): builds the view if needed and attaches it without a fade.
-        setMuted(false);
+        // Same as display(false): builds the view if needed and attaches it without a fade.
+        display(false);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class DuNativeAd implements AdController {
     }
 
     @Override
-    public void setCodeId(String scene) {
+    public void setScene(String scene) {
         this.scene = scene;
     }
 
@@ -224,7 +224,7 @@ public class DuNativeAd implements AdController {
 
     @Override
     public long getCacheTime() {
-        return price;
+        return cacheTime;
     }
 
     /**

@@ -19,8 +19,8 @@ import java.util.List;
 
 public class RewardVideoAdLoader implements RewardAdController {
     /**
-     * Reward video for channel 2, state 26. Loading starts in the constructor, and each release
-     * loads the next ad.
+     * Reward video for channel 2, state 26. Loading starts in the constructor, and each load()
+     * requests the next ad.
      */
     public Context context;
     public RewardVideoAd rewardAd;
@@ -41,8 +41,8 @@ public class RewardVideoAdLoader implements RewardAdController {
             if (adListener != null) {
                 adListener.onLoadFail();
             }
-            // rewardAd stays null here. show then skips playback, isRewarded returns false and
-            // release reports the failure, as no listener can be set yet.
+            // rewardAd stays null here. show then skips playback, isReady returns false and
+            // load reports the failure, as no listener can be set yet.
             return;
         }
         // rewardListener is a field initializer, so it is set before the constructor body passes
@@ -87,14 +87,14 @@ public class RewardVideoAdLoader implements RewardAdController {
     }
 
     @Override
-    public boolean isRewarded() {
+    public boolean isReady() {
         // True only when an ad exists and reports ready. It says nothing about whether a reward
         // was earned.
         return rewardAd != null && rewardAd.isReady();
     }
 
     @Override
-    public void release() {
+    public void load() {
         // With the channel disabled nothing is reloaded and the listener gets onLoadFail and
         // onError.
         if (!ADManager.getInstance(this.context).isChannelEnabled(2)) {
@@ -172,6 +172,6 @@ public class RewardVideoAdLoader implements RewardAdController {
     };
 
     public static String getTag() {
-        return "l";
+        return "RewardVideoAdLoader";
     }
 }

@@ -34,9 +34,8 @@ public class ExpressInteractionListener implements TTNativeExpressAd.ExpressAdIn
             owner.adListener.onAdClicked();
 
         // A click is reported twice: once with appId and adId, once with sceneId and type. sceneId
-        // stays "" unless setCodeId was called.
+        // stays "" unless setScene was called.
         ReportHelper.reportMrad(owner.context,"Click", 0,owner.appId, owner.adId);
-        owner.getAdType();
         ReportHelper.reportAdClick(owner.context,owner.sceneId, 0,owner.type);
     }
 
@@ -47,7 +46,6 @@ public class ExpressInteractionListener implements TTNativeExpressAd.ExpressAdIn
             owner.adListener.onAdShow();
 
         ReportHelper.reportMrad(owner.context,"Show", 0,owner.appId, owner.adId);
-        owner.getAdType();
         ReportHelper.reportAdShow(owner.context,owner.sceneId, 0,owner.type);
     }
 
@@ -65,11 +63,11 @@ public class ExpressInteractionListener implements TTNativeExpressAd.ExpressAdIn
         // The view is stored before the pending check, so it is kept even when the ad is only
         // rendered and not attached.
         owner.adView = view;
-        AdLog.logDebug("a.b.a.a.k.i", "Ad Render Success Width: " + width + " dp, Height: " + height + " dp");
+        AdLog.logDebug(NativeExpressAdHolder.getTag(), "Ad Render Success Width: " + width + " dp, Height: " + height + " dp");
         if (owner.adListener != null)
             owner.adListener.onLoadSuccess();
 
-        // Nothing is attached unless setMuted or resume marked the ad pending; show() alone only
+        // Nothing is attached unless display or resume marked the ad pending; show() alone only
         // renders.
         if (owner.showPending && owner.adView != null) {
             owner.innerContainer = (InnerContainer) LayoutInflater.from(owner.context).inflate(R.layout.nx_express_inner_container,

@@ -67,7 +67,7 @@ public class InteractionExpressAdHolder implements FullAdController {
     }
 
     public static String getTag() {
-        return "k";
+        return "InteractionExpressAdHolder";
     }
     @Override
     public int getAdState(){
@@ -85,8 +85,8 @@ public class InteractionExpressAdHolder implements FullAdController {
         }
         adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                AdLog.logDebug(getTag(), "load error : " + i + ", " + s);
+            public void onError(int code, String message) {
+                AdLog.logDebug(getTag(), "load error : " + code + ", " + message);
                 if (listener != null) {
                     listener.onLoadFail();
                     listener.onError();
@@ -108,30 +108,28 @@ public class InteractionExpressAdHolder implements FullAdController {
                 }
                 interactionAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
-                        AdLog.logDebug(getTag(), "Ad Click Type: "+i);
+                    public void onAdClicked(View view, int type) {
+                        AdLog.logDebug(getTag(), "Ad Click Type: "+type);
                         if (listener != null) {
                             listener.onAdClicked();
                         }
-                        getAdType();
                         // Clicks and shows go only through reportMrad here; there is no
                         // sceneId-based report.
                         ReportHelper.reportMrad(context,"Click", 0,appId, adId);
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
-                        AdLog.logDebug(getTag(), "Ad Show Success Type: "+i);
+                    public void onAdShow(View view, int type) {
+                        AdLog.logDebug(getTag(), "Ad Show Success Type: "+type);
                         if (listener != null) {
                             listener.onAdShow();
                         }
-                        getAdType();
                         ReportHelper.reportMrad(context,"Show", 0,appId, adId);
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
-                        AdLog.logError(getTag(), "AD LOAD FAIL MSG: " + s + "  TYPE: 4");
+                    public void onRenderFail(View view, String msg, int code) {
+                        AdLog.logError(getTag(), "AD LOAD FAIL MSG: " + msg + "  TYPE: 4");
                         if (listener != null) {
                             listener.onLoadFail();
                             listener.onError();
@@ -139,8 +137,8 @@ public class InteractionExpressAdHolder implements FullAdController {
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
-                        AdLog.logDebug(getTag(), "Ad Render Success Width: "+v+" dp, Height: "+v1+" dp");
+                    public void onRenderSuccess(View view, float width, float height) {
+                        AdLog.logDebug(getTag(), "Ad Render Success Width: "+width+" dp, Height: "+height+" dp");
                         if (listener != null) {
                             listener.onLoadSuccess();
                         }
@@ -171,8 +169,8 @@ public class InteractionExpressAdHolder implements FullAdController {
      * The listener passed in is captured when binding, so a later setDownloadListener does not
      * affect an ad that is already bound.
      */
-    public final void bindDownloadListener(TTNativeExpressAd mTTAd, final NXADDownloadListener downloadListener) {
-        mTTAd.setDownloadListener(new TTAppDownloadListener() {
+    public final void bindDownloadListener(TTNativeExpressAd ad, final NXADDownloadListener downloadListener) {
+        ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onDownloadActive(long totalBytes, long progress, String fileName, String appName) {
                 if (downloadListener != null)

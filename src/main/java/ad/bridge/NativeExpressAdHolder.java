@@ -23,7 +23,7 @@ import java.util.List;
 public class NativeExpressAdHolder implements AdController {
 
     /**
-     * Set by setMuted or resume. onRenderSuccess attaches the rendered view only when this is
+     * Set by display or resume. onRenderSuccess attaches the rendered view only when this is
      * true.
      */
     public boolean showPending = false;
@@ -40,7 +40,7 @@ public class NativeExpressAdHolder implements AdController {
      * Stays -1 when the cache had no ad; otherwise holds the cached ad's cachedAt, returned by
      * getCacheTime.
      */
-    public long cacheId = -1;
+    public long cacheTime = -1;
     public View adView;
     public NXADListener adListener;
     public NXADDownloadListener downloadListener;
@@ -73,11 +73,11 @@ public class NativeExpressAdHolder implements AdController {
         // show() renders the ad taken from the cache instead of requesting a new one.
         adCache = BridgeAdCache.getInstance(this.context).takeCachedItem();
         if (adCache != null)
-            cacheId = adCache.cachedAt;
+            cacheTime = adCache.cachedAt;
     }
 
     public static String getTag() {
-        return "i";
+        return "NativeExpressAdHolder";
     }
 
     @Override
@@ -92,7 +92,7 @@ public class NativeExpressAdHolder implements AdController {
 
     @Override
     public long getCacheTime() {
-        return cacheId;
+        return cacheTime;
     }
 
     @Override
@@ -111,18 +111,18 @@ public class NativeExpressAdHolder implements AdController {
     }
 
     @Override
-    public void setCodeId(String codeId) {
-        sceneId = codeId;
+    public void setScene(String scene) {
+        sceneId = scene;
     }
 
     /**
      * show AD with animation
      *
      * @param viewGroup     ad container
-     * @param isMuteWithAni use animation or not
+     * @param animated use animation or not
      */
     @Override
-    public void show(ViewGroup viewGroup, boolean isMuteWithAni) {
+    public void show(ViewGroup viewGroup, boolean animated) {
         // When channel 0 is disabled, both onLoadFail and onError are sent, and container and
         // withAnimation are left unchanged.
         if(!ADManager.getInstance(context).isChannelEnabled(0)){
@@ -137,21 +137,20 @@ public class NativeExpressAdHolder implements AdController {
             AdLog.logError(getTag(), "Content View is NULL!");
 
         } else {
-            withAnimation = isMuteWithAni;
+            withAnimation = animated;
             container = viewGroup;
             if (adCache != null) {
                 AdLog.logDebug(getTag(), "LOAD TT AD FROM CACHE....");
                 nativeAd = adCache.adData;
-                TTNativeExpressAd mExpressAd = nativeAd;
                 // The download listener is bound only if it was set before show() and the ad's
                 // interaction type is download.
-                if (downloadListener != null && mExpressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
-                    mExpressAd.setDownloadListener(new DownloadListenerAdapter(this, downloadListener));
+                if (downloadListener != null && nativeAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
+                    nativeAd.setDownloadListener(new DownloadListenerAdapter(this, downloadListener));
                 }
                 // A new listener is set on every call. The render result arrives in
                 // ExpressInteractionListener.
-                mExpressAd.setExpressInteractionListener(new ExpressInteractionListener(this));
-                mExpressAd.render();
+                nativeAd.setExpressInteractionListener(new ExpressInteractionListener(this));
+                nativeAd.render();
             } else {
                 AdLog.logDebug(getTag(), "LOAD TT AD NOW....");
                 if (adListener != null) {
@@ -167,7 +166,7 @@ public class NativeExpressAdHolder implements AdController {
      * @param withAnimation 是否显示渐变动画
      */
     @Override
-    public void setMuted(boolean withAnimation) {
+    public void display(boolean withAnimation) {
         if(!ADManager.getInstance(context).isChannelEnabled(0)){
             if (adListener != null) {
                 adListener.onLoadFail();
@@ -201,7 +200,7 @@ public class NativeExpressAdHolder implements AdController {
     @Override
     public void resume() {
         // Marks the ad pending without animation.
-        setMuted(false);
+        display(false);
     }
 
     public final void removeHistoryViews(ViewGroup container) {

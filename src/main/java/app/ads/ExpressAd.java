@@ -27,7 +27,7 @@ import java.util.List;
 public class ExpressAd implements AdController {
 
     public static String getTag(){
-        return "c";
+        return "ExpressAd";
     }
     public Context appContext;
     public ADManager adManager;
@@ -73,8 +73,8 @@ public class ExpressAd implements AdController {
     }
 
     @Override
-    public void show(ViewGroup adContainer, boolean isRefresh) {
-        // Only records the container; no ad is built and isRefresh is not read.
+    public void show(ViewGroup adContainer, boolean animated) {
+        // Only records the container; no ad is built and animated is not read.
         this.container = adContainer;
     }
 
@@ -125,13 +125,13 @@ public class ExpressAd implements AdController {
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void display(boolean animated) {
 
     }
 
     @Override
-    public void setCodeId(String codeId) {
-        this.scene = codeId;
+    public void setScene(String scene) {
+        this.scene = scene;
     }
 
     /**
@@ -150,7 +150,7 @@ public class ExpressAd implements AdController {
                 AdData.VideoPlayer videoPlayer = adData.getProperty(AdData.VideoPlayer.class);
                 infoSb.append(videoPlayer != null ? "{state:"+videoPlayer.getVideoState() + ",duration:" + videoPlayer.getDuration() + ",position:" + videoPlayer.getCurrentPosition() + "}": null);
             }
-            AdLog.logDebug("a.b.a.a.i.c", "eCPM = " + adData.getECPM() + " , eCPMLevel = " + adData.getECPMLevel() + " , videoDuration = " + adData.getVideoDuration());
+            AdLog.logDebug(getTag(), "eCPM = " + adData.getECPM() + " , eCPMLevel = " + adData.getECPMLevel() + " , videoDuration = " + adData.getVideoDuration());
             return infoSb.toString();
         }
         return null;
@@ -172,7 +172,7 @@ public class ExpressAd implements AdController {
             // Only the first view is used, matching the single ad asked for by loadAD(1).
             adView = list.get(0);
             loadTime = System.currentTimeMillis();
-            AdLog.logDebug("a.b.a.a.i.c", "AD LOADED, Video info: " + describeAd(adView));
+            AdLog.logDebug(getTag(), "AD LOADED, Video info: " + describeAd(adView));
             if (container != null) {
                 // A view may have only one parent; addView throws IllegalStateException if it is
                 // still attached elsewhere.
@@ -206,7 +206,7 @@ public class ExpressAd implements AdController {
 
         @Override
         public void onADExposure(NativeExpressADView nativeExpressADView) {
-            // scene is whatever setCodeId last stored, "" by default.
+            // scene is whatever setScene last stored, "" by default.
             ReportHelper.reportAdShow(appContext, scene, getAdType(), getAdState());
             if (listener != null) {
                 listener.onAdShow();

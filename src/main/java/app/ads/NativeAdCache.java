@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.nx.sdk.coinad.manager.ADManager;
 import com.nx.sdk.coinad.report.ReportHelper;
+import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.NativeADUnifiedListener;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
@@ -119,15 +120,15 @@ public class NativeAdCache {
                 }
             }
             if (ad == null) {
-                AdLog.logDebug("a.b.a.a.i.a", "QQ AD Cache Data is NULL, Start Caching");
+                AdLog.logDebug(getTag(), "QQ AD Cache Data is NULL, Start Caching");
                 cache.clear();
                 if (failCount < 10 || System.currentTimeMillis() - lastFailTime > 3 * 60 * 1000) {
                     requestAd();
                 }
             } else {
-                AdLog.logDebug("a.b.a.a.i.a", "CACHE DATA: " + ad.getAdData().getTitle());
+                AdLog.logDebug(getTag(), "CACHE DATA: " + ad.getAdData().getTitle());
                 cache.remove(ad);
-                AdLog.logDebug("a.b.a.a.i.a", "CACHE SIZE: " + cache.size());
+                AdLog.logDebug(getTag(), "CACHE SIZE: " + cache.size());
             }
         }
         return ad;
@@ -150,7 +151,7 @@ public class NativeAdCache {
                 cache.add(ad);
             }
             failCount = 0;
-            setLoading(NativeAdCache.this, false);
+            loading = false;
             ReportHelper.reportRequestSuccess(appContext, 1, 11);
         }
 
@@ -160,18 +161,13 @@ public class NativeAdCache {
             // The failure time and count feed the backoff in ensureCache and pollAd.
             lastFailTime = System.currentTimeMillis();
             failCount ++;
-            setLoading(NativeAdCache.this, false);
+            loading = false;
             ReportHelper.reportRequestFailed(appContext, 1, 11);
         }
     };
 
     public static String getTag(){
-        return "a";
-    }
-
-    public static boolean setLoading(NativeAdCache adCache, boolean val){
-        adCache.loading = val;
-        return val;
+        return "NativeAdCache";
     }
 
     public void loadAd(){
@@ -180,7 +176,7 @@ public class NativeAdCache {
         loading = true;
         nativeAd = new NativeUnifiedAD(appContext, appId, posId, adListener);
         nativeAd.setVideoADContainerRender(1);
-        nativeAd.setVideoPlayPolicy(1);
+        nativeAd.setVideoPlayPolicy(VideoOption.VideoPlayPolicy.AUTO);
         //设置视频播放的最小时长
         nativeAd.setMinVideoDuration(5);
         //设置视频播放的最大时长

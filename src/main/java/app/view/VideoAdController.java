@@ -6,15 +6,15 @@ import com.nx.sdk.coinad.listener.NXADDownloadListener;
 import com.nx.sdk.coinad.listener.NXVideoADListener;
 
 /**
- * A full-screen video ad: release() loads it, show() plays it (at once, or once loaded).
+ * A full-screen video ad: load() requests it, show() plays it (at once, or once loaded).
  */
 public interface VideoAdController {
     int getAdState();
 
     /** The channel of the ad. */
-    int getPlayPosition();
+    int getChannel();
 
-    void release();
+    void load();
 
     void show(Activity activity);
 

@@ -12,7 +12,7 @@ import com.nx.sdk.coinad.manager.ADManager;
 import java.util.List;
 
 /**
- * Full-screen video ad for channel 3, slot 35. release() requests an ad, and show() plays it only
+ * Full-screen video ad for channel 3, slot 35. load() requests an ad, and show() plays it only
  * if an ad object is already held.
  */
 public class FullScreenVideoAd implements VideoAdController {
@@ -51,7 +51,7 @@ public class FullScreenVideoAd implements VideoAdController {
         if (fullScreenAd != null) {
             showFullScreen(activity);
         } else {
-            AdLog.logDebug("j", "RewardAD is not ready");
+            AdLog.logDebug(getTag(), "RewardAD is not ready");
         }
     }
 
@@ -76,12 +76,12 @@ public class FullScreenVideoAd implements VideoAdController {
     }
 
     @Override
-    public int getPlayPosition(){
+    public int getChannel(){
         return 3;
     }
 
     @Override
-    public void release() {
+    public void load() {
         if (!ADManager.getInstance(context).isChannelEnabled(3)) {
             if (adListener != null) {
                 adListener.onLoadFail();
@@ -91,12 +91,12 @@ public class FullScreenVideoAd implements VideoAdController {
         }
         // Only the first configured position id is used. A null or empty list reports a failure
         // instead.
-        List<String> s = adManager.getAdID(3, 35);
-        if (s != null && !s.isEmpty()) {
-            adId = s.get(0);
+        List<String> ids = adManager.getAdID(3, 35);
+        if (ids != null && !ids.isEmpty()) {
+            adId = ids.get(0);
             appId = ADManager.getInstance(context).getAPPID(3);
             // Long.parseLong throws NumberFormatException if the id is not a decimal number.
-            Long posId = Long.parseLong(adId);
+            long posId = Long.parseLong(adId);
             // The previous ad is dropped before the new request, so a show() during loading finds
             // null and only logs.
             fullScreenAd = null;
@@ -118,11 +118,11 @@ public class FullScreenVideoAd implements VideoAdController {
             this.fullScreenAd.a(activity, null);
             pendingShow = false;
         } else {
-            AdLog.logError("a.b.a.a.g.j", "暂无可用全屏视频广告，请等待缓存加载或者重新刷新");
+            AdLog.logError(getTag(), "暂无可用全屏视频广告，请等待缓存加载或者重新刷新");
         }
     }
 
     public static String getTag() {
-        return "j";
+        return "FullScreenVideoAd";
     }
 }

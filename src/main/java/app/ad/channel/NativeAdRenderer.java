@@ -10,13 +10,13 @@ import com.nx.sdk.coinad.listener.NXADListener;
 
 /**
  * Channel 3's (Kuaishou) native ad (type 31), and the carousel's stand-by when the ad cache is
- * empty. Kuaishou's native ad loader is not part of this build, so there is never an ad: setMuted
+ * empty. Kuaishou's native ad loader is not part of this build, so there is never an ad: display
  * and resume report onLoadFail and onError, posted on the main thread, and the container stays
  * empty.
  */
 public class NativeAdRenderer implements AdController {
     public NXADListener adListener;
-    /** The scene, for reports; setCodeId sets it too. */
+    /** The scene, for reports; setScene sets it too. */
     public String scene = "";
 
     public NativeAdRenderer(Context context, float widthDp) {
@@ -46,7 +46,7 @@ public class NativeAdRenderer implements AdController {
     }
 
     @Override
-    public void setMuted(boolean animated) {
+    public void display(boolean animated) {
         TaskExecutor.post(new Runnable() {
             @Override
             public void run() {
@@ -60,7 +60,7 @@ public class NativeAdRenderer implements AdController {
 
     @Override
     public void resume() {
-        setMuted(false);
+        display(false);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class NativeAdRenderer implements AdController {
     }
 
     @Override
-    public void setCodeId(String codeId) {
-        this.scene = codeId;
+    public void setScene(String scene) {
+        this.scene = scene;
     }
 }

@@ -12,7 +12,7 @@ import com.nx.sdk.coinad.manager.ADManager;
 import java.util.List;
 
 /**
- * Reward video ad for channel 3, slot 36. release() requests an ad, and show() plays a held ad or
+ * Reward video ad for channel 3, slot 36. load() requests an ad, and show() plays a held ad or
  * starts a request.
  */
 public class RewardVideoAd2 implements RewardAdController {
@@ -56,13 +56,13 @@ public class RewardVideoAd2 implements RewardAdController {
                     pendingShow = false;
                 }
             } else {
-                AdLog.logError("a.b.a.a.g.m", "暂无可用激励视频广告，请等待缓存加载或者重新刷新");
+                AdLog.logError("RewardVideoAd2", "暂无可用激励视频广告，请等待缓存加载或者重新刷新");
             }
         } else {
             // No ad is held, so a load starts. Because pendingShow is set, RewardLoadCallback
             // calls show() again when the ad arrives.
-            release();
-            AdLog.logDebug("m", "RewardAD is not ready");
+            load();
+            AdLog.logDebug("RewardVideoAd2", "RewardAD is not ready");
         }
     }
 
@@ -82,8 +82,8 @@ public class RewardVideoAd2 implements RewardAdController {
     }
 
     @Override
-    public boolean isRewarded() {
-        // Returns the load flag: true from a successful load until release() drops the ad.
+    public boolean isReady() {
+        // Returns the load flag: true from a successful load until the next load() drops the ad.
         return loaded;
     }
 
@@ -93,7 +93,7 @@ public class RewardVideoAd2 implements RewardAdController {
     }
 
     @Override
-    public void release() {
+    public void load() {
         if (!ADManager.getInstance(context).isChannelEnabled(3)) {
             if (adListener != null) {
                 adListener.onLoadFail();
@@ -101,13 +101,13 @@ public class RewardVideoAd2 implements RewardAdController {
             }
             return;
         }
-        List<String> s = adManager.getAdID(3, 36);
-        if (s != null && !s.isEmpty()) {
-            adId = s.get(0);
+        List<String> ids = adManager.getAdID(3, 36);
+        if (ids != null && !ids.isEmpty()) {
+            adId = ids.get(0);
             appId = ADManager.getInstance(context).getAPPID(3);
 
             // Clearing rewardAd first means a show() during the request starts yet another
-            // release().
+            // load().
             rewardAd = null;
             loaded = false;
             // Long.parseLong throws NumberFormatException on a non-numeric position id.

@@ -114,7 +114,7 @@ public class NXCarouselAD {
         mExpressAD = mADCacheManager.fetchAd();
 
         checkExpressADNull(mExpressAD);
-        mExpressAD.setCodeId(mFrom);
+        mExpressAD.setScene(mFrom);
 
         JSONObject configJson = ConfigManager.getInstance(mContext).configJson;
         // The configured switchtime is in seconds, so a value of 6 gives 6000 ms and a missing key
@@ -217,10 +217,10 @@ public class NXCarouselAD {
         mExpressAD = mADCacheManager.fetchAd();
         checkExpressADNull(mExpressAD);
 
-        mExpressAD.setCodeId(mFrom);
+        mExpressAD.setScene(mFrom);
         mExpressAD.setAdListener(mInnerListner);
         mExpressAD.show(mInnerContainer, true);
-        mExpressAD.setMuted(true);
+        mExpressAD.display(true);
         mShowCount++;
         sendChangeADMessage(immediately);
     }
@@ -361,7 +361,7 @@ public class NXCarouselAD {
             AdLog.logDebug(TAG, "=========== Handler Receive Message " + msg.getData().getLong("unid") + "==============");
             if (mContext != null && mContext.get() != null) {
                 AdLog.logDebug(TAG, "=========== Send Broadcast ==============");
-                Long uniID = msg.getData().getLong("unid");
+                long uniID = msg.getData().getLong("unid");
                 Intent intent = new Intent(ACTION + "_" + uniID);
                 // Limiting the intent to this package keeps the switch broadcast inside the app.
                 intent.setPackage(mContext.get().getPackageName());
@@ -430,8 +430,8 @@ public class NXCarouselAD {
 
         mContainer.addView(mInnerContainer);
         mExpressAD.setAdListener(mInnerListner);
-        // Only the first ad plays with sound; ads shown after a carousel switch are muted.
-        mExpressAD.setMuted(mShowCount != 0);
+        // Only the first ad appears without a fade; ads shown after a carousel switch fade in.
+        mExpressAD.display(mShowCount != 0);
     }
 
     public int getChannel() {

@@ -113,9 +113,8 @@ public class NXCpuAD extends Fragment {
         mPositionID[10] = 1007;
         mPositionID[11] = 1013;
 
-        // 0 is TabLayout.MODE_SCROLLABLE, so the twelve tabs scroll instead of being squeezed to
-        // fit.
-        mTabLayout.setTabMode(0);
+        // The twelve tabs scroll instead of being squeezed to fit.
+        mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // Page 0 is built eagerly by the same rule getItem uses. Lock screen type 2 gives a
         // CpuAdFragment with TAB_ID passed as a string; any other type gives
         // DUNativeCpuTabFragment.
@@ -165,7 +164,7 @@ public class NXCpuAD extends Fragment {
 
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // report the shown tab once per tab change
                 if (mLastSelectTab == -1 || mViewPager.getCurrentItem() != mLastSelectTab) {
                     // The event is mFrom + "_newslist_show," + the current title, for example
@@ -177,14 +176,14 @@ public class NXCpuAD extends Fragment {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // isTop reads mCurrentPage, so it must be updated before listeners are told.
-                mCurrentPage = i;
-                onViewPagerChanged(i);
+                mCurrentPage = position;
+                onViewPagerChanged(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         bindData();

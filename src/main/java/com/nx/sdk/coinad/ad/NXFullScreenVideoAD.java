@@ -64,7 +64,7 @@ public class NXFullScreenVideoAD {
 			if (mVideoAD != null) {
 				mLoaded = false;
 				mVideoAD.setVideoListener(mListener);
-				mVideoAD.release();
+				mVideoAD.load();
 				return;
 			}
 			channel = ADManager.getInstance(mContext).getNextADChannel(channel, "5");
@@ -117,8 +117,8 @@ public class NXFullScreenVideoAD {
 
 		@Override
 		public void onError() {
-			AdLog.logError(TAG, "AD CHANNEL " + mVideoAD.getPlayPosition() + " FAILED");
-			initAD(ADManager.getInstance(mContext).getNextADChannel(mVideoAD.getPlayPosition(), "5"));
+			AdLog.logError(TAG, "AD CHANNEL " + mVideoAD.getChannel() + " FAILED");
+			initAD(ADManager.getInstance(mContext).getNextADChannel(mVideoAD.getChannel(), "5"));
 		}
 
 		@Override

@@ -21,11 +21,10 @@ public class NXKSContentAD {
         long appid = 0L;
         if(manager.configJson != null) {
             String appidText = manager.configJson.optString("kscontent","0000000000");
-            AdLog.logDebug("a.b.a.a.h.c","KSCONTENT Channel APPID: " + manager.configJson.optString("kscontent","-1"));
+            AdLog.logDebug(ConfigManager.getTag(),"KSCONTENT Channel APPID: " + manager.configJson.optString("kscontent","-1"));
             appid = Long.parseLong(appidText);
         }
-        Long mAppId = Long.valueOf(appid);
-        com.kwad.sdk.h.a.a_2 sdkParams = new com.kwad.sdk.h.a.a_2(mAppId);
+        com.kwad.sdk.h.a.a_2 sdkParams = new com.kwad.sdk.h.a.a_2(appid);
         ksContentAllianceAd = com.kwad.sdk.a_2.h().a(sdkParams);
     }
 

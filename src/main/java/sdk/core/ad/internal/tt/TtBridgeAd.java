@@ -69,7 +69,7 @@ public class TtBridgeAd implements AdController {
     }
 
     @Override
-    public void setMuted(boolean animated) {
+    public void display(boolean animated) {
     }
 
     @Override
@@ -175,7 +175,7 @@ public class TtBridgeAd implements AdController {
     }
 
     @Override
-    public void setCodeId(String codeId) {
-        this.scene = codeId;
+    public void setScene(String scene) {
+        this.scene = scene;
     }
 }
