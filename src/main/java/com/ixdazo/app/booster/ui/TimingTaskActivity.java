@@ -685,17 +685,17 @@ public class TimingTaskActivity extends AppCompatActivity implements View.OnClic
 
         // This converts to a 12-hour clock. Hour 0 becomes 12 AM, 12 stays 12 PM, and 13 becomes 1
         // PM. Minutes are zero-padded, so 0:05 shows as "12:05 AM".
-        int k = currentTime.hour;
+        int hour = currentTime.hour;
         String min = String.format("%02d", currentTime.minute);
         String timeFlag = "AM";
-        if (k >= 12) {
-            k = k - 12;
+        if (hour >= 12) {
+            hour = hour - 12;
             timeFlag = "PM";
         }
-        if (k == 0) {
-            k = 12;
+        if (hour == 0) {
+            hour = 12;
         }
-        timeText.setText(k + ":" + min + " " + timeFlag);
+        timeText.setText(hour + ":" + min + " " + timeFlag);
 
         findViewById(R.id.message_button).setOnClickListener(this);
         findViewById(R.id.call_button).setOnClickListener(this);
@@ -906,7 +906,7 @@ public class TimingTaskActivity extends AppCompatActivity implements View.OnClic
             // The express ad path applies only after its onAdShow has fired. The activity then
             // finishes 1.5 s later rather than at once.
             if (useDuOptimize && expressAd != null && expressAdShown) {
-                expressAd.pc();
+                expressAd.close();
 
                 TaskExecutor.runDelayed(new Runnable() {
                     @Override
@@ -949,9 +949,9 @@ public class TimingTaskActivity extends AppCompatActivity implements View.OnClic
      */
     private void dialContact() {
         String number = contactInfo.getNumber();
-        String smsNumber = getResources().getString(R.string.view_call_log).equals(number) ? "" : number;
-        Uri smsToUri = Uri.parse("tel:" + smsNumber);
-        Intent intent = new Intent(Intent.ACTION_DIAL, smsToUri);
+        String dialNumber = getResources().getString(R.string.view_call_log).equals(number) ? "" : number;
+        Uri telUri = Uri.parse("tel:" + dialNumber);
+        Intent intent = new Intent(Intent.ACTION_DIAL, telUri);
         startActivity(intent);
         finish();
     }

@@ -42,7 +42,7 @@ public class NXDUExpressAD {
     /**
      * Closes the ad: its view leaves the container and onAdClosed is reported.
      */
-    public void pc() {
+    public void close() {
         if (mContainer != null && mExpressAD.contentView != null) {
             mContainer.removeView(mExpressAD.contentView);
         }
