@@ -337,9 +337,9 @@ public class LockerScreenActivity extends BaseActivity implements BatteryMonitor
 
         // Seeds the charge UI from the last known status before the first listener callback. The
         // value is null when no status has been seen yet.
-        BatteryMonitor.BatteryStatus batteryMgr = BatteryMonitor.getInstance(this).getLastStatus();
-        if (batteryMgr != null) {
-            updateChargeStatus(batteryMgr);
+        BatteryMonitor.BatteryStatus lastStatus = BatteryMonitor.getInstance(this).getLastStatus();
+        if (lastStatus != null) {
+            updateChargeStatus(lastStatus);
         }
 
         BatteryMonitor.getInstance(this).addListener(this);

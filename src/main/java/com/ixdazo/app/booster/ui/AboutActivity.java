@@ -35,7 +35,7 @@ import com.nxtools.app.cn3.booster.R;
  * About screen: version label, privacy/terms links, feedback mail link and hidden tap counters.
  */
 public class AboutActivity extends BaseActivity implements OnClickListener {
-    private static final String TAG2 = "AboutActivity";
+    private static final String TAG = "AboutActivity";
     private TextView copyrightView;
     private ImageView iconView;
     long lastClickTime = 0L;
@@ -70,7 +70,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
         SpannableString spannableString = new SpannableString(spanned);
         int index = spannableString.toString().indexOf("&");
         if (DebugConfig.enabled)
-            Log.d(TAG2, "&.index:" + index);
+            Log.d(TAG, "&.index:" + index);
         ClickableSpan privacyClickabe = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -119,7 +119,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
         int command_index = index + 1;
         String address = spannableStringStr.substring(command_index);
         if (DebugConfig.enabled)
-            Log.d(TAG2, ":.index:" + index + ",address:" + address);
+            Log.d(TAG, ":.index:" + index + ",address:" + address);
         ClickableSpan clickabe = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -159,7 +159,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
                 } else {
                     lc = "Umeng";
                 }
-                Logger.log(TAG2, "LC: " + lc);
+                Logger.log(TAG, "LC: " + lc);
                 ToastUtils.show("LC: " + lc);
             }
         });

@@ -174,13 +174,13 @@ public class CleanOtherActivity extends BaseActivity  {
     /**
      * On an exception, logs it and returns the count reached so far.
      */
-    private int countFilesWithType(Hashtable<String, FileItem> h, String s) {
+    private int countFilesWithType(Hashtable<String, FileItem> files, String type) {
         int i = 0;
         try {
-            Iterator<FileItem> it = h.values().iterator();
+            Iterator<FileItem> it = files.values().iterator();
             while (it.hasNext()) {
                 FileItem select = it.next();
-                if (select.getType().equals(s)) {
+                if (select.getType().equals(type)) {
                     i++;
                 }
             }

@@ -77,7 +77,7 @@ import java.util.Set;
 public class MainActivity extends BaseActivity implements View.OnClickListener,
         RadioGroup.OnCheckedChangeListener {
 
-    private static final String TAG3 = "MainActivity";
+    private static final String TAG = "MainActivity";
 
     static {
         // This runs once when the class loads, before any layout is inflated, so vector drawables
@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private RelativeLayout permissionBtn;
-    public static long sStartTime;
+    public static long sTrashSize;
     private DrawerLayout drawerLayout;
     private CleanReceiver cleanReceiver;
     private CustomViewPager viewPager;
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             requestStartupPermissions();
         }
         if (DebugConfig.enabled) {
-            Log.d(TAG3, "isNotificationEnable:" + isNotificationEnable);
+            Log.d(TAG, "isNotificationEnable:" + isNotificationEnable);
         }
         if (isNotificationEnable) {
             NotificationHelper.showHiddenNotifications(this);
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (DebugConfig.enabled) {
-            Log.d(TAG3, "1111onActivityResult requestCode:" + requestCode);
+            Log.d(TAG, "1111onActivityResult requestCode:" + requestCode);
         }
         // Code 100 arrives here only from startActivityForResult. The permission request in
         // onCreate that also uses 100 reports through onRequestPermissionsResult instead.
@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 
             if (DebugConfig.enabled) {
-                Log.d(TAG3, "onActivityResult requestCode:" + requestCode);
+                Log.d(TAG, "onActivityResult requestCode:" + requestCode);
             }
 
             NXFullScreenVideoAD mMpTreasureBoxVideo = new NXFullScreenVideoAD(this, "main");
@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         List<String> mPermissionList = new ArrayList<>();
         for (String permission : mPermissions) {
             if (isPermissionDenied(context, permission)) {
-                Logger.log(TAG3, permission + "-------没有开启权限");
+                Logger.log(TAG, permission + "-------没有开启权限");
                 mPermissionList.add(permission);
             }
         }
@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     private void handleIntentAction(Intent intent) {
         String action = intent.getAction();
         if (DebugConfig.enabled) {
-            Log.d(TAG3, "notification action:" + action);
+            Log.d(TAG, "notification action:" + action);
         }
 
         // Every incoming intent re-enables home clicks and drops and reloads the home fragment's
@@ -496,7 +496,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             unregisterReceiver(shortCutReceiver);
         }
         if (DebugConfig.enabled) {
-            Log.d(TAG3, "onDestroy");
+            Log.d(TAG, "onDestroy");
         }
     }
 
@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onPageSelected(int i) {
                 if (DebugConfig.enabled) {
-                    Log.d(TAG3, "onPageSelected i:" + i);
+                    Log.d(TAG, "onPageSelected i:" + i);
                 }
 
                 if (i == 0) {
@@ -670,7 +670,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         }
 
         if (DebugConfig.enabled) {
-            Log.d(TAG3, "optimized time days:" + optimizeDays + ",saveSpace:" + saveSpace);
+            Log.d(TAG, "optimized time days:" + optimizeDays + ",saveSpace:" + saveSpace);
         }
         trashView.setText(SizeFormatter.formatSize(saveSpace));
 
@@ -685,7 +685,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         try {
 
             if (DebugConfig.enabled) {
-                Log.d(TAG3, "onResume mBackType:" + backType);
+                Log.d(TAG, "onResume mBackType:" + backType);
             }
             super.onResume();
 
@@ -895,7 +895,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     private void checkForUpdate(boolean isByUser) {
         if (DebugConfig.enabled) {
-            Log.d(TAG3, "update.start");
+            Log.d(TAG, "update.start");
         }
         TaskExecutor.runInBackground(new Runnable() {
             @Override
@@ -910,7 +910,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
                     final UpdateInfo down = UpdateChecker.getInstance(MainActivity.this).fetchUpdateInfo();
                     if (DebugConfig.enabled) {
-                        Log.d(TAG3, "down:" + down);
+                        Log.d(TAG, "down:" + down);
                     }
 
                     TaskExecutor.runOnMainThread(new Runnable() {
@@ -948,7 +948,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             String action = intent.getAction();
             String specifiedAction = context.getPackageName() + "BACK_ACTION";
             if (DebugConfig.enabled) {
-                Log.d(TAG3, "receive action:" + action + ",specifiedAction:" + specifiedAction);
+                Log.d(TAG, "receive action:" + action + ",specifiedAction:" + specifiedAction);
             }
             if (action.equals(specifiedAction)) {
                 // A missing extra gives -1, which leaves no pending prompt.
@@ -1019,7 +1019,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         final RadioButton homeButton = (RadioButton) findViewById(R.id.home_btn);
         if (DebugConfig.enabled) {
-            Log.d(TAG3, "onCheckedChanged checkedId:" + checkedId + "," + homeButton.isChecked());
+            Log.d(TAG, "onCheckedChanged checkedId:" + checkedId + "," + homeButton.isChecked());
         }
         // The drawer can be swiped open only on the home tab. Every other tab locks it closed.
         switch (checkedId) {
@@ -1120,7 +1120,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         long lastExitTime = AppConfig.getInstance(this).getLastExitTime();
         long duration = System.currentTimeMillis() - lastExitTime;
         if (DebugConfig.enabled) {
-            Log.d(TAG3, "showExitDialog lastExitTime:" + lastExitTime + ",duration:" + duration);
+            Log.d(TAG, "showExitDialog lastExitTime:" + lastExitTime + ",duration:" + duration);
         }
 
         com.ixdazo.app.booster.settings.ReportHelper.reportEvent(this, "BOOSTER_quit_popup_show");
@@ -1155,7 +1155,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         super.onPause();
         isPaused = true;
         if (DebugConfig.enabled) {
-            Log.d(TAG3, "onPause");
+            Log.d(TAG, "onPause");
         }
     }
 
@@ -1164,7 +1164,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     protected void onStop() {
         super.onStop();
         if (DebugConfig.enabled) {
-            Log.d(TAG3, "onStop");
+            Log.d(TAG, "onStop");
         }
 
         // Both timestamps are written on every stop. showExitDialog reads the exit time back on
@@ -1268,7 +1268,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
         // Below Android O, phone state counts as permitted without a runtime check.
         boolean phoneStatePermitted = Build.VERSION.SDK_INT < Build.VERSION_CODES.O;
-        boolean smsPermitted = !isPermissionDenied(this, "android.permission.READ_CONTACTS");
+        boolean contactsPermitted = !isPermissionDenied(this, "android.permission.READ_CONTACTS");
         boolean callLogPermitted = !isPermissionDenied(this, "android.permission.READ_CALL_LOG");
         boolean phoneStateAccess = phoneStatePermitted || !isPermissionDenied(this, "android.permission.READ_PHONE_STATE");
         // The notification key needs both call log access and phone state access.
@@ -1281,7 +1281,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         }
 
         //contacts
-        if (smsPermitted) {
+        if (contactsPermitted) {
             if (!authKeys.contains(KEY_AUTH_ADDRESSBOOK)) {
                 ReportHelper.reportFunc(this, "auth_addressbook");
                 authKeys.add(KEY_AUTH_ADDRESSBOOK);

@@ -326,20 +326,20 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
             noNeedCleanLayout.setVisibility(View.GONE);
             trashSizeText.setTextSize(28);
             // The placeholder is made only once per fragment instance. Later calls in this band
-            // reuse MainActivity.sStartTime, or show the "cleaned" text when it is 0.
+            // reuse MainActivity.sTrashSize, or show the "cleaned" text when it is 0.
             if (firstRun) {
                 firstRun = false;
                 // Random placeholder size shown before a scan result is available
                 int size = (int)(200000 + Math.random() * 50000);
-                // MainActivity.sStartTime holds the trash size that is shown again on later
+                // MainActivity.sTrashSize holds the trash size that is shown again on later
                 // refreshes.
-                MainActivity.sStartTime = size * 1000;
-                showTrashSize(MainActivity.sStartTime);
+                MainActivity.sTrashSize = size * 1000;
+                showTrashSize(MainActivity.sTrashSize);
                 // The scan's total replaces the placeholder when the scan ends.
                 junkScanner = (TrashCleanHandler) CleanManager.getInstance().createHandler(this, false, false);
             } else {
-                if (MainActivity.sStartTime != 0) {
-                    trashSizeText.setText(SizeFormatter.format(MainActivity.sStartTime));
+                if (MainActivity.sTrashSize != 0) {
+                    trashSizeText.setText(SizeFormatter.format(MainActivity.sTrashSize));
                 } else {
                     trashSizeText.setText(getResources().getString(R.string.cleaned));
                 }
@@ -827,7 +827,7 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void reportFile(String path, final int type, final long size) {
+    public void reportFile(String path, final int progress, final long size) {
         // Views are only touched on the main thread. This callback posts the update there instead
         // of running it in the caller's thread.
         TaskExecutor.runOnMain(new Runnable() {
@@ -839,9 +839,9 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
                 if (lastTrashSize < size) {
                     showTrashSize(size);
                 }
-                // A report of type 100 with size 0 is replaced by a random value from 200000 to
-                // 249999. It is stored in lastTrashSize before being shown.
-                if (type == 100 && size == 0) {
+                // A report of progress 100 with size 0 is replaced by a random value from 200000
+                // to 249999. It is stored in lastTrashSize before being shown.
+                if (progress == 100 && size == 0) {
                     lastTrashSize = (int)(50000 * Math.random() + 200000);
                     showTrashSize(lastTrashSize);
                 }
@@ -883,12 +883,12 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
                 trashSize.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "FjallaOne-Regular.ttf"));
                 // The scan total replaces any placeholder. A total of 0 shows the "cleaned" text
                 // in capitals.
-                MainActivity.sStartTime = junkScanner.getSummary().getTotal();
-                if (MainActivity.sStartTime == 0) {
+                MainActivity.sTrashSize = junkScanner.getSummary().getTotal();
+                if (MainActivity.sTrashSize == 0) {
                     trashSize.setText(getResources().getString(R.string.cleaned));
                     trashSize.setAllCaps(true);
                 } else {
-                    trashSize.setText(SizeFormatter.format(MainActivity.sStartTime));
+                    trashSize.setText(SizeFormatter.format(MainActivity.sTrashSize));
                 }
             }
         });

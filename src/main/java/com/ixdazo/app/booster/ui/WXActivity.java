@@ -71,7 +71,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 public class WXActivity extends BaseActivity implements ProgressListener {
-    private static final String TAG4 = "WXActivity";
+    private static final String TAG = "WXActivity";
     private RelativeLayout lottieLayout;
     private LottieAnimationView scanAnimation;
     private LottieAnimationView boostAnimation;
@@ -1311,7 +1311,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                         fis = new FileInputStream(file);
                         long fileSize = fis.available();
                         String npath = path + name;
-                        long hash = file.lastModified();
+                        long lastModified = file.lastModified();
                         switch (searchFlag) {
                             case 0:
                                 Logger.log("TAG", "searchFile: ");
@@ -1319,7 +1319,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                             case 1: //视频
                                 if (ContactLookup.getInstance().getFileType(npath).equals("video")) {
                                     Logger.log("TAG", "searchFile: " + npath);
-                                    cacheManager.addPendingFile(new FileItem(name, npath, fileSize, hash, ContactLookup.getInstance().getFileType(npath)));
+                                    cacheManager.addPendingFile(new FileItem(name, npath, fileSize, lastModified, ContactLookup.getInstance().getFileType(npath)));
                                     addScannedBytes(fileSize);
                                     finishScanning(false, name);
                                 } else {
@@ -1328,7 +1328,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                                 break;
                             case 3: //大文件
                                 if (fileSize > AppConfig2.LARGE_FILE_SIZE) {
-                                    cacheManager.addPendingFile(new FileItem(name, npath, fileSize, hash, ContactLookup.getInstance().getFileType(npath)));
+                                    cacheManager.addPendingFile(new FileItem(name, npath, fileSize, lastModified, ContactLookup.getInstance().getFileType(npath)));
                                     addScannedBytes(fileSize);
                                     finishScanning(false, name);
                                 } else {
@@ -1521,7 +1521,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
         // Any pending fallback is dropped first, so each report restarts the 20 s wait instead of
         // stacking timers.
         uiHandler.removeMessages(17);
-        Logger.log(TAG4 + "123321", "总计次数：" + searchRounds + ",核算次数：" + (moreSearchRounds * 3 + 4) + ",线程是否在走：" + searchRunning);
+        Logger.log(TAG + "123321", "总计次数：" + searchRounds + ",核算次数：" + (moreSearchRounds * 3 + 4) + ",线程是否在走：" + searchRunning);
         // While searchRunning counts a walk, a file-collecting thread can still start new rounds,
         // so neither branch acts. Once it is zero but some expected reports are still missing,
         // message 17 finishes the scan after 20 s of silence.
@@ -1551,7 +1551,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
         scanQueueOffset = queueSizeNow;
         final int count = queueSizeNow - start;
         final int perGroup = count / 3;
-        Logger.log(TAG4 + "123321", "moreSearch-----" + "第" + moreSearchRounds + "次调用," + "文件头位置:" + start + ",这次扫描个数:" + count + ",每组文件个数" + perGroup);
+        Logger.log(TAG + "123321", "moreSearch-----" + "第" + moreSearchRounds + "次调用," + "文件头位置:" + start + ",这次扫描个数:" + count + ",每组文件个数" + perGroup);
 
         // The executor has a single thread. The three tasks, and the tasks of later rounds, run
         // one after another in submission order, not in parallel.
@@ -1594,7 +1594,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                     if (extension.equals("jpg") || extension.equals("png") || extension.equals("gif") || extension.equals("bmp")) {
                         friendFiles.put(path, new FileItem(fileItem.getName(), fileItem.getPath(), avaliableByte, dateline, "friend"));
                         addScannedBytes(avaliableByte);
-                        Logger.log(TAG4, "????" + scannedBytes / 1024 / 1024 + "，" + maxScanBytes / 1024 / 1024);
+                        Logger.log(TAG, "????" + scannedBytes / 1024 / 1024 + "，" + maxScanBytes / 1024 / 1024);
                         finishScanning(false, fileItem.getName());
                         // Once the limit is passed, this task still reports to checkScanDone
                         // before stopping, so the expected count is still reached.

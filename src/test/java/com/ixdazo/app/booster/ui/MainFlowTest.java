@@ -68,7 +68,7 @@ public class MainFlowTest {
         clearStatic(AppConfig.class, "instance");
         clearStatic(DialogHelper.class, "instance");
         AppConfig.initialize(RuntimeEnvironment.getApplication());
-        MainActivity.sStartTime = 0;
+        MainActivity.sTrashSize = 0;
         BoostApplication.sReady = false;
         DebugConfig.continueBoostShowing = false;
     }
@@ -118,15 +118,15 @@ public class MainFlowTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         long end = System.currentTimeMillis() + 20000;
-        while (MainActivity.sStartTime < leftover.length() && System.currentTimeMillis() < end) {
+        while (MainActivity.sTrashSize < leftover.length() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             idle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
 
-        assertTrue(MainActivity.sStartTime >= leftover.length());
+        assertTrue(MainActivity.sTrashSize >= leftover.length());
         TextView trashSize = (TextView) main.findViewById(R.id.trash_size);
-        assertEquals(SizeFormatter.format(MainActivity.sStartTime), trashSize.getText().toString());
+        assertEquals(SizeFormatter.format(MainActivity.sTrashSize), trashSize.getText().toString());
     }
 
     @Test
