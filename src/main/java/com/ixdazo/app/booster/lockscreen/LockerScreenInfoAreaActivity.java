@@ -216,11 +216,11 @@ public class LockerScreenInfoAreaActivity extends BaseActivity implements Batter
 
         // The first screen is added at runtime into the container, and that container is the view
         // the swipe moves.
-        contentContainer = (FrameLayout) findViewById(R.id.lockscreen_cpu_container);
+        contentContainer = findViewById(R.id.lockscreen_cpu_container);
         firstScreenView = View.inflate(this, R.layout.dg_lockscreen_layout_first_screen_area, null);
         contentContainer.addView(firstScreenView);
 
-        RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+        RelativeLayout adLayout = findViewById(R.id.ad_layout);
         int screenWidth = AppUtils.getScreenWidth(this);
         // Ad width in dp is the screen width in dp minus 30; e.g. if pxToDip gives 360, the ad
         // gets 330.
@@ -266,7 +266,7 @@ public class LockerScreenInfoAreaActivity extends BaseActivity implements Batter
         adView.show();
 
         //中间滑屏解锁区域
-        bottomSlideLayout = (RelativeLayout) findViewById(R.id.lock_screen_bottom_slide);
+        bottomSlideLayout = findViewById(R.id.lock_screen_bottom_slide);
         // Always returns true, so the slide area consumes every event. To dismiss, a rightward
         // drag must exceed 40% of the screen width (e.g. more than 432 px on 1080). On limited
         // devices, an upward drag of more than a quarter of the real height also dismisses (e.g.
@@ -321,24 +321,24 @@ public class LockerScreenInfoAreaActivity extends BaseActivity implements Batter
 
         });
 
-        settingsButton = (ImageView) findViewById(R.id.lockscreen_settings);
-        TextView labelText = (TextView) findViewById(R.id.lock_screen_label);
+        settingsButton = findViewById(R.id.lockscreen_settings);
+        TextView labelText = findViewById(R.id.lock_screen_label);
         labelText.setText(getApplicationInfo().loadLabel(getPackageManager()).toString());
 
-        timeText = (TextView) findViewById(R.id.lock_screen_current_time);
-        weekDayText = (TextView) findViewById(R.id.lock_screen_week_day);
+        timeText = findViewById(R.id.lock_screen_current_time);
+        weekDayText = findViewById(R.id.lock_screen_week_day);
         weekDayText.setTypeface(FontLoader.load(this, 1));
         weekDayText.setText(getDateText());
 
-        chargingImage = (ImageView) findViewById(R.id.Lock_screen_charging_image);
-        chargeStatusText = (TextView) findViewById(R.id.lock_screen_charge_status);
+        chargingImage = findViewById(R.id.Lock_screen_charging_image);
+        chargeStatusText = findViewById(R.id.lock_screen_charge_status);
         chargeStatusText.setTextColor(Color.WHITE);
         chargeStatusText.setText("剩余电量");
         chargeStatusText.setTypeface(FontLoader.load(this, 1));
-        chargeTimeLeft = (DxDigitalTimeDisplay) findViewById(R.id.lock_screen_charge_time_left);
+        chargeTimeLeft = findViewById(R.id.lock_screen_charge_time_left);
         chargeTimeLeft.setTextColor(getResources().getColor(R.color.colorWhite));
         clickArea = findViewById(R.id.click_area);
-        infoArea = (InfoAreaView) findViewById(R.id.lock_screen_info_area_view);
+        infoArea = findViewById(R.id.lock_screen_info_area_view);
         infoArea.setOnClickCallback(new InfoAreaView.OnClickCallback() {
             @Override
             public void onClick(View v) {
@@ -489,7 +489,7 @@ public class LockerScreenInfoAreaActivity extends BaseActivity implements Batter
         if (moreMenu == null) {
             LayoutInflater inflater = LayoutInflater.from(LockerScreenInfoAreaActivity.this);
             View rootView = inflater.inflate(R.layout.dg_lockscreen_lock_screen_news_more_menu, (ViewGroup) firstScreenView, false);
-            final ImageView switchButton = (ImageView) rootView.findViewById(R.id.setting_switch);
+            final ImageView switchButton = rootView.findViewById(R.id.setting_switch);
             final LockScreenManager lockManager = LockScreenManager.getInstance();
             boolean on = lockManager.isSwitchOn();
             switchButton.setOnClickListener(new View.OnClickListener() {
@@ -539,7 +539,7 @@ public class LockerScreenInfoAreaActivity extends BaseActivity implements Batter
         handler.removeCallbacksAndMessages(null);
 
         // Records when the lock screen was last closed.
-        ProviderSpHelper.putLong("last_screen_time", Long.valueOf(System.currentTimeMillis()));
+        ProviderSpHelper.putLong("last_screen_time", System.currentTimeMillis());
         BatteryMonitor.getInstance(this).removeListener(this);
         if (infoArea != null) {
             infoArea.release();
@@ -566,7 +566,6 @@ public class LockerScreenInfoAreaActivity extends BaseActivity implements Batter
      */
     public static boolean hasNavigationBar(WindowManager windowManager) {
         if (Build.VERSION.SDK_INT >= 19 && windowManager != null) {
-            boolean hasNav = false;
             Display d = windowManager.getDefaultDisplay();
 
             DisplayMetrics realDisplayMetrics = new DisplayMetrics();
@@ -581,8 +580,7 @@ public class LockerScreenInfoAreaActivity extends BaseActivity implements Batter
             int displayHeight = displayMetrics.heightPixels;
             int displayWidth = displayMetrics.widthPixels;
 
-            hasNav = (realWidth - displayWidth) > 0 || (realHeight - displayHeight) > 0;
-            return hasNav;
+            return (realWidth - displayWidth) > 0 || (realHeight - displayHeight) > 0;
         }
         return false;
     }

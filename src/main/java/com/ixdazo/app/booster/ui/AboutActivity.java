@@ -47,7 +47,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
         AppTaskUtils.applyTaskDescription(this);
         setContentView(R.layout.activity_about);
         initViews();
-        TextView privacyText = (TextView) findViewById(R.id.privacy_policy_terms_of_service);
+        TextView privacyText = findViewById(R.id.privacy_policy_terms_of_service);
         privacyText.setText(buildPrivacyText());
         // Without LinkMovementMethod, taps on the ClickableSpans below are not delivered.
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -147,7 +147,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
     }
 
     private void initViews() {
-        iconView = ((ImageView) findViewById(R.id.about_icon));
+        iconView = findViewById(R.id.about_icon);
         iconView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,10 +163,10 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
                 ToastUtils.show("LC: " + lc);
             }
         });
-        copyrightView = (TextView) findViewById(R.id.copyright);
+        copyrightView = findViewById(R.id.copyright);
         copyrightView.setOnClickListener(this);
 
-        ((ImageView) findViewById(R.id.about_back_button)).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.about_back_button).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -174,8 +174,8 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
         });
         getIntent().getStringExtra("target");
 
-        TextView versionTextView = (TextView) findViewById(R.id.about_version);
-        TextView feedTextView = (TextView) findViewById(R.id.feed);
+        TextView versionTextView = findViewById(R.id.about_version);
+        TextView feedTextView = findViewById(R.id.feed);
         getResources().getString(R.string.feed_description);
         feedTextView.setText(buildFeedText());
         feedTextView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -65,7 +65,7 @@ public class AppManagementActivity extends AppCompatActivity implements AppTaskU
             }
         });
         adapter = new AppAdapter();
-        ListView listView = (ListView) findViewById(R.id.app_list);
+        ListView listView = findViewById(R.id.app_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

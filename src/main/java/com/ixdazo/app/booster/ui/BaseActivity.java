@@ -132,11 +132,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         if (DebugConfig.enabled)
             Log.d(TAG, "initReslutContent:");
         final View resultContent = rootView.findViewById(R.id.result_content_layout);
-        RelativeLayout topLayout = (RelativeLayout) rootView.findViewById(R.id.top_layout);
+        RelativeLayout topLayout = rootView.findViewById(R.id.top_layout);
         topLayout.setVisibility(View.VISIBLE);
-        TextView mCleanData = (TextView) resultContent.findViewById(R.id.clean_data);
-        TextView optimized = (TextView) resultContent.findViewById(R.id.optimized);
-        TextView mDescription = (TextView) resultContent.findViewById(R.id.description);
+        TextView mCleanData = resultContent.findViewById(R.id.clean_data);
+        TextView optimized = resultContent.findViewById(R.id.optimized);
+        TextView mDescription = resultContent.findViewById(R.id.description);
         switch (pageType) {
             case 0:
             case 1:
@@ -283,7 +283,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
 
-                ImageView imageLeft = (ImageView) resultContent.findViewById(R.id.image_left);
+                ImageView imageLeft = resultContent.findViewById(R.id.image_left);
                 topLayout.setBackground(getResources().getDrawable(R.drawable.net_speed_bg));
                 mCleanData.setTypeface(Typeface.createFromAsset(getAssets(), "Aldrich-Regular.ttf"));
                 long netSpeedSize = AppConfig.requireInstance().getNetSpeedSize();
@@ -312,13 +312,13 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 AppConfig.requireInstance().setRandomNetSpeedSize(0);
                 break;
         }
-        ViewGroup resultLayout = (ViewGroup) resultContent.findViewById(R.id.result_layout);
+        ViewGroup resultLayout = resultContent.findViewById(R.id.result_layout);
         resultLayout.setVisibility(View.VISIBLE);
-        ViewGroup resultRootLayout = (ViewGroup) rootView.findViewById(R.id.result_layout);
-        RelativeLayout collect_coin_layout = (RelativeLayout) resultContent.findViewById(R.id.collect_coin_layout);
-        RelativeLayout collect_coin_layout_root = (RelativeLayout) rootView.findViewById(R.id.collect_coin_layout);
-        LinearLayout collection_coins_completed_layout = (LinearLayout) rootView.findViewById(R.id.collection_coins_completed_layout);
-        LinearLayout collection_coins_completed_layout1 = (LinearLayout) resultContent.findViewById(R.id.collection_coins_completed_layout);
+        ViewGroup resultRootLayout = rootView.findViewById(R.id.result_layout);
+        RelativeLayout collect_coin_layout = resultContent.findViewById(R.id.collect_coin_layout);
+        RelativeLayout collect_coin_layout_root = rootView.findViewById(R.id.collect_coin_layout);
+        LinearLayout collection_coins_completed_layout = rootView.findViewById(R.id.collection_coins_completed_layout);
+        LinearLayout collection_coins_completed_layout1 = resultContent.findViewById(R.id.collection_coins_completed_layout);
         if (DebugConfig.enabled)
             Log.d(TAG, "justCleaned:" + immediate);
         // Only the immediate path shows the coin layouts. Otherwise just the root copy is hidden,
@@ -329,7 +329,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             collect_coin_layout_root.setVisibility(View.GONE);
         }
-        TextView collectCoinButton_result = (TextView) rootView.findViewById(R.id.collect_coin_btn_result);
+        TextView collectCoinButton_result = rootView.findViewById(R.id.collect_coin_btn_result);
         collectCoinButton_result.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -339,8 +339,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        LockScrollView scrollView = (LockScrollView) rootView.findViewById(com.bun.miitmdid.R.id.scrollView);
-        FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.news_content_layout);
+        LockScrollView scrollView = rootView.findViewById(com.bun.miitmdid.R.id.scrollView);
+        FrameLayout frameLayout = rootView.findViewById(R.id.news_content_layout);
         LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) frameLayout.getLayoutParams();
         // The news area fills the screen minus 56dp. For example, a 1920px screen at density 3
         // gives 1920 - 168 = 1752px.
@@ -382,7 +382,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         });
-        TextView collectCoinButton = (TextView) rootView.findViewById(R.id.collect_coin_btn);
+        TextView collectCoinButton = rootView.findViewById(R.id.collect_coin_btn);
 
         String collect_coins = getResources().getString(R.string.collect_coins);
 
@@ -409,9 +409,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             // without the extra argument used in initResultContent.
             if (netSpeedSize == 0 && randomNetSpeedSize == 0) {
                 ((TextView) rootView.findViewById(R.id.unit1)).setText("网络已优化过\n当前为最佳状态");
-                ((TextView) rootView.findViewById(R.id.temp1)).setVisibility(View.GONE);
-                ((TextView) rootView.findViewById(R.id.unit)).setVisibility(View.GONE);
-                ((TextView) rootView.findViewById(R.id.temp)).setVisibility(View.GONE);
+                rootView.findViewById(R.id.temp1).setVisibility(View.GONE);
+                rootView.findViewById(R.id.unit).setVisibility(View.GONE);
+                rootView.findViewById(R.id.temp).setVisibility(View.GONE);
             } else {
                 ((TextView) rootView.findViewById(R.id.temp)).setText(SizeFormatter.formatSizeValue(netSpeedSize, false));
                 ((TextView) rootView.findViewById(R.id.unit)).setText(SizeFormatter.formatSizeUnit(netSpeedSize, false) + "/s");
@@ -420,7 +420,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        final LottieAnimationView finishAnimation = (LottieAnimationView) rootView.findViewById(R.id.finish_animation);
+        final LottieAnimationView finishAnimation = rootView.findViewById(R.id.finish_animation);
         finishAnimation.playAnimation();
 
         finishAnimation.addAnimatorListener(new Animator.AnimatorListener() {
@@ -441,7 +441,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 // are started for a closing screen.
                 if (!BaseActivity.this.isFinishing()) {
                     if (pageType != 11) {
-                        ViewGroup resultLayout = (ViewGroup) rootView.findViewById(R.id.result_layout);
+                        ViewGroup resultLayout = rootView.findViewById(R.id.result_layout);
                         resultLayout.setVisibility(View.VISIBLE);
                     }
 
@@ -533,7 +533,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         switch (pageType) {
             case 5:
                 ReportHelper.reportEvent(activity, "BOOSTER_Resultpage_clean_show");
-                TextView textView = (TextView) rootView.findViewById(R.id.clean_data);
+                TextView textView = rootView.findViewById(R.id.clean_data);
                 textView.setTypeface(Typeface.createFromAsset(getAssets(), "Aldrich-Regular.ttf"));
                 String cleaned = AppConfig.getInstance(BaseActivity.this).getCleanedTrashSize();
                 if (TextUtils.isEmpty(cleaned)) {
@@ -543,10 +543,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case 6:
                 ReportHelper.reportEvent(activity, "BOOSTER_Resultpage_booster_show");
-                TextView boosted = (TextView) rootView.findViewById(R.id.boosted);
+                TextView boosted = rootView.findViewById(R.id.boosted);
                 boosted.setTypeface(Typeface.createFromAsset(getAssets(), "Aldrich-Regular.ttf"));
-                TextView optimized = (TextView) rootView.findViewById(R.id.optimized);
-                TextView mDescription = (TextView) rootView.findViewById(R.id.description);
+                TextView optimized = rootView.findViewById(R.id.optimized);
+                TextView mDescription = rootView.findViewById(R.id.description);
                 // Same 1024 scaling as in initResultContent, so both views show the same figure.
                 boosted.setText(SizeFormatter.formatSize(AppConfig.getInstance(BaseActivity.this).getCanCleanMem() * 1024L));
                 if (!TextUtils.isEmpty(successPage)) {
@@ -561,10 +561,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case 7:
                 ReportHelper.reportEvent(activity, "BOOSTER_Resultpage_cpu_show");
-                temp = (TextView) rootView.findViewById(R.id.temp);
+                temp = rootView.findViewById(R.id.temp);
                 temp.setTypeface(Typeface.createFromAsset(getAssets(), "Aldrich-Regular.ttf"));
-                optimized = (TextView) rootView.findViewById(R.id.optimized);
-                mDescription = (TextView) rootView.findViewById(R.id.description);
+                optimized = rootView.findViewById(R.id.optimized);
+                mDescription = rootView.findViewById(R.id.description);
                 if (!TextUtils.isEmpty(successPage)) {
                     temp.setVisibility(View.GONE);
                     mDescription.setVisibility(View.GONE);
@@ -585,11 +585,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case 8:
                 ReportHelper.reportEvent(activity, "BOOSTER_Resultpage_saver_show");
-                TextView apps_num = (TextView) rootView.findViewById(R.id.apps_num);
+                TextView apps_num = rootView.findViewById(R.id.apps_num);
                 apps_num.setTypeface(Typeface.createFromAsset(getAssets(), "Aldrich-Regular.ttf"));
                 apps_num.setText(AppConfig.getInstance(BaseActivity.this).getBatterySaveApps() + "");
-                optimized = (TextView) rootView.findViewById(R.id.optimized);
-                mDescription = (TextView) rootView.findViewById(R.id.description);
+                optimized = rootView.findViewById(R.id.optimized);
+                mDescription = rootView.findViewById(R.id.description);
                 if (!TextUtils.isEmpty(successPage)) {
                     apps_num.setVisibility(View.GONE);
                     mDescription.setVisibility(View.GONE);
@@ -602,7 +602,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 break;
         }
 
-        final ViewGroup resultLayout = (ViewGroup) rootView.findViewById(R.id.result_layout);
+        final ViewGroup resultLayout = rootView.findViewById(R.id.result_layout);
         resultLayout.setVisibility(View.VISIBLE);
 
         // The screen position is read after the layout is made visible. The value is the offset
@@ -614,11 +614,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // up 660px.
         final int dividerY = (int) ((float) position[1] - (AppUtils.dipToPx(activity, 56) + AppUtils.getStatusBarHeight(activity)));
 
-        final RelativeLayout collect_coin_layout = (RelativeLayout) rootView.findViewById(R.id.collect_coin_layout);
+        final RelativeLayout collect_coin_layout = rootView.findViewById(R.id.collect_coin_layout);
 
         final View resultContentLayout = rootView.findViewById(R.id.result_content_layout);
 
-        final ViewGroup resultRootLayout = (ViewGroup) resultContentLayout.findViewById(R.id.result_layout);
+        final ViewGroup resultRootLayout = resultContentLayout.findViewById(R.id.result_layout);
 
         collect_coin_layout.setVisibility(View.GONE);
 
@@ -699,13 +699,13 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        LinearLayout collection_coins_completed_layout = (LinearLayout) rootView.findViewById(R.id.collection_coins_completed_layout);
-        LinearLayout collection_coins_completed_layout1 = (LinearLayout) resultContentLayout.findViewById(R.id.collection_coins_completed_layout);
+        LinearLayout collection_coins_completed_layout = rootView.findViewById(R.id.collection_coins_completed_layout);
+        LinearLayout collection_coins_completed_layout1 = resultContentLayout.findViewById(R.id.collection_coins_completed_layout);
 
 
-        TextView collectCoinButton = (TextView) rootView.findViewById(R.id.collect_coin_btn);
-        RelativeLayout relativeLayout = (RelativeLayout) resultContentLayout.findViewById(R.id.collect_coin_layout);
-        TextView collectCoinButton_result = (TextView) resultContentLayout.findViewById(R.id.collect_coin_btn_result);
+        TextView collectCoinButton = rootView.findViewById(R.id.collect_coin_btn);
+        RelativeLayout relativeLayout = resultContentLayout.findViewById(R.id.collect_coin_layout);
+        TextView collectCoinButton_result = resultContentLayout.findViewById(R.id.collect_coin_btn_result);
         collectCoinButton_result.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,11 +42,11 @@ public class CleanOtherActivity extends BaseActivity  {
     }
 
     private void initViews() {
-        tipLayout = (LinearLayout) findViewById(R.id.tip);
-        fileList = (RecyclerView) findViewById(R.id.pic_image_list);
-        selectAllButton = (TextView) findViewById(R.id.all);
-        cleanButton = (TextView) findViewById(R.id.clean);
-        backButton = (ImageView) findViewById(R.id.back_btn);
+        tipLayout = findViewById(R.id.tip);
+        fileList = findViewById(R.id.pic_image_list);
+        selectAllButton = findViewById(R.id.all);
+        cleanButton = findViewById(R.id.clean);
+        backButton = findViewById(R.id.back_btn);
 
         adapter = new OtherFilesAdapter(this);
         adapter.setData(WXActivity.documentFiles);

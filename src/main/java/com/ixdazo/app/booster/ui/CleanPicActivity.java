@@ -48,7 +48,7 @@ public class CleanPicActivity extends BaseActivity {
         pages.add(CleanPicFragment.newInstance(1));
         pages.add(CleanPicFragment.newInstance(2));
 
-        tipLayout = (LinearLayout) findViewById(R.id.tip);
+        tipLayout = findViewById(R.id.tip);
 
         fragmentManager = getSupportFragmentManager();
         // With three pages, a limit of 3 keeps every fragment alive, so refresh and updateItems
@@ -85,10 +85,10 @@ public class CleanPicActivity extends BaseActivity {
         }
         if (files.size() < 1){
             tipLayout.setVisibility(View.VISIBLE);
-            ((TextView)findViewById(R.id.all)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.all).setVisibility(View.INVISIBLE);
         }else {
             tipLayout.setVisibility(View.GONE);
-            ((TextView)findViewById(R.id.all)).setVisibility(View.VISIBLE);
+            findViewById(R.id.all).setVisibility(View.VISIBLE);
         }
         // The tab counts as fully selected when its selected items number at least its files. With
         // an empty tab, 0 >= 0 picks the cancel label, though the button is hidden then.
@@ -208,10 +208,10 @@ public class CleanPicActivity extends BaseActivity {
                 }
                 if (files.size() < 1){
                     tipLayout.setVisibility(View.VISIBLE);
-                    ((TextView)findViewById(R.id.all)).setVisibility(View.INVISIBLE);
+                    findViewById(R.id.all).setVisibility(View.INVISIBLE);
                 }else {
                     tipLayout.setVisibility(View.GONE);
-                    ((TextView)findViewById(R.id.all)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.all).setVisibility(View.VISIBLE);
                 }
 
             // Unlike the check in onCreate, an empty selection always gives the select-all label,

@@ -129,8 +129,8 @@ public class CleanPicFragment extends Fragment {
 
         PicHolder(View view) {
             super(view);
-            thumb = (ImageView) view.findViewById(R.id.pic_thumb);
-            check = (ImageView) view.findViewById(R.id.pic_check);
+            thumb = view.findViewById(R.id.pic_thumb);
+            check = view.findViewById(R.id.pic_check);
         }
     }
 }

@@ -76,7 +76,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 
     private void initViews() {
         findViewById(R.id.main_title_left_button).setOnClickListener(this);
-        LottieAnimationView optimizeAnimation = (LottieAnimationView) findViewById(R.id.optimize_animation);
+        LottieAnimationView optimizeAnimation = findViewById(R.id.optimize_animation);
         optimizeAnimation.playAnimation();
         // updateStorageUsage must run before updateSpaceInfo, because it is the only place
         // storageSizes is assigned. Reversing them leaves the ROM and SD rows unset.
@@ -93,8 +93,8 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void updateCpuUsage() {
-        ProgressBar cpuProgress = (ProgressBar) findViewById(R.id.cpu_progress);
-        TextView cpuUsage = (TextView) findViewById(R.id.cpu_usage);
+        ProgressBar cpuProgress = findViewById(R.id.cpu_progress);
+        TextView cpuUsage = findViewById(R.id.cpu_usage);
 
         // The reading is scaled by 100 and truncated, not rounded: 0.456 becomes 45.
         int percent = (int) (CpuMonitor.getInstance().getCpuUsage() * 100);
@@ -111,8 +111,8 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void updateRamUsage() {
-        ProgressBar ramProgress = (ProgressBar) findViewById(R.id.ram_progress);
-        TextView ramUsage = (TextView) findViewById(R.id.ram_usage);
+        ProgressBar ramProgress = findViewById(R.id.ram_progress);
+        TextView ramUsage = findViewById(R.id.ram_usage);
 
         String ramUsageText = getString(R.string.ram_usage);
         long totalMemory = SystemInfoProvider.getInstance(BoostApplication.getInstance()).getTotalMemory();
@@ -150,8 +150,8 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
             storageSizes = SystemInfoProvider.
                     getInstance(BoostApplication.getInstance()).getStorageSizes();
 
-            ProgressBar storageProgress = (ProgressBar) findViewById(R.id.storage_progress);
-            TextView storageUsage = (TextView) findViewById(R.id.storage_usage);
+            ProgressBar storageProgress = findViewById(R.id.storage_progress);
+            TextView storageUsage = findViewById(R.id.storage_usage);
             String storageUsageText = getString(R.string.storage_usage);
             String usedSize = SizeFormatter.formatSize(storageSizes[2]);
             String totalSize = SizeFormatter.formatSize(storageSizes[0]);
@@ -172,16 +172,16 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                 Log.d(TAG,"totalSize:" + storageSizes[0]+ ",availableSize:" + storageSizes[1] + ",usedSize:" + storageSizes[2]);
             }
         }else{
-            RelativeLayout storageLayout = (RelativeLayout) findViewById(R.id.storage_layout);
+            RelativeLayout storageLayout = findViewById(R.id.storage_layout);
             storageLayout.setVisibility(View.GONE);
         }
     }
 
     private void updateDeviceInfo() {
-        TextView phoneBrandTv = (TextView) findViewById(R.id.phone_brand);
-        TextView androidVersionTv = (TextView) findViewById(R.id.android_version);
-        TextView rootStateTv = (TextView) findViewById(R.id.root_state);
-        TextView firmwareTv = (TextView) findViewById(R.id.firmware);
+        TextView phoneBrandTv = findViewById(R.id.phone_brand);
+        TextView androidVersionTv = findViewById(R.id.android_version);
+        TextView rootStateTv = findViewById(R.id.root_state);
+        TextView firmwareTv = findViewById(R.id.firmware);
 
         final String model = Build.MODEL;
         final String brand = Build.MANUFACTURER;
@@ -195,7 +195,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         phoneBrandTv.setText(phoneBrand);
         firmwareTv.setText(firmware);
 
-        LinearLayout imeiLayout = (LinearLayout) findViewById(R.id.imei_layout);
+        LinearLayout imeiLayout = findViewById(R.id.imei_layout);
         // The IMEI row is always hidden.
         imeiLayout.setVisibility(View.GONE);
 
@@ -219,8 +219,8 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     public void updateCameraInfo(){
-        TextView backCameraPixelTv = (TextView) findViewById(R.id.back_camera_pixel);
-        TextView frontCameraPixelTv = (TextView) findViewById(R.id.front_camera_pixel);
+        TextView backCameraPixelTv = findViewById(R.id.back_camera_pixel);
+        TextView frontCameraPixelTv = findViewById(R.id.front_camera_pixel);
         int backCameraId = CameraInfoProvider.getBackCameraId();
         // A row is shown only when the returned id equals CAMERA_FACING_BACK (0). Any other id
         // hides the back-camera row.
@@ -228,7 +228,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
             String backCameraPixel = CameraInfoProvider.getCameraPixel(backCameraId);
             backCameraPixelTv.setText(backCameraPixel);
         }else{
-            LinearLayout backCameraLayout = (LinearLayout) findViewById(R.id.back_camera_layout);
+            LinearLayout backCameraLayout = findViewById(R.id.back_camera_layout);
             backCameraLayout.setVisibility(View.GONE);
         }
         int frontCameraId = CameraInfoProvider.getFrontCameraId();
@@ -237,18 +237,18 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
             String frontCameraPixel = CameraInfoProvider.getCameraPixel(frontCameraId);
             frontCameraPixelTv.setText(frontCameraPixel);
         }else{
-            LinearLayout frontCameraLayout = (LinearLayout) findViewById(R.id.front_camera_layout);
+            LinearLayout frontCameraLayout = findViewById(R.id.front_camera_layout);
             frontCameraLayout.setVisibility(View.GONE);
         }
     }
 
 
     private void updateCpuInfo() {
-        LinearLayout cpuModelHardwareLayout = (LinearLayout) findViewById(R.id.cpu_hardware_layout);
-        TextView cpuHardwareTv = (TextView) findViewById(R.id.cpu_hardware);
-        TextView cpuModelTv = (TextView) findViewById(R.id.cpu_model);
-        TextView cpuCoreTv = (TextView) findViewById(R.id.cpu_cores);
-        TextView cpuFrequencyTv = (TextView) findViewById(R.id.cpu_frequency);
+        LinearLayout cpuModelHardwareLayout = findViewById(R.id.cpu_hardware_layout);
+        TextView cpuHardwareTv = findViewById(R.id.cpu_hardware);
+        TextView cpuModelTv = findViewById(R.id.cpu_model);
+        TextView cpuCoreTv = findViewById(R.id.cpu_cores);
+        TextView cpuFrequencyTv = findViewById(R.id.cpu_frequency);
 
         Map<String,String> cpuInfo = SystemInfoProvider.getInstance(BoostApplication.getInstance()).getCpuInfo();
         String cpuCoreCount = SystemInfoProvider.getInstance(BoostApplication.getInstance()).getCpuCoreCount();
@@ -275,9 +275,9 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     public void updateSpaceInfo(){
-        TextView ramSpaceTv = (TextView) findViewById(R.id.ram_space);
-        TextView romSpaceTv = (TextView) findViewById(R.id.rom_space);
-        TextView sdSpaceTv = (TextView) findViewById(R.id.sd_space);
+        TextView ramSpaceTv = findViewById(R.id.ram_space);
+        TextView romSpaceTv = findViewById(R.id.rom_space);
+        TextView sdSpaceTv = findViewById(R.id.sd_space);
 
         long totalMemory = SystemInfoProvider.getInstance(BoostApplication.getInstance()).getTotalMemory();
 
@@ -311,8 +311,8 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 
     @SuppressLint("StringFormatInvalid")
     private void updateScreenInfo() {
-        TextView screenResolutionTv = (TextView) findViewById(R.id.screen_resolution);
-        TextView screenDensityTv = (TextView) findViewById(R.id.screen_density);
+        TextView screenResolutionTv = findViewById(R.id.screen_resolution);
+        TextView screenDensityTv = findViewById(R.id.screen_density);
 
         String screenResolution = getString(R.string.screen_resolution_data);
         // The navigation bar height is added to the height only, so the figure covers the whole
@@ -324,7 +324,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     public void updateMultiTouchInfo(){
-        TextView screenMultiTouchTv = (TextView) findViewById(R.id.screen_multi_touch);
+        TextView screenMultiTouchTv = findViewById(R.id.screen_multi_touch);
         boolean isMultiTouchSupported = SystemInfoProvider.
                 getInstance(BoostApplication.getInstance()).isMultiTouchSupported(this);
         if(isMultiTouchSupported){
@@ -358,13 +358,13 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
      * sensor type.
      */
     private void updateSensorInfo() {
-        TextView accelerometerSensorTv = (TextView) findViewById(R.id.accelerometer_sensor);
-        TextView magneticFieldSensorTv = (TextView) findViewById(R.id.magnetic_field_sensor);
-        TextView orientationSensorTv = (TextView) findViewById(R.id.orientation_sensor);
-        TextView gyroscopeSensorTv = (TextView) findViewById(R.id.gyroscope_sensor);
-        TextView lightSensorTv = (TextView) findViewById(R.id.light_sensor);
-        TextView distanceSensorTv = (TextView) findViewById(R.id.distance_sensor);
-        TextView temperatureSensorTv = (TextView) findViewById(R.id.temperature_sensor);
+        TextView accelerometerSensorTv = findViewById(R.id.accelerometer_sensor);
+        TextView magneticFieldSensorTv = findViewById(R.id.magnetic_field_sensor);
+        TextView orientationSensorTv = findViewById(R.id.orientation_sensor);
+        TextView gyroscopeSensorTv = findViewById(R.id.gyroscope_sensor);
+        TextView lightSensorTv = findViewById(R.id.light_sensor);
+        TextView distanceSensorTv = findViewById(R.id.distance_sensor);
+        TextView temperatureSensorTv = findViewById(R.id.temperature_sensor);
 
         if(SystemInfoProvider.getInstance(BoostApplication.getInstance()).
                 hasSensor(Sensor.TYPE_ACCELEROMETER)){

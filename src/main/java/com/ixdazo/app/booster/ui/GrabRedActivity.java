@@ -45,9 +45,9 @@ public class GrabRedActivity extends BaseActivity{
     }
 
     private void initViews(){
-        grabRedSwitch = (ImageView) findViewById(R.id.switch_grab_red);
-        grabRedTitleTv = (TextView) findViewById(R.id.grab_title_text);
-        grabRedBodyTv = (TextView) findViewById(R.id.grab_body_text);
+        grabRedSwitch = findViewById(R.id.switch_grab_red);
+        grabRedTitleTv = findViewById(R.id.grab_title_text);
+        grabRedBodyTv = findViewById(R.id.grab_body_text);
 
         findViewById(R.id.title_left_button).setOnClickListener(this);
         findViewById(R.id.grab_history).setOnClickListener(this);
@@ -231,7 +231,7 @@ public class GrabRedActivity extends BaseActivity{
      */
     private void disableFitsSystemWindows() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup contentView = findViewById(android.R.id.content);
             if (contentView.getChildCount() > 0) {
                 ViewGroup root = (ViewGroup) contentView.getChildAt(0);
                 if (root != null) {

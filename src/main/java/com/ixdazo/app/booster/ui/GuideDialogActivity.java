@@ -29,7 +29,7 @@ public class GuideDialogActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_permission_guide_dialog);
 
-        dialogContainer = (RelativeLayout) findViewById(R.id.dialog_container);
+        dialogContainer = findViewById(R.id.dialog_container);
 
         showGuideDialog();
 
@@ -60,7 +60,7 @@ public class GuideDialogActivity extends BaseActivity {
             }
         });
 
-        final TextView permissionTitle = (TextView) permissionGuideView.findViewById(R.id.notification_guide_dialog_title);
+        final TextView permissionTitle = permissionGuideView.findViewById(R.id.notification_guide_dialog_title);
         String title = getString(R.string.notification_guide_dialog_title);
         // Value 3 switches to the usage title. Either title then receives the app name as its only
         // format argument.
@@ -74,16 +74,16 @@ public class GuideDialogActivity extends BaseActivity {
 
             String specialTitle = intent.getStringExtra("4");
             title = specialTitle;
-            TextView tipText = (TextView) findViewById(R.id.tip);
+            TextView tipText = findViewById(R.id.tip);
             tipText.setText(getResources().getString(com.qq.e.R.string.app_name));
         }
         // Value 5 only changes the tip text. The title stays the formatted notification title.
         if(permission == 5){
-            TextView tipText = (TextView) findViewById(R.id.tip);
+            TextView tipText = findViewById(R.id.tip);
             tipText.setText(getResources().getString(R.string.allow_display_on_the_upper_layer_of_other_applications));
         }
         permissionTitle.setText(title);
-        final LottieAnimationView permissionSwitch = (LottieAnimationView) permissionGuideView.findViewById(R.id.notification_permission_guide_switch);
+        final LottieAnimationView permissionSwitch = permissionGuideView.findViewById(R.id.notification_permission_guide_switch);
         // The line count is known only after layout, so the switch margin is set here. For
         // example, two lines give a 58 dp top margin. Other counts keep the current margin, and
         // the listener runs on every layout pass.

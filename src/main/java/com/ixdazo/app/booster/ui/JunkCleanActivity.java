@@ -53,10 +53,10 @@ public class JunkCleanActivity extends BaseActivity implements TrashExpandableAd
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_junk_clean);
         findViewById(R.id.main_title_left_button).setOnClickListener(this);
-        scanningAnimation = (LottieAnimationView) findViewById(R.id.scanning_lottie);
-        scanSize = (TextView) findViewById(R.id.scan_size);
-        scanProgress = (TextView) findViewById(R.id.scan_progress);
-        cleanButton = (TextView) findViewById(R.id.clean_btn);
+        scanningAnimation = findViewById(R.id.scanning_lottie);
+        scanSize = findViewById(R.id.scan_size);
+        scanProgress = findViewById(R.id.scan_progress);
+        cleanButton = findViewById(R.id.clean_btn);
         cleanButton.setOnClickListener(this);
         loadRewardAd(this, "clean_result");
 
@@ -140,7 +140,7 @@ public class JunkCleanActivity extends BaseActivity implements TrashExpandableAd
 
         adapter = new TrashExpandableAdapter(this, groups, groupStates, new HashMap<Integer, Boolean>(), true, new ArrayList<Long>(), childSelected);
         adapter.setSelectionListener(this);
-        ExpandableListView list = (ExpandableListView) findViewById(R.id.junk_list);
+        ExpandableListView list = findViewById(R.id.junk_list);
         list.setAdapter(adapter);
         for (int i = 0; i < groups.size(); i++) {
             list.expandGroup(i);

@@ -502,7 +502,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 
     private void initViews() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_content);
+        drawerLayout = findViewById(R.id.drawer_content);
         drawerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -515,25 +515,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
         SystemUiHelper.applyStatusBar(this, null);
 
-        RelativeLayout myDeviceStatusButton = (RelativeLayout) findViewById(R.id.my_device_status);
+        RelativeLayout myDeviceStatusButton = findViewById(R.id.my_device_status);
         myDeviceStatusButton.setOnClickListener(this);
-        RelativeLayout notificationButton = (RelativeLayout) findViewById(R.id.notification_clean_btn);
+        RelativeLayout notificationButton = findViewById(R.id.notification_clean_btn);
         notificationButton.setOnClickListener(this);
-        LinearLayout settingBtn = (LinearLayout) findViewById(R.id.setting_btn);
+        LinearLayout settingBtn = findViewById(R.id.setting_btn);
         settingBtn.setOnClickListener(this);
-        LinearLayout aboutBtn = (LinearLayout) findViewById(R.id.about_btn);
+        LinearLayout aboutBtn = findViewById(R.id.about_btn);
         aboutBtn.setOnClickListener(this);
-        RelativeLayout upgradeBtn = (RelativeLayout) findViewById(R.id.upgrade_btn);
+        RelativeLayout upgradeBtn = findViewById(R.id.upgrade_btn);
         upgradeBtn.setOnClickListener(this);
-        permissionBtn = (RelativeLayout) findViewById(R.id.permission_btn);
+        permissionBtn = findViewById(R.id.permission_btn);
         permissionBtn.setOnClickListener(this);
 
 
-        viewPager = (CustomViewPager) findViewById(R.id.main_content);
+        viewPager = findViewById(R.id.main_content);
         // One page on each side of the current one is kept alive.
         viewPager.setOffscreenPageLimit(1);
-        frameLayout = (FrameLayout) findViewById(R.id.frame_content);
-        radioGroup = (RadioGroup) findViewById(R.id.radio_group);
+        frameLayout = findViewById(R.id.frame_content);
+        radioGroup = findViewById(R.id.radio_group);
         radioGroup.setOnCheckedChangeListener(this);
 
         homeFragment = new MainpageFragment();
@@ -547,8 +547,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             upgradeBtn.setVisibility(View.GONE);
         }
 
-        Button lookBtn = (Button) findViewById(R.id.btn_look);
-        Button videoBtn = (Button) findViewById(R.id.btn_video);
+        Button lookBtn = findViewById(R.id.btn_look);
+        Button videoBtn = findViewById(R.id.btn_video);
         lookGuide = new GuideHighlight(this);
         videoGuide = new GuideHighlight(this);
 
@@ -568,8 +568,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         CoinAD.init(getApplication());
 
 
-        RadioButton lookBtn2 = (RadioButton) findViewById(R.id.scratch_btn);
-        RadioButton videoBtn2 = (RadioButton) findViewById(R.id.look_video_btn);
+        RadioButton lookBtn2 = findViewById(R.id.scratch_btn);
+        RadioButton videoBtn2 = findViewById(R.id.look_video_btn);
 
         // When functions are limited, the whole bottom bar is hidden and the badge guides are
         // never bound.
@@ -642,11 +642,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 
     private void updateOptimizeStats() {
-        TextView textView = (TextView) findViewById(R.id.optimize_time);
+        TextView textView = findViewById(R.id.optimize_time);
         Typeface type = Typeface.createFromAsset(getAssets(), "FjallaOne-Regular.ttf");
         textView.setTypeface(type);
 
-        TextView trashView = (TextView) findViewById(R.id.free_trash);
+        TextView trashView = findViewById(R.id.free_trash);
         trashView.setTypeface(type);
 
         long firstOpenTime = AppConfig.getInstance(this).getFirstStartTime();
@@ -1017,7 +1017,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        final RadioButton homeButton = (RadioButton) findViewById(R.id.home_btn);
+        final RadioButton homeButton = findViewById(R.id.home_btn);
         if (DebugConfig.enabled) {
             Log.d(TAG, "onCheckedChanged checkedId:" + checkedId + "," + homeButton.isChecked());
         }

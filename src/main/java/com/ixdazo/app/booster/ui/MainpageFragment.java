@@ -174,7 +174,7 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
         if (DebugConfig.enabled) Log.d(TAG, "statusBarHeight:" + statusBarHeight);
         layoutParams.height = statusBarHeight;
         statusBar.setLayoutParams(layoutParams);
-        ((ImageView) rootView.findViewById(R.id.open_drawer_icon)).setOnClickListener((MainActivity) getActivity());
+        rootView.findViewById(R.id.open_drawer_icon).setOnClickListener((MainActivity) getActivity());
         rootView.findViewById(R.id.cpu_cooler_btn).setOnClickListener(this);
         // In limited mode the nine-button grid replaces the bottom ad area. The two views are
         // always toggled as a pair.
@@ -204,15 +204,15 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
             rootView.findViewById(R.id.grab_red_btn).setVisibility(View.INVISIBLE);
             rootView.findViewById(R.id.grab_red_btn).setClickable(false);
         }
-        mainpageBg = (RelativeLayout) rootView.findViewById(R.id.mainpage_bg);
-        bigBtn = (RelativeLayout) rootView.findViewById(R.id.big_btn);
+        mainpageBg = rootView.findViewById(R.id.mainpage_bg);
+        bigBtn = rootView.findViewById(R.id.big_btn);
         bigBtn.setOnClickListener(this);
-        needCleanBtn = (RelativeLayout) rootView.findViewById(R.id.need_clean_btn);
-        noNeedCleanLayout = (RelativeLayout) rootView.findViewById(R.id.no_need_clean_layout);
-        justCleanedLayout = (LinearLayout) rootView.findViewById(R.id.just_cleaned_layout);
-        trashSizeText = (TextView) rootView.findViewById(R.id.trash_size);
+        needCleanBtn = rootView.findViewById(R.id.need_clean_btn);
+        noNeedCleanLayout = rootView.findViewById(R.id.no_need_clean_layout);
+        justCleanedLayout = rootView.findViewById(R.id.just_cleaned_layout);
+        trashSizeText = rootView.findViewById(R.id.trash_size);
         trashSizeText.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "FjallaOne-Regular.ttf"));
-        turboSvgImage = (ImageView) rootView.findViewById(R.id.turbo_svg);
+        turboSvgImage = rootView.findViewById(R.id.turbo_svg);
 
         loadCarouselAd(3);
         refreshCleanState();
@@ -223,7 +223,7 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
         // This shadows the field of the same name. With loadCarouselAd(3) the values are 3, then
         // 2, then 1, so there are at most three attempts, each 3000 ms after the last failure.
         final int next = i - 1;
-        RelativeLayout adContainer = (RelativeLayout) rootView.findViewById(R.id.hot_activities);
+        RelativeLayout adContainer = rootView.findViewById(R.id.hot_activities);
         if( getActivity() == null || getActivity().isFinishing() ) {
             return;
         }
@@ -283,9 +283,9 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
         // bitmap on a 1080 px screen gives a scale of 1.5 and a target of 1080x300.
         float carouselScale = (float) AppUtils.getScreenWidth(getContext()) / carouselBitmap.getWidth();
         BitmapUtils.scaleBitmap(carouselBitmap, true, AppUtils.getScreenWidth(getContext()), (int) (carouselBitmap.getHeight() * carouselScale));
-        withdrawableLayout = (RelativeLayout) rootView.findViewById(R.id.withdrawable_layout);
-        purseLayout = (RelativeLayout) rootView.findViewById(R.id.purse_layout);
-        permissionButton = (ImageView) rootView.findViewById(R.id.permission_btn);
+        withdrawableLayout = rootView.findViewById(R.id.withdrawable_layout);
+        purseLayout = rootView.findViewById(R.id.purse_layout);
+        permissionButton = rootView.findViewById(R.id.permission_btn);
         permissionButton.setOnClickListener(this);
         if(FuncLimitChecker.checkFunctionLimited(getContext()))
             permissionButton.setVisibility(View.GONE);
@@ -347,13 +347,13 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
         }
         // Listeners are rebound and animations restarted on every refresh, not only on first
         // setup.
-        radarView = (RadarView) rootView.findViewById(R.id.radarView);
+        radarView = rootView.findViewById(R.id.radarView);
         radarView.startRadar();
         radarView.setOnClickListener(this);
-        tapBtn = (TextView) rootView.findViewById(R.id.tap_btn);
-        RelativeLayout boostButton = (RelativeLayout) rootView.findViewById(R.id.boost_button);
-        RelativeLayout wxCleanbutton = (RelativeLayout) rootView.findViewById(R.id.WX_button);
-        RelativeLayout coolButton = (RelativeLayout) rootView.findViewById(R.id.cpu_cool_button);
+        tapBtn = rootView.findViewById(R.id.tap_btn);
+        RelativeLayout boostButton = rootView.findViewById(R.id.boost_button);
+        RelativeLayout wxCleanbutton = rootView.findViewById(R.id.WX_button);
+        RelativeLayout coolButton = rootView.findViewById(R.id.cpu_cool_button);
         boostButton.setOnClickListener(this);
         wxCleanbutton.setOnClickListener(this);
         coolButton.setOnClickListener(this);
@@ -361,9 +361,9 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void initAnimations() {
-        ImageView outCircle = (ImageView) rootView.findViewById(R.id.mainpage_out_circle);
-        turboPngImage = (ImageView) rootView.findViewById(R.id.turbo_png);
-        animationView = (MainpageAnimationView) rootView.findViewById(R.id.animation_view);
+        ImageView outCircle = rootView.findViewById(R.id.mainpage_out_circle);
+        turboPngImage = rootView.findViewById(R.id.turbo_png);
+        animationView = rootView.findViewById(R.id.animation_view);
         startRotateAnimation();
 
         long animTime = System.currentTimeMillis() - AppConfig.getInstance(getContext()).getMainWholeAnimationPlayTime();
@@ -422,7 +422,7 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
 
     private void showIdleState(ImageView circle, ImageView svg, MainpageAnimationView anim) {
         int displayColor = getResources().getColor(R.color.color_FF1CC256);
-        TextView turboString = (TextView) rootView.findViewById(R.id.tap_btn);
+        TextView turboString = rootView.findViewById(R.id.tap_btn);
         turboString.setVisibility(View.VISIBLE);
         turboString.setTextColor(getResources().getColor(R.color.colorWhite));
         if(score >= 90 && score <= 100) {
@@ -503,7 +503,7 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
     private void showTrashSize(long size) {
         if(getActivity() == null || getActivity().isFinishing())
             return;
-        TextView trashSize = (TextView) rootView.findViewById(R.id.trash_size);
+        TextView trashSize = rootView.findViewById(R.id.trash_size);
         trashSize.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "FjallaOne-Regular.ttf"));
         // Count up only from zero or within the MB range; other units are shown directly
         if (lastTrashSize == 0 || unitOf(lastTrashSize).equals(unitOf(size)) && "MB".equals(unitOf(size))) {
@@ -604,7 +604,7 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
                 // null before touching it.
                 if(rootView == null)
                     return;
-                TextView turboStr = (TextView) rootView.findViewById(R.id.tap_btn);
+                TextView turboStr = rootView.findViewById(R.id.tap_btn);
                 if(turboStr == null)
                     return;
                 turboStr.setVisibility(View.VISIBLE);
@@ -879,7 +879,7 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
                 if (mAnimator != null) {
                     mAnimator.cancel();
                 }
-                TextView trashSize = (TextView) rootView.findViewById(R.id.trash_size);
+                TextView trashSize = rootView.findViewById(R.id.trash_size);
                 trashSize.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "FjallaOne-Regular.ttf"));
                 // The scan total replaces any placeholder. A total of 0 shows the "cleaned" text
                 // in capitals.

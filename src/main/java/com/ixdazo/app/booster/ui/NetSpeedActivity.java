@@ -155,13 +155,13 @@ public class NetSpeedActivity extends BaseActivity implements View.OnClickListen
 
         ((TextView) findViewById(R.id.main_title_text)).setText(R.string.junk_clean);
 
-        scanningAnimation = (LottieAnimationView) findViewById(R.id.scanning_lottie);
-        scanningLayout = (RelativeLayout) findViewById(R.id.scanning_layout);
-        titleText = (TextView) findViewById(R.id.main_title_text);
+        scanningAnimation = findViewById(R.id.scanning_lottie);
+        scanningLayout = findViewById(R.id.scanning_layout);
+        titleText = findViewById(R.id.main_title_text);
         titleText.setText(R.string.net_speed);
         titleText.setVisibility(View.VISIBLE);
 
-        backButton = (ImageView) findViewById(R.id.main_title_left_button);
+        backButton = findViewById(R.id.main_title_left_button);
         backButton.setOnClickListener(this);
 
         // With no network, the no-network layout is shown and no scan or cooldown check happens.

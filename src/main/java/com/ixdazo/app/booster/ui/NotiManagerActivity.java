@@ -89,11 +89,11 @@ public class NotiManagerActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setupViews() {
-        permissionLayout = (RelativeLayout) findViewById(R.id.notification_permission_layout);
-        notificationContentLayout = (RelativeLayout) findViewById(R.id.notification_content_layout);
+        permissionLayout = findViewById(R.id.notification_permission_layout);
+        notificationContentLayout = findViewById(R.id.notification_content_layout);
 
-        ImageView backButton = (ImageView) findViewById(R.id.back_btn);
-        ImageView moreButton = (ImageView) findViewById(R.id.notification_more);
+        ImageView backButton = findViewById(R.id.back_btn);
+        ImageView moreButton = findViewById(R.id.notification_more);
         backButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);
 
@@ -114,11 +114,11 @@ public class NotiManagerActivity extends BaseActivity implements View.OnClickLis
             permissionLayout.setVisibility(View.VISIBLE);
             notificationContentLayout.setVisibility(View.GONE);
 
-            final LottieAnimationView notificationAnimation = (LottieAnimationView) findViewById(R.id.notification_animation);
+            final LottieAnimationView notificationAnimation = findViewById(R.id.notification_animation);
             notificationAnimation.playAnimation();
             notificationAnimation.setScale(2f);
 
-            Button notificationPermission = (Button) findViewById(R.id.notification_permission_button);
+            Button notificationPermission = findViewById(R.id.notification_permission_button);
             notificationPermission.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -171,29 +171,29 @@ public class NotiManagerActivity extends BaseActivity implements View.OnClickLis
 
 
     private void initContentViews() {
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        notificationList = (ListView) findViewById(R.id.notification_list);
-        expandableList = (ExpandableListView) findViewById(R.id.notification_expandable_list);
+        progressBar = findViewById(R.id.progress_bar);
+        notificationList = findViewById(R.id.notification_list);
+        expandableList = findViewById(R.id.notification_expandable_list);
         expandableList.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        sizeText = (TextView) findViewById(R.id.size_of_notifications);
+        sizeText = findViewById(R.id.size_of_notifications);
         sizeText.setVisibility(View.GONE);
-        emptyLayout = (RelativeLayout) findViewById(R.id.empty_layout);
-        contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
-        deleteAllButton = (Button) findViewById(R.id.delete_all);
+        emptyLayout = findViewById(R.id.empty_layout);
+        contentLayout = findViewById(R.id.content_layout);
+        deleteAllButton = findViewById(R.id.delete_all);
         // Stays disabled until loading finishes with at least one notification.
         deleteAllButton.setEnabled(false);
         deleteAllButton.setOnClickListener(this);
 
         // Shows the list that matches sortByTime before any data arrives.
         refreshListVisibility();
-        final RadioGroup rg = (RadioGroup) findViewById(R.id.radio_group);
+        final RadioGroup rg = findViewById(R.id.radio_group);
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton rbTime = (RadioButton) rg.findViewById(R.id.orderby_time);
-                RadioButton rbApp = (RadioButton) rg.findViewById(R.id.orderby_app);
+                RadioButton rbTime = rg.findViewById(R.id.orderby_time);
+                RadioButton rbApp = rg.findViewById(R.id.orderby_app);
 
                 switch (checkedId) {
                     case R.id.orderby_time:
@@ -293,10 +293,10 @@ public class NotiManagerActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.delete_all:
-                final RelativeLayout cleanLayout = (RelativeLayout) findViewById(R.id.notification_clean_layout);
-                RelativeLayout content = (RelativeLayout) findViewById(R.id.notification_content_layout);
+                final RelativeLayout cleanLayout = findViewById(R.id.notification_clean_layout);
+                RelativeLayout content = findViewById(R.id.notification_content_layout);
                 content.setVisibility(View.GONE);
-                ImageView moreButton = (ImageView) findViewById(R.id.notification_more);
+                ImageView moreButton = findViewById(R.id.notification_more);
                 moreButton.setVisibility(View.GONE);
 
                 cleanLayout.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class NotiManagerActivity extends BaseActivity implements View.OnClickLis
                 NotificationDao.getInstance(this).clearNormalNotifications();
                 NotificationHelper.showHiddenNotifications(this);
 
-                LottieAnimationView cleanAnim = (LottieAnimationView) findViewById(R.id.notification_clean_animation);
+                LottieAnimationView cleanAnim = findViewById(R.id.notification_clean_animation);
                 cleanAnim.playAnimation();
                 cleanAnim.addAnimatorListener(new AnimatorListenerAdapter() {
 
@@ -347,11 +347,11 @@ public class NotiManagerActivity extends BaseActivity implements View.OnClickLis
         emptyLayout.setVisibility(View.GONE);
         contentLayout.setVisibility(View.GONE);
 
-        ImageView moreButton = (ImageView) findViewById(R.id.notification_more);
+        ImageView moreButton = findViewById(R.id.notification_more);
         moreButton.setVisibility(View.GONE);
-        RelativeLayout cleanFinishLayout = (RelativeLayout) findViewById(R.id.notification_clean_finish_layout);
+        RelativeLayout cleanFinishLayout = findViewById(R.id.notification_clean_finish_layout);
         cleanFinishLayout.setVisibility(View.VISIBLE);
-        TextView show = (TextView) findViewById(R.id.notifications_have_been_deleted);
+        TextView show = findViewById(R.id.notifications_have_been_deleted);
         show.setText(String.format(getResources().getString(R.string.notifications_have_been_deleted), curr + ""));
         NotificationHelper.showHiddenNotifications(NotiManagerActivity.this);
     }

@@ -52,10 +52,10 @@ public class NotificationWhiteListActivity extends BaseActivity implements View.
     }
 
     private void bindViews() {
-        backButton = (ImageView) findViewById(R.id.back_btn);
+        backButton = findViewById(R.id.back_btn);
         backButton.setOnClickListener(this);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        whiteListView = (ListView) findViewById(R.id.notification_white_list);
+        progressBar = findViewById(R.id.progress_bar);
+        whiteListView = findViewById(R.id.notification_white_list);
     }
 
     private void loadApps() {

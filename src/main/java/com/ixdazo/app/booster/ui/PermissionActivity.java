@@ -62,7 +62,7 @@ public class PermissionActivity extends BaseActivity {
                 finish();
             }
         });
-        permissionList = (LinearLayout) findViewById(R.id.permission_list);
+        permissionList = findViewById(R.id.permission_list);
         LayoutInflater inflater = LayoutInflater.from(this);
         for (int i = 0; i < NAMES.length; i++) {
             final int item = i;
@@ -94,7 +94,7 @@ public class PermissionActivity extends BaseActivity {
     private void refresh() {
         for (int i = 0; i < NAMES.length; i++) {
             boolean granted = isGranted(i);
-            Button button = (Button) permissionList.getChildAt(i).findViewById(R.id.permission_request);
+            Button button = permissionList.getChildAt(i).findViewById(R.id.permission_request);
             button.setEnabled(!granted);
             button.setText(granted ? R.string.permission_granted : R.string.permission_allow);
         }

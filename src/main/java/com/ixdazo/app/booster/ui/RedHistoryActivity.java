@@ -51,7 +51,7 @@ public class RedHistoryActivity extends BaseActivity {
     private void initViews(){
         findViewById(R.id.title_left_button).setOnClickListener(this);
         findViewById(R.id.clean_grab_red).setOnClickListener(this);
-        historyList = (RecyclerView)findViewById(R.id.history_red_list);
+        historyList = findViewById(R.id.history_red_list);
         historyList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new HistoryAdapter();
     }
@@ -117,8 +117,8 @@ public class RedHistoryActivity extends BaseActivity {
 
         public HistoryViewHolder(View v) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.name);
-            timeView = (TextView) v.findViewById(R.id.time);
+            titleView = v.findViewById(R.id.name);
+            timeView = v.findViewById(R.id.time);
         }
     }
 
@@ -155,8 +155,7 @@ public class RedHistoryActivity extends BaseActivity {
 
         public HistoryViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_history_red, parent, false);
-            HistoryViewHolder viewHolder = new HistoryViewHolder(view);
-            return viewHolder;
+            return new HistoryViewHolder(view);
         }
 
         public void bindItem(HistoryViewHolder holder, int position) {

@@ -124,7 +124,7 @@ public abstract class RunningAppsActivity extends BaseActivity implements Adapte
             return;
         }
         findViewById(R.id.result_page).setVisibility(View.VISIBLE);
-        ListView listView = (ListView) findViewById(R.id.lv_tasklist);
+        ListView listView = findViewById(R.id.lv_tasklist);
         adapter = new AppsAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

@@ -66,19 +66,19 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        RelativeLayout tempUnitButton = (RelativeLayout) findViewById(R.id.temp_unit_button);
-        tempUnitText = (TextView) findViewById(R.id.temp_unit);
-        notificationSwitch =  (RadioButton)findViewById(R.id.notification_switch);
+        RelativeLayout tempUnitButton = findViewById(R.id.temp_unit_button);
+        tempUnitText = findViewById(R.id.temp_unit);
+        notificationSwitch =  findViewById(R.id.notification_switch);
         notificationSwitch.setChecked(AppConfig.getInstance(this).isNotificationShow());
         notificationSwitch.setOnClickListener(this);
 
 
         updateTempUnitText();
 
-        RelativeLayout ignoreListButton = (RelativeLayout) findViewById(R.id.ignore_list_button);
+        RelativeLayout ignoreListButton = findViewById(R.id.ignore_list_button);
 
-        ImageView backButton = (ImageView) findViewById(R.id.btn_back);
-        RelativeLayout notificationButton = (RelativeLayout) findViewById(R.id.notification_btn);
+        ImageView backButton = findViewById(R.id.btn_back);
+        RelativeLayout notificationButton = findViewById(R.id.notification_btn);
         notificationButton.setOnClickListener(this);
         // The notification row is hidden when the function limit applies. Its listener is still
         // set, but a gone view gets no taps.
@@ -88,42 +88,42 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             notificationButton.setVisibility(View.GONE);
         }
 
-        RelativeLayout notificationMgrButton = (RelativeLayout) findViewById(R.id.notification_mgr_btn);
+        RelativeLayout notificationMgrButton = findViewById(R.id.notification_mgr_btn);
         notificationMgrButton.setOnClickListener(this);
-        notificationMgrSwitch = (RadioButton)findViewById(R.id.notification_mgr_switch);
+        notificationMgrSwitch = findViewById(R.id.notification_mgr_switch);
         notificationMgrSwitch.setChecked(AppConfig.getInstance(this).isNotificationCleanEnabled());
         // setOnClickListener makes the view clickable, so setClickable(false) must come after it.
         // Then a tap on the switch falls through to its row, and only the row's handler runs.
         notificationMgrSwitch.setOnClickListener(this);
         notificationMgrSwitch.setClickable(false);
 
-        ((TextView)findViewById(R.id.whitelist_for_tasker)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.whitelist_for_junk_cleaner)).setOnClickListener(this);
+        findViewById(R.id.whitelist_for_tasker).setOnClickListener(this);
+        findViewById(R.id.whitelist_for_junk_cleaner).setOnClickListener(this);
 
         tempUnitButton.setOnClickListener(this);
         ignoreListButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
 
-        RelativeLayout timingOptimizeButton = (RelativeLayout) findViewById(R.id.timing_optimize_btn);
-        timingOptimizeSwitch =  (RadioButton)findViewById(R.id.timing_optimize_switch);
-        RelativeLayout timingCleanButton = (RelativeLayout) findViewById(R.id.timing_clean_btn);
-        timingCleanSwitch =  (RadioButton)findViewById(R.id.timing_clean_switch);
-        RelativeLayout timingBoostButton = (RelativeLayout) findViewById(R.id.timing_boost_btn);
-        timingBoostSwitch =  (RadioButton)findViewById(R.id.timing_boost_switch);
-        RelativeLayout packageRemoveButton = (RelativeLayout) findViewById(R.id.package_remove_btn);
-        packageRemoveSwitch =  (RadioButton)findViewById(R.id.package_remove_switch);
-        RelativeLayout packageCleanButton = (RelativeLayout) findViewById(R.id.package_clean_btn);
-        packageCleanSwitch =  (RadioButton)findViewById(R.id.package_clean_switch);
+        RelativeLayout timingOptimizeButton = findViewById(R.id.timing_optimize_btn);
+        timingOptimizeSwitch =  findViewById(R.id.timing_optimize_switch);
+        RelativeLayout timingCleanButton = findViewById(R.id.timing_clean_btn);
+        timingCleanSwitch =  findViewById(R.id.timing_clean_switch);
+        RelativeLayout timingBoostButton = findViewById(R.id.timing_boost_btn);
+        timingBoostSwitch =  findViewById(R.id.timing_boost_switch);
+        RelativeLayout packageRemoveButton = findViewById(R.id.package_remove_btn);
+        packageRemoveSwitch =  findViewById(R.id.package_remove_switch);
+        RelativeLayout packageCleanButton = findViewById(R.id.package_clean_btn);
+        packageCleanSwitch =  findViewById(R.id.package_clean_switch);
 
-        timingCoolSwitch =  (RadioButton)findViewById(R.id.timing_cool_switch);
-        RelativeLayout timingCoolButton = (RelativeLayout) findViewById(R.id.timing_cool_btn);
-        timingBatterySwitch =  (RadioButton)findViewById(R.id.timing_battery_switch);
-        RelativeLayout timingBatteryButton = (RelativeLayout) findViewById(R.id.timing_battery_btn);
+        timingCoolSwitch =  findViewById(R.id.timing_cool_switch);
+        RelativeLayout timingCoolButton = findViewById(R.id.timing_cool_btn);
+        timingBatterySwitch =  findViewById(R.id.timing_battery_switch);
+        RelativeLayout timingBatteryButton = findViewById(R.id.timing_battery_btn);
 
-        timingFinishCallSwitch =  (RadioButton)findViewById(R.id.timing_finish_call_switch);
-        RelativeLayout timingFinishCallButton = (RelativeLayout) findViewById(R.id.timing_finish_call_btn);
-        timingMissedCallSwitch =  (RadioButton)findViewById(R.id.timing_missed_call_switch);
-        RelativeLayout timingMissedCallButton = (RelativeLayout) findViewById(R.id.timing_missed_call_btn);
+        timingFinishCallSwitch =  findViewById(R.id.timing_finish_call_switch);
+        RelativeLayout timingFinishCallButton = findViewById(R.id.timing_finish_call_btn);
+        timingMissedCallSwitch =  findViewById(R.id.timing_missed_call_switch);
+        RelativeLayout timingMissedCallButton = findViewById(R.id.timing_missed_call_btn);
 
         timingOptimizeSwitch.setChecked(AppConfig.getInstance(this).isTimingOptimizationOpened());
         timingCleanSwitch.setChecked(AppConfig.getInstance(this).isTimingCleanOpened());

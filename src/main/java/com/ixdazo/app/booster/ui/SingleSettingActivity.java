@@ -36,11 +36,11 @@ public class SingleSettingActivity extends AppCompatActivity implements View.OnC
 
 
     private void initViews() {
-        ImageView backBtn = (ImageView) findViewById(R.id.btn_back);
+        ImageView backBtn = findViewById(R.id.btn_back);
         backBtn.setOnClickListener(this);
-        TextView settingTitle = (TextView) findViewById(R.id.single_setting_title);
-        switchView = (RadioButton) findViewById(R.id.single_setting_switch);
-        RelativeLayout settingBtn = (RelativeLayout) findViewById(R.id.single_setting_btn);
+        TextView settingTitle = findViewById(R.id.single_setting_title);
+        switchView = findViewById(R.id.single_setting_switch);
+        RelativeLayout settingBtn = findViewById(R.id.single_setting_btn);
 
         // Any other type leaves the layout's title and switch state as they are, and later clicks
         // flip the switch without saving anything.

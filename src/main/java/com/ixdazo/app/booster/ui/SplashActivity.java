@@ -52,8 +52,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void showSplashAd() {
-        ViewGroup container = (ViewGroup) findViewById(R.id.splash_container);
-        final TextView skipView = (TextView) findViewById(R.id.splash_skip);
+        ViewGroup container = findViewById(R.id.splash_container);
+        final TextView skipView = findViewById(R.id.splash_skip);
         splashAD = new NXSplashAD(this, skipView, 3000, AppUtils.getScreenWidth(this),
                 AppUtils.getScreenHeight());
         splashAD.setADListener(new NXSplashADListener() {

@@ -24,8 +24,8 @@ public class TempUnitActivity extends AppCompatActivity implements View.OnClickL
             getWindow().setStatusBarColor(BitmapUtils.toOpaqueColor(getResources().getColor(R.color.color_FF37B45C)));
         }
         findViewById(R.id.btn_back).setOnClickListener(this);
-        RadioButton celsius = (RadioButton) findViewById(R.id.celsius_btn);
-        RadioButton fahrenheit = (RadioButton) findViewById(R.id.fahrenheit_btn);
+        RadioButton celsius = findViewById(R.id.celsius_btn);
+        RadioButton fahrenheit = findViewById(R.id.fahrenheit_btn);
         celsius.setChecked(AppConfig.getInstance(this).isCelsius());
         fahrenheit.setChecked(!AppConfig.getInstance(this).isCelsius());
         celsius.setOnClickListener(this);

@@ -123,8 +123,8 @@ public class TimingTaskActivity extends AppCompatActivity implements View.OnClic
             Log.d(logTag, "orientation:" + orientation);
         }
 
-        timingContentLayout = (RelativeLayout) findViewById(R.id.timing_content_layout);
-        callContentLayout = (RelativeLayout) findViewById(R.id.call_content_layout);
+        timingContentLayout = findViewById(R.id.timing_content_layout);
+        callContentLayout = findViewById(R.id.call_content_layout);
         // This is set to the newly created instance.
         currentActivity = this;
         // A ringing or answered call closes the popup. An idle state leaves it open.
@@ -319,7 +319,7 @@ public class TimingTaskActivity extends AppCompatActivity implements View.OnClic
         timingContentLayout.setVisibility(View.VISIBLE);
         callContentLayout.setVisibility(View.GONE);
         closeReady = false;
-        closeButton = (ImageView) findViewById(R.id.count_down_close);
+        closeButton = findViewById(R.id.count_down_close);
         showCloseButton();
         String animationUrl = "timing_optimization_done_animation.json";
         int descId = R.string.optimize_finish;
@@ -371,8 +371,8 @@ public class TimingTaskActivity extends AppCompatActivity implements View.OnClic
             ReportHelper.reportEvent(this, "BOOSTER_Auto_sum_show");
         }
 
-        RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.timing_ad_layout);
-        RelativeLayout adLayoutBg = (RelativeLayout) findViewById(R.id.timing_ad_layout_bg);
+        RelativeLayout adLayout = findViewById(R.id.timing_ad_layout);
+        RelativeLayout adLayoutBg = findViewById(R.id.timing_ad_layout_bg);
         adLayout.setVisibility(View.VISIBLE);
 
         AppUtils.animateBackground(adLayoutBg);
@@ -581,7 +581,7 @@ public class TimingTaskActivity extends AppCompatActivity implements View.OnClic
 
         findViewById(R.id.setting_btn).setOnClickListener(this);
 
-        LottieAnimationView animationView = (LottieAnimationView) findViewById(R.id.animation_view);
+        LottieAnimationView animationView = findViewById(R.id.animation_view);
         animationView.clearAnimation();
         animationView.setScale(0.8f);
         animationView.setSpeed(2);
@@ -590,7 +590,7 @@ public class TimingTaskActivity extends AppCompatActivity implements View.OnClic
         if (DebugConfig.DEBUG) {
             Log.d(logTag, "animationView play");
         }
-        TextView description = (TextView)findViewById(R.id.description);
+        TextView description = findViewById(R.id.description);
         animationView.playAnimation();
         description.setText(descId);
         animationView.addAnimatorListener(new Animator.AnimatorListener() {
@@ -643,16 +643,16 @@ public class TimingTaskActivity extends AppCompatActivity implements View.OnClic
         callContentLayout.setVisibility(View.VISIBLE);
 
 
-        closeButton = (ImageView) findViewById(R.id.count_down_close);
+        closeButton = findViewById(R.id.count_down_close);
 
 
-        TextView phoneNumTv = (TextView) findViewById(R.id.phone_num);
+        TextView phoneNumTv = findViewById(R.id.phone_num);
         Bundle bundle = this.getIntent().getExtras();
 
         // This re-reads the extra with a default of 9, so an intent without type_extra is treated
         // as a missed call here.
         type = getIntent().getIntExtra("type_extra", 9);
-        TextView title = (TextView) findViewById(R.id.missed_call);
+        TextView title = findViewById(R.id.missed_call);
         if (type == 8) {
             ReportHelper.reportEvent(this, "BOOSTER_call_show");
             title.setText(getResources().getString(R.string.call_finished));
@@ -676,7 +676,7 @@ public class TimingTaskActivity extends AppCompatActivity implements View.OnClic
         }
 
 
-        TextView timeText = (TextView) findViewById(R.id.time);
+        TextView timeText = findViewById(R.id.time);
 
 
         Time currentTime = new Time();
@@ -701,8 +701,8 @@ public class TimingTaskActivity extends AppCompatActivity implements View.OnClic
         findViewById(R.id.call_button).setOnClickListener(this);
 
 
-        RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.call_ad_layout);
-        RelativeLayout adLayoutBg = (RelativeLayout) findViewById(R.id.call_ad_layout_bg);
+        RelativeLayout adLayout = findViewById(R.id.call_ad_layout);
+        RelativeLayout adLayoutBg = findViewById(R.id.call_ad_layout_bg);
         adLayout.setVisibility(View.VISIBLE);
         AppUtils.animateBackground(adLayoutBg);
         adLayoutBg.setVisibility(View.VISIBLE);

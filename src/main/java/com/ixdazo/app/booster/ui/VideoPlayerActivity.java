@@ -20,7 +20,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.item_preview_video);
         String url = getIntent().getStringExtra("url");
-        VideoPlayerView playerView = (VideoPlayerView) findViewById(R.id.exo_play_context_id);
+        VideoPlayerView playerView = findViewById(R.id.exo_play_context_id);
         playerView.setTitle(new File(url).getName());
         d_2 player = new d_2(this, playerView);
         player.a(url);

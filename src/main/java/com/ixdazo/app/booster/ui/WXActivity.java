@@ -164,9 +164,9 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                         displayedProgress = progress;
                     }
                     if (progress <= 100) {
-                        ProgressBar scanBar = (ProgressBar) findViewById(R.id.scanning_progress_bar);
+                        ProgressBar scanBar = findViewById(R.id.scanning_progress_bar);
                         scanBar.setProgress(progress);
-                        TextView progressText = (TextView) findViewById(R.id.scanning_progress);
+                        TextView progressText = findViewById(R.id.scanning_progress);
                         progressText.setText(progress + " %");
                     }
                     break;
@@ -190,9 +190,9 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                         displayedProgress = progress2;
                     }
                     if (progress2 <= 100) {
-                        ProgressBar scanBar = (ProgressBar) findViewById(R.id.scanning_progress_bar);
+                        ProgressBar scanBar = findViewById(R.id.scanning_progress_bar);
                         scanBar.setProgress(progress2);
-                        TextView progressText = (TextView) findViewById(R.id.scanning_progress);
+                        TextView progressText = findViewById(R.id.scanning_progress);
                         progressText.setText(progress2 + " %");
                     }
                     break;
@@ -225,8 +225,8 @@ public class WXActivity extends BaseActivity implements ProgressListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(BitmapUtils.toOpaqueColor(getResources().getColor(R.color.color_FF4189FB)));
         }
-        boostButton = (Button) findViewById(R.id.btn_boost);
-        ImageView imgBack = (ImageView) findViewById(R.id.main_title_left_button);
+        boostButton = findViewById(R.id.btn_boost);
+        ImageView imgBack = findViewById(R.id.main_title_left_button);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -254,19 +254,19 @@ public class WXActivity extends BaseActivity implements ProgressListener {
         scanType = getIntent().getIntExtra("type", 0);
         switch (scanType) {
             case 0:
-                TextView titleText = (TextView) findViewById(R.id.expandable_action_bar).findViewById(R.id.main_title_text);
+                TextView titleText = findViewById(R.id.expandable_action_bar).findViewById(R.id.main_title_text);
                 titleText.setText(getResources().getText(R.string.wx_clean));
                 break;
             case 1:
-                TextView titleText1 = (TextView) findViewById(R.id.expandable_action_bar).findViewById(R.id.main_title_text);
+                TextView titleText1 = findViewById(R.id.expandable_action_bar).findViewById(R.id.main_title_text);
                 titleText1.setText(getResources().getText(R.string.qq_clean));
                 break;
             case 2:
-                TextView titleText2 = (TextView) findViewById(R.id.expandable_action_bar).findViewById(R.id.main_title_text);
+                TextView titleText2 = findViewById(R.id.expandable_action_bar).findViewById(R.id.main_title_text);
                 titleText2.setText(getResources().getText(R.string.big_clean));
                 break;
             case 3:
-                TextView titleText3 = (TextView) findViewById(R.id.expandable_action_bar).findViewById(R.id.main_title_text);
+                TextView titleText3 = findViewById(R.id.expandable_action_bar).findViewById(R.id.main_title_text);
                 titleText3.setText(getResources().getText(R.string.video_clean));
                 break;
         }
@@ -288,7 +288,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
             }).start();
             // Shows the zero total straight away, before any file is found.
             finishScanning(false, "");
-            listView = (ListView) findViewById(R.id.lv_tasklist);
+            listView = findViewById(R.id.lv_tasklist);
             boostButton.setText("一键清理");
             int color1 = getResources().getColor(R.color.color_FFF16F04);
             int color2 = getResources().getColor(R.color.color_FF4189FB);
@@ -327,8 +327,8 @@ public class WXActivity extends BaseActivity implements ProgressListener {
 
                 }
             });
-            boostAnimationLayout = (RelativeLayout) findViewById(R.id.boost_animation_layout);
-            boostAnimation = (LottieAnimationView) findViewById(R.id.boost_animation);
+            boostAnimationLayout = findViewById(R.id.boost_animation_layout);
+            boostAnimation = findViewById(R.id.boost_animation);
 
             boostButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -424,9 +424,9 @@ public class WXActivity extends BaseActivity implements ProgressListener {
             public void run() {
                 if (complete) {
                     // 完成后更新进度条
-                    ProgressBar scanBar = (ProgressBar) findViewById(R.id.scanning_progress_bar);
+                    ProgressBar scanBar = findViewById(R.id.scanning_progress_bar);
                     scanBar.setProgress(100);
-                    TextView progressText = (TextView) findViewById(R.id.scanning_progress);
+                    TextView progressText = findViewById(R.id.scanning_progress);
                     progressText.setText(100 + " %");
                 }
                 // Relies on the formatted size being a number followed only by GB, MB, KB or B.
@@ -462,11 +462,11 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                     countAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            TextView textView = (TextView) findViewById(R.id.scanning_trash);
+                            TextView textView = findViewById(R.id.scanning_trash);
                             textView.setText(sizeValue);
-                            TextView unitView = (TextView) findViewById(R.id.trash_unit);
+                            TextView unitView = findViewById(R.id.trash_unit);
                             unitView.setText(sizeUnit);
-                            TextView scanData = (TextView) findViewById(R.id.scanning_data);
+                            TextView scanData = findViewById(R.id.scanning_data);
                             scanData.setText(message);
                         }
                     });
@@ -492,7 +492,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                                 getWindow().setStatusBarColor(BitmapUtils.toOpaqueColor(getResources().getColor(R.color.color_FFF16F04)));
                             }
                             resultPage.setVisibility(View.VISIBLE);
-                            TextView usedText = (TextView) findViewById(R.id.mr_used_percent);
+                            TextView usedText = findViewById(R.id.mr_used_percent);
                             usedText.setText(sizeValue + sizeUnit);
                             // A total of zero goes straight to the finish screen, with no list and
                             // no ad row.
@@ -581,20 +581,20 @@ public class WXActivity extends BaseActivity implements ProgressListener {
 
     private void initViews() {
         inflater = LayoutInflater.from(getApplicationContext());
-        lottieLayout = (RelativeLayout) findViewById(R.id.lottie_layout);
-        resultPage = (RelativeLayout) findViewById(R.id.result_page);
-        scanAnimation = (LottieAnimationView) findViewById(R.id.scan_animation);
-        TextView trashText = (TextView) findViewById(R.id.scanning_trash);
+        lottieLayout = findViewById(R.id.lottie_layout);
+        resultPage = findViewById(R.id.result_page);
+        scanAnimation = findViewById(R.id.scan_animation);
+        TextView trashText = findViewById(R.id.scanning_trash);
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "Aldrich-Regular.ttf");
         trashText.setTypeface(typeFace);
-        TextView trashUnit = (TextView) findViewById(R.id.trash_unit);
+        TextView trashUnit = findViewById(R.id.trash_unit);
         trashUnit.setTypeface(typeFace);
         scanAnimation.playAnimation();
         scanAnimation.loop(true);
-        ImageView scanningImage = (ImageView) findViewById(R.id.scanning_trash_image);
+        ImageView scanningImage = findViewById(R.id.scanning_trash_image);
 
         startRotation(scanningImage);
-        circleView = (CircleView) findViewById(R.id.circle_view);
+        circleView = findViewById(R.id.circle_view);
         startCircleAnimation(circleView);
         headerView = inflater.inflate(R.layout.header_layout, null, false);
         appBarHeight = getResources().getDimensionPixelOffset(R.dimen.app_bar_height);
@@ -695,7 +695,7 @@ public class WXActivity extends BaseActivity implements ProgressListener {
         anim.start();
         anim.setRepeatMode(ObjectAnimator.RESTART);
         anim.setRepeatCount(ObjectAnimator.INFINITE);
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(circleView, "lineAlpha", (float) 1, (float) 0);
+        ObjectAnimator anim2 = ObjectAnimator.ofFloat(circleView, "lineAlpha", 1f, 0f);
         anim2.setDuration(1000);
         anim2.start();
         anim2.setRepeatMode(ObjectAnimator.RESTART);
@@ -740,18 +740,18 @@ public class WXActivity extends BaseActivity implements ProgressListener {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         View confirmView = LayoutInflater.from(context).inflate(R.layout.cancel_dialog_layout, null, false);
 
-        TextView titleTV = (TextView) confirmView.findViewById(R.id.titleTV);
-        TextView messageTV = (TextView) confirmView.findViewById(R.id.messageTV);
+        TextView titleTV = confirmView.findViewById(R.id.titleTV);
+        TextView messageTV = confirmView.findViewById(R.id.messageTV);
         titleTV.setText(title);
         messageTV.setText(message);
-        TextView cancelBtn = (TextView) confirmView.findViewById(R.id.cancel_btn);
+        TextView cancelBtn = confirmView.findViewById(R.id.cancel_btn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        TextView okBtn = (TextView) confirmView.findViewById(R.id.ok_btn);
+        TextView okBtn = confirmView.findViewById(R.id.ok_btn);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1789,8 +1789,8 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                         // The ad width in dp is the screen width minus 26.
                         carouselAd = new NXCarouselAD(WXActivity.this, AppUtils.pxToDip(WXActivity.this, AppUtils.getScreenWidth(WXActivity.this)) - 26, adPosId);
                         adHolder = new AdHolder();
-                        adHolder.adContainer = (RelativeLayout) view.findViewById(R.id.ad_layout);
-                        adHolder.adBackground = (RelativeLayout) view.findViewById(R.id.ad_layout_bg);
+                        adHolder.adContainer = view.findViewById(R.id.ad_layout);
+                        adHolder.adBackground = view.findViewById(R.id.ad_layout_bg);
                         view.setTag(adHolder);
                         AppUtils.animateBackground(adHolder.adBackground);
                         adHolder.adBackground.setVisibility(View.GONE);
@@ -1853,14 +1853,14 @@ public class WXActivity extends BaseActivity implements ProgressListener {
                     if (view == null) {
                         view = inflater.inflate(R.layout.tasklist_item, null);
                         itemHolder = new ItemHolder();
-                        itemHolder.iconView = (ImageView) view.findViewById(R.id.iv_app_icon);
-                        itemHolder.protectIcon = (ImageView) view.findViewById(R.id.list_protect);
-                        itemHolder.nameText = (TextView) view.findViewById(R.id.tv_app_name);
-                        itemHolder.sizeText = (TextView) view.findViewById(R.id.tv_memory);
-                        itemHolder.checkBox = (CheckBox) view.findViewById(R.id.cb_app_checkbox);
-                        itemHolder.timeText = (TextView) view.findViewById(R.id.tv_app_time);
+                        itemHolder.iconView = view.findViewById(R.id.iv_app_icon);
+                        itemHolder.protectIcon = view.findViewById(R.id.list_protect);
+                        itemHolder.nameText = view.findViewById(R.id.tv_app_name);
+                        itemHolder.sizeText = view.findViewById(R.id.tv_memory);
+                        itemHolder.checkBox = view.findViewById(R.id.cb_app_checkbox);
+                        itemHolder.timeText = view.findViewById(R.id.tv_app_time);
                         itemHolder.bottomLayout = view.findViewById(R.id.list_bottom);
-                        itemHolder.checkImage = (ImageView) view.findViewById(R.id.app_check_image);
+                        itemHolder.checkImage = view.findViewById(R.id.app_check_image);
                         view.setTag(itemHolder);
                     } else {
                         itemHolder = (ItemHolder) view.getTag();

@@ -90,7 +90,7 @@ public class WhiteListActivity extends AppCompatActivity {
             final AppInfo info = apps.get(position);
             ((ImageView) convertView.findViewById(R.id.app_icon)).setImageDrawable(info.icon);
             ((TextView) convertView.findViewById(R.id.app_name)).setText(info.appName);
-            CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.switch_compat);
+            CheckBox checkBox = convertView.findViewById(R.id.switch_compat);
             // Cleared first, so a recycled row's listener does not save its old app.
             checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(AppConfig.getInstance(WhiteListActivity.this).getWhiteList().contains(info.packageName));

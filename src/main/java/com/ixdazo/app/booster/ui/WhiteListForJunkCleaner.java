@@ -38,7 +38,7 @@ public class WhiteListForJunkCleaner extends AppCompatActivity {
             }
         });
         pendingPaths = new HashSet<>(AppConfig.getInstance(this).getJunkCleanWhitelist());
-        ListView listView = (ListView) findViewById(R.id.junk_white_list);
+        ListView listView = findViewById(R.id.junk_white_list);
         listView.setAdapter(new ArrayAdapter<String>(this, 0, new ArrayList<>(pendingPaths)) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -47,7 +47,7 @@ public class WhiteListForJunkCleaner extends AppCompatActivity {
                 }
                 final String path = getItem(position);
                 ((TextView) convertView.findViewById(R.id.app_name)).setText(path);
-                CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.switch_compat);
+                CheckBox checkBox = convertView.findViewById(R.id.switch_compat);
                 // Set before the listener, so a recycled row does not write the old path.
                 checkBox.setOnCheckedChangeListener(null);
                 checkBox.setChecked(pendingPaths.contains(path));
