@@ -72,8 +72,7 @@ public class GuideDialogActivity extends BaseActivity {
         // the app name in the tip.
         if (permission == 4) {
 
-            String specialTitle = intent.getStringExtra("4");
-            title = specialTitle;
+            title = intent.getStringExtra("4");
             TextView tipText = findViewById(R.id.tip);
             tipText.setText(getResources().getString(com.qq.e.R.string.app_name));
         }

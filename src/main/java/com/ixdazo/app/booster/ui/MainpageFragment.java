@@ -219,10 +219,10 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
         setupPurseViews();
     }
 
-    private void loadCarouselAd(final int i){
+    private void loadCarouselAd(final int attempts){
         // This shadows the field of the same name. With loadCarouselAd(3) the values are 3, then
         // 2, then 1, so there are at most three attempts, each 3000 ms after the last failure.
-        final int next = i - 1;
+        final int next = attempts - 1;
         RelativeLayout adContainer = rootView.findViewById(R.id.hot_activities);
         if( getActivity() == null || getActivity().isFinishing() ) {
             return;

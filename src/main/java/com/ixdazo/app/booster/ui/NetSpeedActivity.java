@@ -125,8 +125,7 @@ public class NetSpeedActivity extends BaseActivity implements View.OnClickListen
     private void refresh() {
         loadRewardAd(this, "net_result");
         setupScanning();
-        String fromKey = "from";
-        String from = getIntent().getStringExtra(fromKey);
+        String from = getIntent().getStringExtra("from");
         // The posted notification is cancelled only when the screen was opened from it.
         if (from != null && from.equals("notification")) {
             cancelNotification();
