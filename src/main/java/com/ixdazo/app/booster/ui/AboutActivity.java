@@ -35,7 +35,7 @@ import com.nxtools.app.cn3.booster.R;
  * About screen: version label, privacy/terms links, feedback mail link and hidden tap counters.
  */
 public class AboutActivity extends BaseActivity implements OnClickListener {
-    private static final String TAG2 = "AboutActivity";
+    private static final String TAG = "AboutActivity";
     private TextView copyrightView;
     private ImageView iconView;
     long lastClickTime = 0L;
@@ -47,7 +47,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
         AppTaskUtils.applyTaskDescription(this);
         setContentView(R.layout.activity_about);
         initViews();
-        TextView privacyText = (TextView) findViewById(R.id.privacy_policy_terms_of_service);
+        TextView privacyText = findViewById(R.id.privacy_policy_terms_of_service);
         privacyText.setText(buildPrivacyText());
         // Without LinkMovementMethod, taps on the ClickableSpans below are not delivered.
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -70,7 +70,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
         SpannableString spannableString = new SpannableString(spanned);
         int index = spannableString.toString().indexOf("&");
         if (DebugConfig.enabled)
-            Log.d(TAG2, "&.index:" + index);
+            Log.d(TAG, "&.index:" + index);
         ClickableSpan privacyClickabe = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -119,7 +119,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
         int command_index = index + 1;
         String address = spannableStringStr.substring(command_index);
         if (DebugConfig.enabled)
-            Log.d(TAG2, ":.index:" + index + ",address:" + address);
+            Log.d(TAG, ":.index:" + index + ",address:" + address);
         ClickableSpan clickabe = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -147,7 +147,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
     }
 
     private void initViews() {
-        iconView = ((ImageView) findViewById(R.id.about_icon));
+        iconView = findViewById(R.id.about_icon);
         iconView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,14 +159,14 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
                 } else {
                     lc = "Umeng";
                 }
-                Logger.log(TAG2, "LC: " + lc);
+                Logger.log(TAG, "LC: " + lc);
                 ToastUtils.show("LC: " + lc);
             }
         });
-        copyrightView = (TextView) findViewById(R.id.copyright);
+        copyrightView = findViewById(R.id.copyright);
         copyrightView.setOnClickListener(this);
 
-        ((ImageView) findViewById(R.id.about_back_button)).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.about_back_button).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -174,8 +174,8 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
         });
         getIntent().getStringExtra("target");
 
-        TextView versionTextView = (TextView) findViewById(R.id.about_version);
-        TextView feedTextView = (TextView) findViewById(R.id.feed);
+        TextView versionTextView = findViewById(R.id.about_version);
+        TextView feedTextView = findViewById(R.id.feed);
         getResources().getString(R.string.feed_description);
         feedTextView.setText(buildFeedText());
         feedTextView.setMovementMethod(LinkMovementMethod.getInstance());

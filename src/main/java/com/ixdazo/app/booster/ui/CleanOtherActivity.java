@@ -42,11 +42,11 @@ public class CleanOtherActivity extends BaseActivity  {
     }
 
     private void initViews() {
-        tipLayout = (LinearLayout) findViewById(R.id.tip);
-        fileList = (RecyclerView) findViewById(R.id.pic_image_list);
-        selectAllButton = (TextView) findViewById(R.id.all);
-        cleanButton = (TextView) findViewById(R.id.clean);
-        backButton = (ImageView) findViewById(R.id.back_btn);
+        tipLayout = findViewById(R.id.tip);
+        fileList = findViewById(R.id.pic_image_list);
+        selectAllButton = findViewById(R.id.all);
+        cleanButton = findViewById(R.id.clean);
+        backButton = findViewById(R.id.back_btn);
 
         adapter = new OtherFilesAdapter(this);
         adapter.setData(WXActivity.documentFiles);
@@ -174,13 +174,13 @@ public class CleanOtherActivity extends BaseActivity  {
     /**
      * On an exception, logs it and returns the count reached so far.
      */
-    private int countFilesWithType(Hashtable<String, FileItem> h, String s) {
+    private int countFilesWithType(Hashtable<String, FileItem> files, String type) {
         int i = 0;
         try {
-            Iterator<FileItem> it = h.values().iterator();
+            Iterator<FileItem> it = files.values().iterator();
             while (it.hasNext()) {
                 FileItem select = it.next();
-                if (select.getType().equals(s)) {
+                if (select.getType().equals(type)) {
                     i++;
                 }
             }

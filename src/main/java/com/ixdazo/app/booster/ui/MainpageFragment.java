@@ -174,7 +174,7 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
         if (DebugConfig.enabled) Log.d(TAG, "statusBarHeight:" + statusBarHeight);
         layoutParams.height = statusBarHeight;
         statusBar.setLayoutParams(layoutParams);
-        ((ImageView) rootView.findViewById(R.id.open_drawer_icon)).setOnClickListener((MainActivity) getActivity());
+        rootView.findViewById(R.id.open_drawer_icon).setOnClickListener((MainActivity) getActivity());
         rootView.findViewById(R.id.cpu_cooler_btn).setOnClickListener(this);
         // In limited mode the nine-button grid replaces the bottom ad area. The two views are
         // always toggled as a pair.
@@ -204,26 +204,26 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
             rootView.findViewById(R.id.grab_red_btn).setVisibility(View.INVISIBLE);
             rootView.findViewById(R.id.grab_red_btn).setClickable(false);
         }
-        mainpageBg = (RelativeLayout) rootView.findViewById(R.id.mainpage_bg);
-        bigBtn = (RelativeLayout) rootView.findViewById(R.id.big_btn);
+        mainpageBg = rootView.findViewById(R.id.mainpage_bg);
+        bigBtn = rootView.findViewById(R.id.big_btn);
         bigBtn.setOnClickListener(this);
-        needCleanBtn = (RelativeLayout) rootView.findViewById(R.id.need_clean_btn);
-        noNeedCleanLayout = (RelativeLayout) rootView.findViewById(R.id.no_need_clean_layout);
-        justCleanedLayout = (LinearLayout) rootView.findViewById(R.id.just_cleaned_layout);
-        trashSizeText = (TextView) rootView.findViewById(R.id.trash_size);
+        needCleanBtn = rootView.findViewById(R.id.need_clean_btn);
+        noNeedCleanLayout = rootView.findViewById(R.id.no_need_clean_layout);
+        justCleanedLayout = rootView.findViewById(R.id.just_cleaned_layout);
+        trashSizeText = rootView.findViewById(R.id.trash_size);
         trashSizeText.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "FjallaOne-Regular.ttf"));
-        turboSvgImage = (ImageView) rootView.findViewById(R.id.turbo_svg);
+        turboSvgImage = rootView.findViewById(R.id.turbo_svg);
 
         loadCarouselAd(3);
         refreshCleanState();
         setupPurseViews();
     }
 
-    private void loadCarouselAd(final int i){
+    private void loadCarouselAd(final int attempts){
         // This shadows the field of the same name. With loadCarouselAd(3) the values are 3, then
         // 2, then 1, so there are at most three attempts, each 3000 ms after the last failure.
-        final int next = i - 1;
-        RelativeLayout adContainer = (RelativeLayout) rootView.findViewById(R.id.hot_activities);
+        final int next = attempts - 1;
+        RelativeLayout adContainer = rootView.findViewById(R.id.hot_activities);
         if( getActivity() == null || getActivity().isFinishing() ) {
             return;
         }
@@ -283,9 +283,9 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
         // bitmap on a 1080 px screen gives a scale of 1.5 and a target of 1080x300.
         float carouselScale = (float) AppUtils.getScreenWidth(getContext()) / carouselBitmap.getWidth();
         BitmapUtils.scaleBitmap(carouselBitmap, true, AppUtils.getScreenWidth(getContext()), (int) (carouselBitmap.getHeight() * carouselScale));
-        withdrawableLayout = (RelativeLayout) rootView.findViewById(R.id.withdrawable_layout);
-        purseLayout = (RelativeLayout) rootView.findViewById(R.id.purse_layout);
-        permissionButton = (ImageView) rootView.findViewById(R.id.permission_btn);
+        withdrawableLayout = rootView.findViewById(R.id.withdrawable_layout);
+        purseLayout = rootView.findViewById(R.id.purse_layout);
+        permissionButton = rootView.findViewById(R.id.permission_btn);
         permissionButton.setOnClickListener(this);
         if(FuncLimitChecker.checkFunctionLimited(getContext()))
             permissionButton.setVisibility(View.GONE);
@@ -326,20 +326,20 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
             noNeedCleanLayout.setVisibility(View.GONE);
             trashSizeText.setTextSize(28);
             // The placeholder is made only once per fragment instance. Later calls in this band
-            // reuse MainActivity.sStartTime, or show the "cleaned" text when it is 0.
+            // reuse MainActivity.sTrashSize, or show the "cleaned" text when it is 0.
             if (firstRun) {
                 firstRun = false;
                 // Random placeholder size shown before a scan result is available
                 int size = (int)(200000 + Math.random() * 50000);
-                // MainActivity.sStartTime holds the trash size that is shown again on later
+                // MainActivity.sTrashSize holds the trash size that is shown again on later
                 // refreshes.
-                MainActivity.sStartTime = size * 1000;
-                showTrashSize(MainActivity.sStartTime);
+                MainActivity.sTrashSize = size * 1000;
+                showTrashSize(MainActivity.sTrashSize);
                 // The scan's total replaces the placeholder when the scan ends.
                 junkScanner = (TrashCleanHandler) CleanManager.getInstance().createHandler(this, false, false);
             } else {
-                if (MainActivity.sStartTime != 0) {
-                    trashSizeText.setText(SizeFormatter.format(MainActivity.sStartTime));
+                if (MainActivity.sTrashSize != 0) {
+                    trashSizeText.setText(SizeFormatter.format(MainActivity.sTrashSize));
                 } else {
                     trashSizeText.setText(getResources().getString(R.string.cleaned));
                 }
@@ -347,13 +347,13 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
         }
         // Listeners are rebound and animations restarted on every refresh, not only on first
         // setup.
-        radarView = (RadarView) rootView.findViewById(R.id.radarView);
+        radarView = rootView.findViewById(R.id.radarView);
         radarView.startRadar();
         radarView.setOnClickListener(this);
-        tapBtn = (TextView) rootView.findViewById(R.id.tap_btn);
-        RelativeLayout boostButton = (RelativeLayout) rootView.findViewById(R.id.boost_button);
-        RelativeLayout wxCleanbutton = (RelativeLayout) rootView.findViewById(R.id.WX_button);
-        RelativeLayout coolButton = (RelativeLayout) rootView.findViewById(R.id.cpu_cool_button);
+        tapBtn = rootView.findViewById(R.id.tap_btn);
+        RelativeLayout boostButton = rootView.findViewById(R.id.boost_button);
+        RelativeLayout wxCleanbutton = rootView.findViewById(R.id.WX_button);
+        RelativeLayout coolButton = rootView.findViewById(R.id.cpu_cool_button);
         boostButton.setOnClickListener(this);
         wxCleanbutton.setOnClickListener(this);
         coolButton.setOnClickListener(this);
@@ -361,9 +361,9 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void initAnimations() {
-        ImageView outCircle = (ImageView) rootView.findViewById(R.id.mainpage_out_circle);
-        turboPngImage = (ImageView) rootView.findViewById(R.id.turbo_png);
-        animationView = (MainpageAnimationView) rootView.findViewById(R.id.animation_view);
+        ImageView outCircle = rootView.findViewById(R.id.mainpage_out_circle);
+        turboPngImage = rootView.findViewById(R.id.turbo_png);
+        animationView = rootView.findViewById(R.id.animation_view);
         startRotateAnimation();
 
         long animTime = System.currentTimeMillis() - AppConfig.getInstance(getContext()).getMainWholeAnimationPlayTime();
@@ -422,7 +422,7 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
 
     private void showIdleState(ImageView circle, ImageView svg, MainpageAnimationView anim) {
         int displayColor = getResources().getColor(R.color.color_FF1CC256);
-        TextView turboString = (TextView) rootView.findViewById(R.id.tap_btn);
+        TextView turboString = rootView.findViewById(R.id.tap_btn);
         turboString.setVisibility(View.VISIBLE);
         turboString.setTextColor(getResources().getColor(R.color.colorWhite));
         if(score >= 90 && score <= 100) {
@@ -503,7 +503,7 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
     private void showTrashSize(long size) {
         if(getActivity() == null || getActivity().isFinishing())
             return;
-        TextView trashSize = (TextView) rootView.findViewById(R.id.trash_size);
+        TextView trashSize = rootView.findViewById(R.id.trash_size);
         trashSize.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "FjallaOne-Regular.ttf"));
         // Count up only from zero or within the MB range; other units are shown directly
         if (lastTrashSize == 0 || unitOf(lastTrashSize).equals(unitOf(size)) && "MB".equals(unitOf(size))) {
@@ -604,7 +604,7 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
                 // null before touching it.
                 if(rootView == null)
                     return;
-                TextView turboStr = (TextView) rootView.findViewById(R.id.tap_btn);
+                TextView turboStr = rootView.findViewById(R.id.tap_btn);
                 if(turboStr == null)
                     return;
                 turboStr.setVisibility(View.VISIBLE);
@@ -827,7 +827,7 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void reportFile(String path, final int type, final long size) {
+    public void reportFile(String path, final int progress, final long size) {
         // Views are only touched on the main thread. This callback posts the update there instead
         // of running it in the caller's thread.
         TaskExecutor.runOnMain(new Runnable() {
@@ -839,9 +839,9 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
                 if (lastTrashSize < size) {
                     showTrashSize(size);
                 }
-                // A report of type 100 with size 0 is replaced by a random value from 200000 to
-                // 249999. It is stored in lastTrashSize before being shown.
-                if (type == 100 && size == 0) {
+                // A report of progress 100 with size 0 is replaced by a random value from 200000
+                // to 249999. It is stored in lastTrashSize before being shown.
+                if (progress == 100 && size == 0) {
                     lastTrashSize = (int)(50000 * Math.random() + 200000);
                     showTrashSize(lastTrashSize);
                 }
@@ -879,16 +879,16 @@ public class MainpageFragment extends Fragment implements View.OnClickListener, 
                 if (mAnimator != null) {
                     mAnimator.cancel();
                 }
-                TextView trashSize = (TextView) rootView.findViewById(R.id.trash_size);
+                TextView trashSize = rootView.findViewById(R.id.trash_size);
                 trashSize.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "FjallaOne-Regular.ttf"));
                 // The scan total replaces any placeholder. A total of 0 shows the "cleaned" text
                 // in capitals.
-                MainActivity.sStartTime = junkScanner.getSummary().getTotal();
-                if (MainActivity.sStartTime == 0) {
+                MainActivity.sTrashSize = junkScanner.getSummary().getTotal();
+                if (MainActivity.sTrashSize == 0) {
                     trashSize.setText(getResources().getString(R.string.cleaned));
                     trashSize.setAllCaps(true);
                 } else {
-                    trashSize.setText(SizeFormatter.format(MainActivity.sStartTime));
+                    trashSize.setText(SizeFormatter.format(MainActivity.sTrashSize));
                 }
             }
         });
