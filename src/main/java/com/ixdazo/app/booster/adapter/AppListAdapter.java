@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class AppListAdapter extends BaseAdapter {
 
-    private static final String TAG = "d";
+    private static final String TAG = "AppListAdapter";
 
     private Context context;
     private List<AppInfo> apps = new ArrayList();

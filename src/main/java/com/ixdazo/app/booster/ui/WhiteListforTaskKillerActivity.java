@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.ixdazo.app.booster.adapter.AppListAdapter2;
+import com.ixdazo.app.booster.adapter.TaskKillerWhitelistAdapter;
 import com.ixdazo.app.booster.model.AppInfo;
 import com.ixdazo.app.booster.task.TaskExecutor;
 import com.ixdazo.app.booster.util.AppTaskUtils;
@@ -18,14 +18,14 @@ import java.util.List;
  */
 public class WhiteListforTaskKillerActivity extends BaseActivity implements View.OnClickListener {
 
-    private AppListAdapter2 adapter;
+    private TaskKillerWhitelistAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_white_list_for_task_killer);
         findViewById(R.id.back_btn).setOnClickListener(this);
-        adapter = new AppListAdapter2(this);
+        adapter = new TaskKillerWhitelistAdapter(this);
         ((ListView) findViewById(R.id.white_list)).setAdapter(adapter);
         TaskExecutor.runInBackground(new Runnable() {
             @Override

@@ -22,9 +22,9 @@ import java.util.List;
 /**
  * List of apps with a checkbox for membership in the task-killer whitelist.
  */
-public class AppListAdapter2 extends BaseAdapter {
+public class TaskKillerWhitelistAdapter extends BaseAdapter {
 
-  private static final String TAG = "h";
+  private static final String TAG = "TaskKillerWhitelistAdapter";
 
   private Context context;
   private List<AppInfo> apps = new ArrayList<>();
@@ -37,7 +37,7 @@ public class AppListAdapter2 extends BaseAdapter {
     CheckBox checkBox;
   }
 
-  public AppListAdapter2(Context context) {
+  public TaskKillerWhitelistAdapter(Context context) {
     this.context = context;
     // The cast assumes the stored whitelist is a HashSet.
     selectedPackages = (HashSet<String>) AppConfig.requireInstance().getTaskKillerWhitelist();
