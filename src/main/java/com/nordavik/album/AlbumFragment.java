@@ -29,7 +29,7 @@ import java.util.List;
 public class AlbumFragment extends Fragment {
 
     private final List<MediaItem> groups = new ArrayList<>();
-    private AlbumAdapter2 adapter;
+    private AlbumGroupAdapter adapter;
     private AlbumBottomMenu bottomMenu;
 
     @Nullable
@@ -62,7 +62,7 @@ public class AlbumFragment extends Fragment {
         root.setOrientation(LinearLayout.VERTICAL);
         RecyclerView list = new RecyclerView(context);
         list.setLayoutManager(new LinearLayoutManager(context));
-        adapter = new AlbumAdapter2(groups);
+        adapter = new AlbumGroupAdapter(groups);
         list.setAdapter(adapter);
         root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         bottomMenu = new AlbumBottomMenu(context);

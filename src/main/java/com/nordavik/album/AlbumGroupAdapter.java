@@ -4,10 +4,10 @@ import com.nordavik.adapter.ListAdapter;
 
 import java.util.List;
 
-class AlbumAdapter2 extends ListAdapter<List<MediaItem>> {
+class AlbumGroupAdapter extends ListAdapter<List<MediaItem>> {
     private PhotoListAdapter mediaAdapter;
 
-    public AlbumAdapter2(List<MediaItem> data) {
+    public AlbumGroupAdapter(List<MediaItem> data) {
         initAdapter();
         setItems(data);
     }
