@@ -52,7 +52,7 @@ public class ApkScanner extends SdCardScanner {
 			int progressBar = 0;
 			// An empty result still reports the whole progress share so the overall bar moves on.
 			if (apkCount == 0) {
-				settings.onProgress(progress, null);
+				handler.onProgress(progress, null);
 				return;
 			}
 
@@ -68,7 +68,7 @@ public class ApkScanner extends SdCardScanner {
 				// so skipped files still advance progress.
 				progressFinal = ProgressTask.allocateShare(progress, progressBar, apkCount);
 				progressBar++;
-				settings.onProgress(progressFinal, _path);
+				handler.onProgress(progressFinal, _path);
 
 				File apkFile = new File(_path);
 

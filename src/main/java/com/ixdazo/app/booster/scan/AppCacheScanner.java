@@ -48,7 +48,7 @@ public class AppCacheScanner extends ProgressTask {
 		final int size = (packages == null ? 0 : packages.size());
 		// With no apps the whole share is reported at once, and both workers end immediately.
 		if (size == 0) {
-			settings.onProgress(progress, null);
+			handler.onProgress(progress, null);
 		}
 
 		final long[] total = new long[1];
@@ -81,7 +81,7 @@ public class AppCacheScanner extends ProgressTask {
 
 						int appProgress = ProgressTask.allocateShare(progress, workerIndex, workerCount);
 						String label = info.loadLabel(manager).toString();
-						settings.onProgress(appProgress, label);
+						handler.onProgress(appProgress, label);
 
 						String pkgName = info.packageName;
 						if (isSkippable(pkgName, info.uid)) {
@@ -130,7 +130,7 @@ public class AppCacheScanner extends ProgressTask {
 		// A complete run marks the task stopped before reporting.
 		stopped = true;
 
-		settings.reportSize(ScanResult.APP_CACHE, total[0]);
+		handler.reportSize(ScanResult.APP_CACHE, total[0]);
 
 		return total[0];
 	}

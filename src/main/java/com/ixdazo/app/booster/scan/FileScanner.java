@@ -115,28 +115,28 @@ public class FileScanner extends ProgressTask
       while (localIterator3.hasNext())
       {
         ScanResult localScanResult3 = localIterator3.next();
-        this.settings.reportSize(localScanResult3, this.sizes.get(localScanResult3).longValue());
+        this.handler.reportSize(localScanResult3, this.sizes.get(localScanResult3).longValue());
       }
-      this.settings.reportProgress(paramInt, null);
+      this.handler.reportProgress(paramInt, null);
       return;
     }
     // Without a matcher (APK_FILE not requested), the share is reported at once and the four file
     // results are reported as 0.
     if (this.matchers.size() == 0)
     {
-      this.settings.reportProgress(paramInt, null);
+      this.handler.reportProgress(paramInt, null);
       Iterator<ScanResult> localIterator2 = this.fileTypes.iterator();
       while (localIterator2.hasNext())
       {
         ScanResult localScanResult2 = localIterator2.next();
         if ((localScanResult2 == ScanResult.APK_FILE) || (localScanResult2 == ScanResult.LARGE_FILE) || (localScanResult2 == ScanResult.LOG_FILE) || (localScanResult2 == ScanResult.TEMP_FILE))
-          this.settings.reportSize(localScanResult2, 0L);
+          this.handler.reportSize(localScanResult2, 0L);
       }
       return;
     }
     int length = this.sdCardRoots.length;
     if (length == 0)
-      this.settings.reportProgress(paramInt, null);
+      this.handler.reportProgress(paramInt, null);
     // Each root gets its own part of the share, in the same order as sdCardRoots.
     int[] arrayOfInt = distributeProgress(null, this.sdCardRoots, paramInt);
     for (int i = 0; i < length; i++)
@@ -153,7 +153,7 @@ public class FileScanner extends ProgressTask
     String str = FileSizeUtils.toRelativePath(paramFile.getAbsolutePath(), this.sdCardRoots);
     if (this.stopped)
     {
-      this.settings.reportProgress(paramInt2, paramFile.getAbsolutePath());
+      this.handler.reportProgress(paramInt2, paramFile.getAbsolutePath());
       return false;
     }
     if (paramFile.isDirectory())
@@ -161,7 +161,7 @@ public class FileScanner extends ProgressTask
       // Folders deeper than mode are not opened, but their share is still reported.
       if (paramInt1 > paramScanOptions.mode)
       {
-        this.settings.reportProgress(paramInt2, paramFile.getAbsolutePath());
+        this.handler.reportProgress(paramInt2, paramFile.getAbsolutePath());
         return false;
       }
       // While on the way to one of the listed folders, keep narrowing; the listed folder itself is skipped here
@@ -176,7 +176,7 @@ public class FileScanner extends ProgressTask
           {
             if (path.equals(str))
             {
-              this.settings.reportProgress(paramInt2, paramFile.getAbsolutePath());
+              this.handler.reportProgress(paramInt2, paramFile.getAbsolutePath());
               return false;
             }
             bool3 = true;
@@ -192,7 +192,7 @@ public class FileScanner extends ProgressTask
       // listFiles() returns null for an unreadable folder; it is treated like an empty one.
       if ((arrayOfFile == null) || (arrayOfFile.length <= 0))
       {
-        this.settings.reportProgress(paramInt2, paramFile.getAbsolutePath());
+        this.handler.reportProgress(paramInt2, paramFile.getAbsolutePath());
         return true;
       }
       int j = arrayOfFile.length;
@@ -212,7 +212,7 @@ public class FileScanner extends ProgressTask
           // once a file matched, the rest of this folder is scanned without a file limit
           if (matchFile(localFile))
             i = 2147483647;
-          this.settings.reportProgress(i3, localFile.getAbsolutePath());
+          this.handler.reportProgress(i3, localFile.getAbsolutePath());
           m -= i3;
           n++;
         }
@@ -228,12 +228,12 @@ public class FileScanner extends ProgressTask
       // Reports the share left over from skipped entries, so the folder always accounts for its
       // whole slice.
       if (m > 0)
-        this.settings.reportProgress(m, arrayOfFile[(j - 1)].getAbsolutePath());
+        this.handler.reportProgress(m, arrayOfFile[(j - 1)].getAbsolutePath());
     }
     else
     {
       matchFile(paramFile);
-      this.settings.reportProgress(paramInt2, paramFile.getAbsolutePath());
+      this.handler.reportProgress(paramInt2, paramFile.getAbsolutePath());
     }
     return false;
   }
@@ -295,7 +295,7 @@ public class FileScanner extends ProgressTask
         return;
       ScanResult localScanResult = (ScanResult)localIterator.next();
       if ((localScanResult == ScanResult.APK_FILE) || (localScanResult == ScanResult.LARGE_FILE) || (localScanResult == ScanResult.LOG_FILE) || (localScanResult == ScanResult.TEMP_FILE))
-        this.settings.reportSize(localScanResult, ((Long)this.sizes.get(localScanResult)).longValue());
+        this.handler.reportSize(localScanResult, ((Long)this.sizes.get(localScanResult)).longValue());
     }
   }
 

@@ -24,8 +24,8 @@ public class ImageScanner extends ProgressTask
     public void onStarted()
     {
       // The start reports the whole share and a zero size before any folder arrives.
-      ImageScanner.this.settings.reportProgress(ImageScanner.this.scanId, null);
-      ImageScanner.this.settings.reportSize(ScanResult.IMAGE_FILE, 0L);
+      ImageScanner.this.handler.reportProgress(ImageScanner.this.scanId, null);
+      ImageScanner.this.handler.reportSize(ScanResult.IMAGE_FILE, 0L);
     }
 
     @Override
@@ -33,13 +33,13 @@ public class ImageScanner extends ProgressTask
     {
       // The share is split by i1 of i2.
       int share = ProgressTask.allocateShare(ImageScanner.this.scanId, i1, i2);
-      ImageScanner.this.settings.reportProgress(share, s1);
+      ImageScanner.this.handler.reportProgress(share, s1);
     }
 
     @Override
     public void onSize(long l1)
     {
-      ImageScanner.this.settings.reportSize(ScanResult.IMAGE_FILE, l1);
+      ImageScanner.this.handler.reportSize(ScanResult.IMAGE_FILE, l1);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class JunkScanner extends AbstractCleanTask {
                 // One eighth of the budget goes to the database stage. For example, 80 reports 10
                 // here and passes 70 on.
                 int itemProgress = releasePath / 8;
-                settings.reportProgress(itemProgress, null);
+                handler.reportProgress(itemProgress, null);
                 if (!this.stopped) {
                     this.scanMatchedRecords(records, releasePath - itemProgress);
                     // running stays true when the cloud stage is still pending; its onFinished
@@ -120,7 +120,7 @@ public class JunkScanner extends AbstractCleanTask {
         } else {
             long start = System.currentTimeMillis();
             int stepProgress = progress / 4;
-            settings.reportProgress(stepProgress, null);
+            handler.reportProgress(stepProgress, null);
             // Each record key is walked under the first root where it exists only, never under
             // several roots.
             for (Map.Entry<String, MatchResult> entry : records.entrySet()) {
@@ -140,7 +140,7 @@ public class JunkScanner extends AbstractCleanTask {
             this.reportStage("正则递归", regexStart);
             int remaining = progress - stepProgress - stepProgress;
             this.scanAppDirs(this.orphanPaths, remaining);
-            settings.reportProgress(remaining, null);
+            handler.reportProgress(remaining, null);
         }
     }
 
@@ -148,9 +148,9 @@ public class JunkScanner extends AbstractCleanTask {
      * Ends the scan with the totals found so far and marks the cloud scan as done.
      */
     private void finishScan(int progress) {
-        settings.reportProgress(progress, null);
-        settings.reportSize(ScanResult.APP_TRASH_FILE, this.appTrashBytes);
-        settings.reportSize(ScanResult.UNINSTALLED_APP, this.uninstalledBytes);
+        handler.reportProgress(progress, null);
+        handler.reportSize(ScanResult.APP_TRASH_FILE, this.appTrashBytes);
+        handler.reportSize(ScanResult.UNINSTALLED_APP, this.uninstalledBytes);
         this.completed = true;
         this.running = false;
         TrashPrefs.setAlreadyCloudyScan(true);
@@ -176,8 +176,8 @@ public class JunkScanner extends AbstractCleanTask {
 
                 @Override
                 public void onFinished() {
-                    JunkScanner.this.settings.reportSize(ScanResult.APP_TRASH_FILE, JunkScanner.this.appTrashBytes);
-                    JunkScanner.this.settings.reportSize(ScanResult.UNINSTALLED_APP, JunkScanner.this.uninstalledBytes);
+                    JunkScanner.this.handler.reportSize(ScanResult.APP_TRASH_FILE, JunkScanner.this.appTrashBytes);
+                    JunkScanner.this.handler.reportSize(ScanResult.UNINSTALLED_APP, JunkScanner.this.uninstalledBytes);
                     JunkScanner.this.completed = true;
                     JunkScanner.this.running = false;
                     JunkScanner.this.reportStage("云端全部", start);
@@ -716,10 +716,10 @@ public class JunkScanner extends AbstractCleanTask {
             }
 
             this.pendingPaths.clear();
-            this.settings.reportProgress(progress, null);
+            this.handler.reportProgress(progress, null);
             this.fileGroups.clear();
         } else {
-            this.settings.reportProgress(progress, null);
+            this.handler.reportProgress(progress, null);
         }
     }
 

@@ -96,8 +96,8 @@ public class LargeFileScanner extends ProgressTask
     {
       // Runs on every exit, including an empty cursor, a stop or an exception, so the whole share
       // and the running total are always reported.
-      settings.reportProgress(i, null);
-      settings.reportSize(ScanResult.LARGE_FILE, l);
+      handler.reportProgress(i, null);
+      handler.reportSize(ScanResult.LARGE_FILE, l);
       if(cursor != null)
         cursor.close();
     }

@@ -95,7 +95,7 @@ public class LeftoverScanner extends AbstractCleanTask {
 		final int matchProgress = progress / 8;
 		// The share is split one eighth for matching, one quarter for sizing and the rest for
 		// leftovers; for 800 that is 100, 200 and 500, and integer rounding goes to the last part.
-		settings.onProgress(matchProgress, null);
+		handler.onProgress(matchProgress, null);
 
 		if (stopped) {
 			return;
@@ -131,8 +131,8 @@ public class LeftoverScanner extends AbstractCleanTask {
 		// No folders on any root: report the whole share and zero uninstalled size, and still set
 		// filesDone so the sizing part can report.
 		if (matchResult == null) {
-			settings.onProgress(progress, null);
-			settings.reportSize(ScanResult.UNINSTALLED_APP, 0);
+			handler.onProgress(progress, null);
+			handler.reportSize(ScanResult.UNINSTALLED_APP, 0);
 			filesDone = true; // mark status;
 			notifyIfDone();
 			return;
@@ -146,7 +146,7 @@ public class LeftoverScanner extends AbstractCleanTask {
 
 		// The loops below report nothing when there are no slots, so the whole share is sent here.
 		if (shareCount == 0) {
-			settings.onProgress(progress, null);
+			handler.onProgress(progress, null);
 		}
 
 		int shareLocation = 0;
@@ -160,11 +160,11 @@ public class LeftoverScanner extends AbstractCleanTask {
 
 					// Missing or excluded targets still use up their slot.
 					if (!targetFile.exists() || isExcluded(app.name)) {
-						settings.onProgress(appProgress, null);
+						handler.onProgress(appProgress, null);
 						continue;
 					}
 
-					settings.onProgress(appProgress, app.path);
+					handler.onProgress(appProgress, app.path);
 
 					DetailedTrashItem item = buildUninstalledItem(app, targetFile);
 					if (!stopped) {
@@ -184,14 +184,14 @@ public class LeftoverScanner extends AbstractCleanTask {
 					shareLocation++;
 
 					if (!file.exists() || isExcluded(item.path)) {
-						settings.onProgress(packageProgress, null);
+						handler.onProgress(packageProgress, null);
 						continue;
 					}
 
 					// packageLabels maps a hashed lower-case package name back to the real one.
 					// Without app info, buildAppTrashItem returns null and the file is not stored.
 					AppInfo packageInfo = appInfoLoader.getPackage(packageLabels.get(item.title));
-					settings.onProgress(packageProgress, (packageInfo != null) ? packageInfo.getLabel() : null);
+					handler.onProgress(packageProgress, (packageInfo != null) ? packageInfo.getLabel() : null);
 
 					DetailedTrashItem resourceItem = buildAppTrashItem(item, file, packageInfo);
 					if (!stopped && resourceItem != null) {
@@ -204,7 +204,7 @@ public class LeftoverScanner extends AbstractCleanTask {
 
 		// Only the uninstalled size is reported here; app junk is added to totalTrash and reported
 		// with the sizing total.
-		settings.reportSize(ScanResult.UNINSTALLED_APP, uninstalledSize);
+		handler.reportSize(ScanResult.UNINSTALLED_APP, uninstalledSize);
 
 		synchronized (lock) {
 			totalTrash += totalJunk;
@@ -237,7 +237,7 @@ public class LeftoverScanner extends AbstractCleanTask {
 			totalTrash += totalSize;
 		}
 
-		settings.onProgress(progress, null);
+		handler.onProgress(progress, null);
 
 		sizeDone = true;
 		notifyIfDone();
@@ -349,7 +349,7 @@ public class LeftoverScanner extends AbstractCleanTask {
 		// once when the two parts end on different threads.
 		synchronized (lock) {
 			if (running && filesDone && sizeDone) {
-				settings.reportSize(ScanResult.APP_TRASH_FILE, totalTrash);
+				handler.reportSize(ScanResult.APP_TRASH_FILE, totalTrash);
 				running = false;
 			}
 		}

@@ -20,18 +20,18 @@ public abstract class ProgressTask {
 	protected boolean running = false;
 
 	protected Context context;
-	protected CleanHandler settings;
+	protected CleanHandler handler;
 	protected CleanSummary store;
 
 	/**
 	 * 构造函数
 	 * @param context 上下文句柄
-	 * @param settings 设置管理
+	 * @param handler 扫描处理器
 	 */
-	public ProgressTask(Context context, CleanHandler settings) {
+	public ProgressTask(Context context, CleanHandler handler) {
 		this.context = context;
-		this.settings = settings;
-		store = this.settings.getSummary();
+		this.handler = handler;
+		store = this.handler.getSummary();
 	}
 
 	public abstract void onProgress(int progress);

@@ -73,23 +73,23 @@ public class RunningAppScanner extends ProgressTask {
 			counter += 1;
 
 			if (cleanedLast != null && cleanedLast.contains(packageName)) {
-				settings.onProgress(appProgress, null);
+				handler.onProgress(appProgress, null);
 				continue;
 			}
 
 			final AppInfo info = AppManager.getInstance(context).getPackage(packageName);
 			if (info == null) {
-				settings.onProgress(appProgress, null);
+				handler.onProgress(appProgress, null);
 				continue;
 			}
 
 			if (isSkippable(packageName, info.getUid())) {
-				settings.onProgress(appProgress, null);
+				handler.onProgress(appProgress, null);
 				continue;
 			}
 
 			final String packageLabel = info.getLabel();
-			settings.onProgress(appProgress, packageLabel);
+			handler.onProgress(appProgress, packageLabel);
 
 			MemoryItem item = new MemoryItem(context);
 			item.type = ScanResult.APP_MEM;
@@ -105,7 +105,7 @@ public class RunningAppScanner extends ProgressTask {
 			}
 		}
 
-		settings.reportSize(ScanResult.APP_MEM, total);
+		handler.reportSize(ScanResult.APP_MEM, total);
 	}
 
 	private Map<String, Long> collectRunningMemory() {

@@ -30,7 +30,7 @@ public abstract class SdCardScanner extends ProgressTask {
     @Override
     public void onProgress(int progress) {
         scanPaths(progress);
-        settings.reportSize(getScanType(), totalSize);
+        handler.reportSize(getScanType(), totalSize);
     }
 
     protected abstract ScanResult getScanType();

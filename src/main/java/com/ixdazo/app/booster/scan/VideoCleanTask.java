@@ -68,8 +68,8 @@ public class VideoCleanTask extends ProgressTask {
             // a failed query ends the scan with what was found so far
         } finally {
             // The share and the total are reported on every exit, so the handler can complete.
-            settings.reportProgress(progress, null);
-            settings.reportSize(ScanResult.VIDEO_FILE, total);
+            handler.reportProgress(progress, null);
+            handler.reportSize(ScanResult.VIDEO_FILE, total);
             if (cursor != null) {
                 cursor.close();
             }
