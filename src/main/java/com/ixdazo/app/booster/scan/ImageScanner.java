@@ -17,62 +17,62 @@ public class ImageScanner extends ProgressTask
    * Holds the progress share passed to onProgress and is split by the listener's progress
    * callbacks.
    */
-  private int scanId;
+  private int progressShare;
   MediaScanListener listener = new MediaScanListener()
   {
     @Override
     public void onStarted()
     {
       // The start reports the whole share and a zero size before any folder arrives.
-      ImageScanner.this.handler.reportProgress(ImageScanner.this.scanId, null);
+      ImageScanner.this.handler.reportProgress(ImageScanner.this.progressShare, null);
       ImageScanner.this.handler.reportSize(ScanResult.IMAGE_FILE, 0L);
     }
 
     @Override
-    public void onProgress(int i1, int i2, String s1)
+    public void onProgress(int done, int total, String path)
     {
-      // The share is split by i1 of i2.
-      int share = ProgressTask.allocateShare(ImageScanner.this.scanId, i1, i2);
-      ImageScanner.this.handler.reportProgress(share, s1);
+      // The share is split by done of total.
+      int share = ProgressTask.allocateShare(ImageScanner.this.progressShare, done, total);
+      ImageScanner.this.handler.reportProgress(share, path);
     }
 
     @Override
-    public void onSize(long l1)
+    public void onSize(long size)
     {
-      ImageScanner.this.handler.reportSize(ScanResult.IMAGE_FILE, l1);
+      ImageScanner.this.handler.reportSize(ScanResult.IMAGE_FILE, size);
     }
 
     @Override
-    public void onFiles(List<FolderInfo> list)
+    public void onFiles(List<FolderInfo> folders)
     {
-      for (FolderInfo folderinfo : list)
-        ImageScanner.this.store.addItem(ScanResult.IMAGE_FILE, folderinfo);
+      for (FolderInfo folder : folders)
+        ImageScanner.this.store.addItem(ScanResult.IMAGE_FILE, folder);
     }
   };
   private Context context;
 
-  public ImageScanner(Context context, CleanHandler cleanhandler)
+  public ImageScanner(Context context, CleanHandler handler)
   {
-    super(context, cleanhandler);
+    super(context, handler);
     this.context = context;
   }
 
-  private void startScan(int i)
+  private void startScan(int progress)
   {
-    scanId = i;
+    progressShare = progress;
     // stopped is a boolean passed by value, so its value at start is what the folder scanner
     // receives.
     MediaFolderScanner.getInstance(context.getContentResolver()).startScan(stopped, listener);
   }
 
   @Override
-  public void onProgress(int i)
+  public void onProgress(int progress)
   {
     // A call that arrives while a scan is running is ignored.
     if(!running)
     {
       running = true;
-      startScan(i);
+      startScan(progress);
       running = false;
     }
   }

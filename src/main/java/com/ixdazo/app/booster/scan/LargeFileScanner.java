@@ -3,6 +3,7 @@ package com.ixdazo.app.booster.scan;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -23,20 +24,20 @@ public class LargeFileScanner extends ProgressTask
 {
   private Context context;
 
-  public LargeFileScanner(Context context, CleanHandler cleanhandler)
+  public LargeFileScanner(Context context, CleanHandler handler)
   {
-    super(context, cleanhandler);
+    super(context, handler);
     this.context = context;
   }
 
   /**
    * MediaStore.Files exists from API level 11.
    */
-  @TargetApi(11)
-  private void queryLargeFiles(int i)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+  private void queryLargeFiles(int progress)
   {
     Cursor cursor = null;
-    long l = 0L;
+    long total = 0L;
     try
     {
       // 10485760 is 10 × 1024 × 1024 bytes; the column indices used below follow this projection
@@ -50,24 +51,22 @@ public class LargeFileScanner extends ProgressTask
       {
         if(stopped)
           return;
-        String s = cursor.getString(0);
-        if(TextUtils.isEmpty(s))
+        String path = cursor.getString(0);
+        if(TextUtils.isEmpty(path))
           continue;
-        String s2 = MimeTypeUtils.getMimeType(s);
+        String mimeType = MimeTypeUtils.getMimeType(path);
         // An empty MIME lookup means an unknown type, and those files are left out as well.
-        if(TextUtils.isEmpty(s2) || s2.startsWith("video") || s2.startsWith("image"))
+        if(TextUtils.isEmpty(mimeType) || mimeType.startsWith("video") || mimeType.startsWith("image"))
           continue;
-        long l1 = cursor.getLong(1);
-        long l2 = cursor.getLong(2);
-        File file = new File(s);
-        File file1 = new File(s);
-        boolean flag = file1.exists();
+        long size = cursor.getLong(1);
+        long id = cursor.getLong(2);
+        File file = new File(path);
         // MediaStore rows can point at files that are gone, so only existing files are counted and
         // added.
-        if(flag)
+        if(file.exists())
         {
-          l += l1;
-          addFile(file, s, l1, l2);
+          total += size;
+          addFile(file, path, size, id);
         }
       }
       // Sorts the stored items largest first; equal sizes compare as 0.
@@ -75,16 +74,16 @@ public class LargeFileScanner extends ProgressTask
       {
 
         @Override
-        public int compare(Object obj, Object obj1)
+        public int compare(Object lhs, Object rhs)
         {
-          return compareBySize((ScanItem)obj, (ScanItem)obj1);
+          return compareBySize((ScanItem)lhs, (ScanItem)rhs);
         }
 
-        public int compareBySize(ScanItem trashitem, ScanItem trashitem1)
+        public int compareBySize(ScanItem lhs, ScanItem rhs)
         {
-          if(trashitem.size < trashitem1.size)
+          if(lhs.size < rhs.size)
             return 1;
-          return ((trashitem.size <= trashitem1.size) ? 0 : -1);
+          return ((lhs.size <= rhs.size) ? 0 : -1);
         }
       });
     }
@@ -96,37 +95,37 @@ public class LargeFileScanner extends ProgressTask
     {
       // Runs on every exit, including an empty cursor, a stop or an exception, so the whole share
       // and the running total are always reported.
-      handler.reportProgress(i, null);
-      handler.reportSize(ScanResult.LARGE_FILE, l);
+      handler.reportProgress(progress, null);
+      handler.reportSize(ScanResult.LARGE_FILE, total);
       if(cursor != null)
         cursor.close();
     }
   }
 
-  private void addFile(File file, String s, long l, long l1)
+  private void addFile(File file, String path, long size, long id)
   {
-    FileItem fileitem = new FileItem();
-    fileitem.id = l1;
-    fileitem.type = ScanResult.LARGE_FILE;
-    fileitem.name = file.getName();
-    fileitem.lastModified = file.lastModified();
-    fileitem.category = MimeTypeUtils.getFileCategory(fileitem.name);
-    fileitem.path = s;
-    fileitem.count = 1;
-    fileitem.size = l;
-    fileitem.selected = false;
-    fileitem.cleaned = false;
+    FileItem item = new FileItem();
+    item.id = id;
+    item.type = ScanResult.LARGE_FILE;
+    item.name = file.getName();
+    item.lastModified = file.lastModified();
+    item.category = MimeTypeUtils.getFileCategory(item.name);
+    item.path = path;
+    item.count = 1;
+    item.size = size;
+    item.selected = false;
+    item.cleaned = false;
     if(!stopped)
-      store.addItem(ScanResult.LARGE_FILE, fileitem);
+      store.addItem(ScanResult.LARGE_FILE, item);
   }
 
   @Override
-  public void onProgress(int i)
+  public void onProgress(int progress)
   {
     if(!running)
     {
       running = true;
-      queryLargeFiles(i);
+      queryLargeFiles(progress);
       running = false;
     }
   }

@@ -11,9 +11,9 @@ public abstract interface MediaScanListener
 {
   public abstract void onStarted();
 
-  public abstract void onProgress(int paramInt1, int paramInt2, String paramString);
+  public abstract void onProgress(int done, int total, String path);
 
-  public abstract void onSize(long paramLong);
+  public abstract void onSize(long size);
 
-  public abstract void onFiles(List<FolderInfo> paramList);
+  public abstract void onFiles(List<FolderInfo> folders);
 }

@@ -7,9 +7,9 @@ import com.ixdazo.app.booster.clean.model.ScanResult;
  */
 public abstract interface ScanListener
 {
-  public abstract void reportSize(ScanResult paramScanResult, long paramLong);
+  public abstract void reportSize(ScanResult type, long size);
 
-  public abstract void reportFile(String paramString1, int paramInt, long paramLong);
+  public abstract void reportFile(String name, int progress, long total);
 
   public abstract void onStart();
 
