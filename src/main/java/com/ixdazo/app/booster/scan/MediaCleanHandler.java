@@ -42,7 +42,7 @@ public class MediaCleanHandler extends CleanHandler {
         if (listeners.size() > 1) {
             return;
         }
-        reset();
+        startTasks();
 
     }
 
@@ -59,7 +59,7 @@ public class MediaCleanHandler extends CleanHandler {
         return listeners;
     }
 
-    private void reset() {
+    private void startTasks() {
         // Clears the counters and findings of any earlier run before its tasks are replaced.
         finishAll();
         summary = null;
@@ -88,7 +88,7 @@ public class MediaCleanHandler extends CleanHandler {
             } else if (type == ScanResult.LARGE_FILE) {
                 // Large files are scanned only on API 11 and above, so taskCount can be smaller
                 // than types.length.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     LargeFileScanner largeTask = new LargeFileScanner(appContext, this);
                     tasks.add(largeTask);
                 }

@@ -94,7 +94,7 @@ public class TrashCleanHandler extends CleanHandler {
                 }
             } else if (type == ScanResult.APK_FILE) {
                 if (hasStorage) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         ApkScanner apkScanner = new ApkScanner(context, this);
                         tasks.add(apkScanner);
                         taskCounts.put(apkScanner, 1);
@@ -207,7 +207,7 @@ public class TrashCleanHandler extends CleanHandler {
      * deletion, which runs later on the "TrashClean" thread.
      */
     public void clean(final ScanFinishListener listener, final List<ScanItem> items) {
-        if (reset()) {
+        if (isScanning()) {
             return;
         }
         if (listener != null) {
@@ -255,7 +255,7 @@ public class TrashCleanHandler extends CleanHandler {
      * drops them through cancel.
      */
     public void stop(boolean all) {
-        if (!reset()) {
+        if (!isScanning()) {
             return;
         }
         cancelled = true;
@@ -273,7 +273,7 @@ public class TrashCleanHandler extends CleanHandler {
     /**
      * True only when not cancelled and at least one task is still running.
      */
-    public boolean reset() {
+    public boolean isScanning() {
         if (cancelled) {
             return false;
         }
