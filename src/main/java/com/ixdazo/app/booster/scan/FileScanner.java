@@ -38,72 +38,72 @@ public class FileScanner extends ProgressTask
    * Rule paths are relative to a storage root; scanRoot works on copies, so these templates keep
    * their relative paths across roots.
    */
-  private ScanOptions[] rules = { new ScanOptions("/.android_msg/update/msg/apk", 1), new ScanOptions("/android/data", 2, 2147483647, 2147483647), new ScanOptions("/binco/download/dn-android.qbox.me/android/soft", 1), new ScanOptions("/center.com.eg.android.AlipayGphone/cmd/download", 1), new ScanOptions("/download", 3, 2147483647, 2147483647), new ScanOptions("/bluetooth", 3, 2147483647, 2147483647), new ScanOptions("/htcmarket/app/data/apk", 3), new ScanOptions("/htcmarket/app/data/apk/003/002/001", 1), new ScanOptions("/lesyncDownload/data/com.lenovo.leos.cloud.sync/apps/SUSDownload", 1), new ScanOptions("/PandaHome2/myphone/mybackup/app"), new ScanOptions("/sina/weibo/SinaAppMarket/apk", 1), new ScanOptions("/system/apk/common/apk", 1), new ScanOptions("/system/apk/ru/apk", 1), new ScanOptions("/tencent", 3), new ScanOptions("/tencent/opensdk/logs", 10), new ScanOptions("/games/com.mojang/minecraftworlds", 10), new ScanOptions("/tencent/cloudsdk/logs", 10), new ScanOptions("/tencent/wns/logs", 10), new ScanOptions("/tencent/tmassistantsdk/download", 2), new ScanOptions("/tencent/qqhd/plugin/market/apk", 1), new ScanOptions("/tencent/msflogs/com/tencent/mobileqq", 1), new ScanOptions("/android/data/com.linecorp.lgrgs/cache", 6), new ScanOptions("/android/data/com.linecorp.lgstage/cache", 6), new ScanOptions("/android/data/cn.wps.moffice_eng/.cache", 6), new ScanOptions("/baidu/searchbox/books", 10), new ScanOptions("/baidu/flyflow/novel", 10), new ScanOptions("/cloudagent/cache/dropbox", 10), new ScanOptions("/tapatalk4/cache/longterm", 10), new ScanOptions("/cloudagent/cache/root", 10), new ScanOptions("/baidu/appSearch/downloads", 1) };
+  private ScanOptions[] rules = { new ScanOptions("/.android_msg/update/msg/apk", 1), new ScanOptions("/android/data", 2, Integer.MAX_VALUE, Integer.MAX_VALUE), new ScanOptions("/binco/download/dn-android.qbox.me/android/soft", 1), new ScanOptions("/center.com.eg.android.AlipayGphone/cmd/download", 1), new ScanOptions("/download", 3, Integer.MAX_VALUE, Integer.MAX_VALUE), new ScanOptions("/bluetooth", 3, Integer.MAX_VALUE, Integer.MAX_VALUE), new ScanOptions("/htcmarket/app/data/apk", 3), new ScanOptions("/htcmarket/app/data/apk/003/002/001", 1), new ScanOptions("/lesyncDownload/data/com.lenovo.leos.cloud.sync/apps/SUSDownload", 1), new ScanOptions("/PandaHome2/myphone/mybackup/app"), new ScanOptions("/sina/weibo/SinaAppMarket/apk", 1), new ScanOptions("/system/apk/common/apk", 1), new ScanOptions("/system/apk/ru/apk", 1), new ScanOptions("/tencent", 3), new ScanOptions("/tencent/opensdk/logs", 10), new ScanOptions("/games/com.mojang/minecraftworlds", 10), new ScanOptions("/tencent/cloudsdk/logs", 10), new ScanOptions("/tencent/wns/logs", 10), new ScanOptions("/tencent/tmassistantsdk/download", 2), new ScanOptions("/tencent/qqhd/plugin/market/apk", 1), new ScanOptions("/tencent/msflogs/com/tencent/mobileqq", 1), new ScanOptions("/android/data/com.linecorp.lgrgs/cache", 6), new ScanOptions("/android/data/com.linecorp.lgstage/cache", 6), new ScanOptions("/android/data/cn.wps.moffice_eng/.cache", 6), new ScanOptions("/baidu/searchbox/books", 10), new ScanOptions("/baidu/flyflow/novel", 10), new ScanOptions("/cloudagent/cache/dropbox", 10), new ScanOptions("/tapatalk4/cache/longterm", 10), new ScanOptions("/cloudagent/cache/root", 10), new ScanOptions("/baidu/appSearch/downloads", 1) };
 
   /**
    * Throws IllegalArgumentException when the handler has no storage roots or when no result types
    * are given.
    */
-  public FileScanner(Context paramContext, CleanHandler paramCleanHandler, ScanResult[] paramArrayOfScanResult)
+  public FileScanner(Context context, CleanHandler handler, ScanResult[] types)
   {
-    super(paramContext, paramCleanHandler);
-    this.sdCardRoots = paramCleanHandler.getPaths();
+    super(context, handler);
+    this.sdCardRoots = handler.getPaths();
     if ((this.sdCardRoots == null) || (this.sdCardRoots.length == 0))
       throw new IllegalArgumentException("没SD卡，不扫了");
-    if ((paramArrayOfScanResult == null) || (paramArrayOfScanResult.length == 0))
+    if ((types == null) || (types.length == 0))
       throw new IllegalArgumentException("未传入合适类型");
-    int i = paramArrayOfScanResult.length;
-    for (int j = 0; j < i; j++)
+    int count = types.length;
+    for (int j = 0; j < count; j++)
     {
-      ScanResult localScanResult = paramArrayOfScanResult[j];
-      this.fileTypes.add(localScanResult);
-      if (ScanResult.APK_FILE == localScanResult)
+      ScanResult type = types[j];
+      this.fileTypes.add(type);
+      if (ScanResult.APK_FILE == type)
         this.matchers.add(new ApkMatcher());
-      this.sizes.put(localScanResult, Long.valueOf(0L));
+      this.sizes.put(type, Long.valueOf(0L));
     }
   }
 
-  private void scanRoot(String paramString, int paramInt)
+  private void scanRoot(String root, int progress)
   {
-    this.rootPath = paramString;
-    ArrayList<ScanOptions> localArrayList2 = new ArrayList<>();
+    this.rootPath = root;
+    ArrayList<ScanOptions> passes = new ArrayList<>();
     // The whole-root pass is marked cancelled, which in scanDir lifts the file limit and descends
     // into every folder at its top level.
-    ScanOptions localScanOptions = new ScanOptions(paramString, 4, 30, 15);
-    localScanOptions.setCancelled(true);
-    String[] arrayOfString = this.junkDirs;
-    int i = arrayOfString.length;
-    for (int j = 0; j < i; j++)
+    ScanOptions wholeRoot = new ScanOptions(root, 4, 30, 15);
+    wholeRoot.setCancelled(true);
+    String[] dirs = this.junkDirs;
+    int count = dirs.length;
+    for (int j = 0; j < count; j++)
     {
-      String str = paramString + arrayOfString[j];
+      String path = root + dirs[j];
       // Listed as relative paths, the form scanDir compares them in.
-      if (new File(str).exists())
-        localScanOptions.addPath(arrayOfString[j]);
+      if (new File(path).exists())
+        wholeRoot.addPath(dirs[j]);
     }
     for (int k = 0; k < this.rules.length; k++)
     {
-      ScanOptions localScanOptions1 = this.rules[k].copy();
-      localScanOptions1.path = (paramString + localScanOptions1.path);
-      if (new File(localScanOptions1.path).exists())
-        localArrayList2.add(localScanOptions1);
+      ScanOptions options = this.rules[k].copy();
+      options.path = (root + options.path);
+      if (new File(options.path).exists())
+        passes.add(options);
     }
     // The whole-root pass is added after all existing rule folders, so it always runs last for
     // this root.
-    localArrayList2.add(localScanOptions);
-    int m = localArrayList2.size();
-    for (int n = 0; n < m; n++)
+    passes.add(wholeRoot);
+    int passCount = passes.size();
+    for (int n = 0; n < passCount; n++)
     {
       // This root's progress share is split across the passes, one slice per pass.
-      int i1 = allocateShare(paramInt, n, m);
-      ScanOptions localScanOptions2 = localArrayList2.get(n);
-      scanDir(localScanOptions2, new ScanFile(localScanOptions2.path), 1, i1, true);
+      int share = allocateShare(progress, n, passCount);
+      ScanOptions pass = passes.get(n);
+      scanDir(pass, new ScanFile(pass.path), 1, share, true);
     }
   }
 
   /**
    * A stopped scan returns without reporting anything here.
    */
-  private void scanRoots(int paramInt)
+  private void scanRoots(int progress)
   {
     if (this.stopped)
       return;
@@ -111,36 +111,36 @@ public class FileScanner extends ProgressTask
     // walked.
     if (!FileSizeUtils.isMounted(this.sdCardRoots))
     {
-      Iterator<ScanResult> localIterator3 = this.fileTypes.iterator();
-      while (localIterator3.hasNext())
+      Iterator<ScanResult> iterator = this.fileTypes.iterator();
+      while (iterator.hasNext())
       {
-        ScanResult localScanResult3 = localIterator3.next();
-        this.handler.reportSize(localScanResult3, this.sizes.get(localScanResult3).longValue());
+        ScanResult type = iterator.next();
+        this.handler.reportSize(type, this.sizes.get(type).longValue());
       }
-      this.handler.reportProgress(paramInt, null);
+      this.handler.reportProgress(progress, null);
       return;
     }
     // Without a matcher (APK_FILE not requested), the share is reported at once and the four file
     // results are reported as 0.
     if (this.matchers.size() == 0)
     {
-      this.handler.reportProgress(paramInt, null);
-      Iterator<ScanResult> localIterator2 = this.fileTypes.iterator();
-      while (localIterator2.hasNext())
+      this.handler.reportProgress(progress, null);
+      Iterator<ScanResult> iterator = this.fileTypes.iterator();
+      while (iterator.hasNext())
       {
-        ScanResult localScanResult2 = localIterator2.next();
-        if ((localScanResult2 == ScanResult.APK_FILE) || (localScanResult2 == ScanResult.LARGE_FILE) || (localScanResult2 == ScanResult.LOG_FILE) || (localScanResult2 == ScanResult.TEMP_FILE))
-          this.handler.reportSize(localScanResult2, 0L);
+        ScanResult type = iterator.next();
+        if ((type == ScanResult.APK_FILE) || (type == ScanResult.LARGE_FILE) || (type == ScanResult.LOG_FILE) || (type == ScanResult.TEMP_FILE))
+          this.handler.reportSize(type, 0L);
       }
       return;
     }
     int length = this.sdCardRoots.length;
     if (length == 0)
-      this.handler.reportProgress(paramInt, null);
+      this.handler.reportProgress(progress, null);
     // Each root gets its own part of the share, in the same order as sdCardRoots.
-    int[] arrayOfInt = distributeProgress(null, this.sdCardRoots, paramInt);
+    int[] shares = distributeProgress(null, this.sdCardRoots, progress);
     for (int i = 0; i < length; i++)
-      scanRoot(this.sdCardRoots[i], arrayOfInt[i]);
+      scanRoot(this.sdCardRoots[i], shares[i]);
   }
 
   /**
@@ -148,92 +148,92 @@ public class FileScanner extends ProgressTask
    * of the options still need checking. Returns true only for a folder that is empty or cannot be
    * listed.
    */
-  private boolean scanDir(ScanOptions paramScanOptions, File paramFile, int paramInt1, int paramInt2, boolean paramBoolean)
+  private boolean scanDir(ScanOptions options, File file, int depth, int progress, boolean checkPaths)
   {
-    String str = FileSizeUtils.toRelativePath(paramFile.getAbsolutePath(), this.sdCardRoots);
+    String relativePath = FileSizeUtils.toRelativePath(file.getAbsolutePath(), this.sdCardRoots);
     if (this.stopped)
     {
-      this.handler.reportProgress(paramInt2, paramFile.getAbsolutePath());
+      this.handler.reportProgress(progress, file.getAbsolutePath());
       return false;
     }
-    if (paramFile.isDirectory())
+    if (file.isDirectory())
     {
       // Folders deeper than mode are not opened, but their share is still reported.
-      if (paramInt1 > paramScanOptions.mode)
+      if (depth > options.mode)
       {
-        this.handler.reportProgress(paramInt2, paramFile.getAbsolutePath());
+        this.handler.reportProgress(progress, file.getAbsolutePath());
         return false;
       }
       // While on the way to one of the listed folders, keep narrowing; the listed folder itself is skipped here
-      boolean bool3 = false;
-      if (paramBoolean)
+      boolean leadsToPath = false;
+      if (checkPaths)
       {
-        Iterator<String> localIterator = paramScanOptions.paths.iterator();
-        while (localIterator.hasNext())
+        Iterator<String> iterator = options.paths.iterator();
+        while (iterator.hasNext())
         {
-          String path = localIterator.next();
-          if (path.startsWith(str))
+          String path = iterator.next();
+          if (path.startsWith(relativePath))
           {
-            if (path.equals(str))
+            if (path.equals(relativePath))
             {
-              this.handler.reportProgress(paramInt2, paramFile.getAbsolutePath());
+              this.handler.reportProgress(progress, file.getAbsolutePath());
               return false;
             }
-            bool3 = true;
+            leadsToPath = true;
             break;
           }
         }
       }
       this.dirCount = (1L + this.dirCount);
-      File[] arrayOfFile = paramFile.listFiles();
-      int i = paramScanOptions.maxItems;
-      if ((paramScanOptions.cancelled) && (paramInt1 == 1))
-        i = 2147483647;
+      File[] children = file.listFiles();
+      int fileLimit = options.maxItems;
+      if ((options.cancelled) && (depth == 1))
+        fileLimit = Integer.MAX_VALUE;
       // listFiles() returns null for an unreadable folder; it is treated like an empty one.
-      if ((arrayOfFile == null) || (arrayOfFile.length <= 0))
+      if ((children == null) || (children.length <= 0))
       {
-        this.handler.reportProgress(paramInt2, paramFile.getAbsolutePath());
+        this.handler.reportProgress(progress, file.getAbsolutePath());
         return true;
       }
-      int j = arrayOfFile.length;
-      // m tracks the share not yet reported; files past the limit and folders not descended into
-      // never subtract from it.
-      int m = paramInt2;
-      int i1 = 0;
-      int n = 0;
-      for (int i2 = 0; i2 < j; i2++)
+      int childCount = children.length;
+      // unreported is the share not yet reported; files past the limit and folders not descended
+      // into never subtract from it.
+      int unreported = progress;
+      int emptyDirs = 0;
+      int fileCount = 0;
+      for (int index = 0; index < childCount; index++)
       {
         if (this.stopped)
           return false;
-        int i3 = allocateShare(paramInt2, i2, j);
-        File localFile = arrayOfFile[i2];
-        if ((localFile.isFile()) && (n < i))
+        int share = allocateShare(progress, index, childCount);
+        File child = children[index];
+        if ((child.isFile()) && (fileCount < fileLimit))
         {
           // once a file matched, the rest of this folder is scanned without a file limit
-          if (matchFile(localFile))
-            i = 2147483647;
-          this.handler.reportProgress(i3, localFile.getAbsolutePath());
-          m -= i3;
-          n++;
+          if (matchFile(child))
+            fileLimit = Integer.MAX_VALUE;
+          this.handler.reportProgress(share, child.getAbsolutePath());
+          unreported -= share;
+          fileCount++;
         }
-        else if ((localFile.isDirectory()) && ((i1 < paramScanOptions.minItems) || ((paramInt1 == 1) && (paramScanOptions.cancelled))))
+        else if ((child.isDirectory()) && ((emptyDirs < options.minItems) || ((depth == 1) && (options.cancelled))))
         {
           // Listed-folder checks continue only below folders that lead to a listed folder; other
           // branches drop them.
-          if (scanDir(paramScanOptions, arrayOfFile[i2], 1 + paramInt1, i3, bool3))
-            i1++;
-          m -= i3;
+          if (scanDir(options, children[index], 1 + depth, share, leadsToPath))
+            emptyDirs++;
+          unreported -= share;
         }
       }
       // Reports the share left over from skipped entries, so the folder always accounts for its
       // whole slice.
-      if (m > 0)
-        this.handler.reportProgress(m, arrayOfFile[(j - 1)].getAbsolutePath());
+      if (unreported > 0)
+        this.handler.reportProgress(unreported, children[(childCount - 1)].getAbsolutePath());
     }
     else
     {
-      matchFile(paramFile);
-      this.handler.reportProgress(paramInt2, paramFile.getAbsolutePath());
+      matchFile(file);
+      this.handler.reportProgress(progress, file.getAbsolutePath());
     }
     return false;
   }
@@ -241,17 +241,16 @@ public class FileScanner extends ProgressTask
   /**
    * Tries the last successful matcher first, then the others, and remembers whichever one hits.
    */
-  private boolean matchFile(File paramFile)
+  private boolean matchFile(File file)
   {
-    File localFile = paramFile;
-    if ((this.currentMatcher != null) && (this.currentMatcher.matches(localFile)))
+    if ((this.currentMatcher != null) && (this.currentMatcher.matches(file)))
       return true;
     for (int i = 0; i < this.matchers.size(); i++)
     {
-      FileMatcher localFileMatcher = this.matchers.get(i);
-      if ((localFileMatcher != this.currentMatcher) && (localFileMatcher.matches(localFile)))
+      FileMatcher matcher = this.matchers.get(i);
+      if ((matcher != this.currentMatcher) && (matcher.matches(file)))
       {
-        this.currentMatcher = localFileMatcher;
+        this.currentMatcher = matcher;
         return true;
       }
     }
@@ -262,20 +261,20 @@ public class FileScanner extends ProgressTask
    * Adds an item only when the cache has an entry for the path that converts to an item; no item
    * is added once stopped.
    */
-  private boolean recordApk(String paramString)
+  private boolean recordApk(String path)
   {
     if (this.stopped)
       return false;
-    ScanItem localTrashItem = null;
-    FileEntry localFileEntry = FileEntryCache.getInstance().getEntry(paramString);
-    if (localFileEntry != null)
-      localTrashItem = localFileEntry.toCleanItem();
-    if (localTrashItem == null)
+    ScanItem item = null;
+    FileEntry entry = FileEntryCache.getInstance().getEntry(path);
+    if (entry != null)
+      item = entry.toCleanItem();
+    if (item == null)
       return false;
     if (!this.stopped)
     {
-      this.sizes.put(ScanResult.APK_FILE, Long.valueOf(this.sizes.get(ScanResult.APK_FILE).longValue() + localTrashItem.size));
-      this.store.addItem(ScanResult.APK_FILE, localTrashItem);
+      this.sizes.put(ScanResult.APK_FILE, Long.valueOf(this.sizes.get(ScanResult.APK_FILE).longValue() + item.size));
+      this.store.addItem(ScanResult.APK_FILE, item);
     }
     return true;
   }
@@ -285,17 +284,17 @@ public class FileScanner extends ProgressTask
    * requested.
    */
   @Override
-  public void onProgress(int paramInt)
+  public void onProgress(int progress)
   {
-    scanRoots(paramInt);
-    Iterator localIterator = this.fileTypes.iterator();
+    scanRoots(progress);
+    Iterator iterator = this.fileTypes.iterator();
     while (true)
     {
-      if (!localIterator.hasNext())
+      if (!iterator.hasNext())
         return;
-      ScanResult localScanResult = (ScanResult)localIterator.next();
-      if ((localScanResult == ScanResult.APK_FILE) || (localScanResult == ScanResult.LARGE_FILE) || (localScanResult == ScanResult.LOG_FILE) || (localScanResult == ScanResult.TEMP_FILE))
-        this.handler.reportSize(localScanResult, ((Long)this.sizes.get(localScanResult)).longValue());
+      ScanResult type = (ScanResult)iterator.next();
+      if ((type == ScanResult.APK_FILE) || (type == ScanResult.LARGE_FILE) || (type == ScanResult.LOG_FILE) || (type == ScanResult.TEMP_FILE))
+        this.handler.reportSize(type, this.sizes.get(type).longValue());
     }
   }
 
@@ -305,7 +304,7 @@ public class FileScanner extends ProgressTask
     {
     }
 
-    abstract boolean matches(File paramFile);
+    abstract boolean matches(File file);
   }
 
   private final class ApkMatcher extends FileMatcher
@@ -316,18 +315,18 @@ public class FileScanner extends ProgressTask
     }
 
     @Override
-    boolean matches(File paramFile)
+    boolean matches(File file)
     {
-      String str = paramFile.getAbsolutePath();
-      if (str.endsWith(".apk"))
+      String path = file.getAbsolutePath();
+      if (path.endsWith(".apk"))
       {
         for (String skipDir : FileScanner.skipDirs)
         {
-          if (str.startsWith(new File(FileScanner.this.rootPath, skipDir).getAbsolutePath()))
+          if (path.startsWith(new File(FileScanner.this.rootPath, skipDir).getAbsolutePath()))
             return false;
         }
         // A match counts even when recordApk finds nothing to add.
-        FileScanner.this.recordApk(str);
+        FileScanner.this.recordApk(path);
         return true;
       }
       return false;
