@@ -38,7 +38,7 @@ public class ApkScanner extends SdCardScanner {
 	@SuppressLint("NewApi")
 	private void queryApkFiles(int progress) {
 		Cursor cursor = null;
-		int progressFinal = 0;
+		int apkProgress = 0;
 		try {
 			// The selection matches DATA values ending in the bound ".apk", because "%" is joined
 			// to the argument with ||, e.g. "/sdcard/Download/a.apk".
@@ -49,7 +49,7 @@ public class ApkScanner extends SdCardScanner {
 			}
 
 			int apkCount = cursor.getCount(); // 获取apk列表的数量
-			int progressBar = 0;
+			int apkIndex = 0;
 			// An empty result still reports the whole progress share so the overall bar moves on.
 			if (apkCount == 0) {
 				handler.onProgress(progress, null);
@@ -62,15 +62,15 @@ public class ApkScanner extends SdCardScanner {
 					return;
 				}
 
-				String _path = cursor.getString(0);
+				String apkPath = cursor.getString(0);
 
 				// Each row gets an equal slice, reported before the existence and ignore checks,
 				// so skipped files still advance progress.
-				progressFinal = ProgressTask.allocateShare(progress, progressBar, apkCount);
-				progressBar++;
-				handler.onProgress(progressFinal, _path);
+				apkProgress = ProgressTask.allocateShare(progress, apkIndex, apkCount);
+				apkIndex++;
+				handler.onProgress(apkProgress, apkPath);
 
-				File apkFile = new File(_path);
+				File apkFile = new File(apkPath);
 
 				if (!apkFile.exists())
 					continue;
@@ -83,7 +83,7 @@ public class ApkScanner extends SdCardScanner {
 					for (String ignored : IGNORED_DIRS) {
 						File ignoredFile = new File(path, ignored);
 						String ignoredPath = ignoredFile.getAbsolutePath();
-						if (_path.startsWith(ignoredPath)) {
+						if (apkPath.startsWith(ignoredPath)) {
 							needSkip = true;
 							break;
 						}
@@ -95,7 +95,7 @@ public class ApkScanner extends SdCardScanner {
 				}
 
 				if (!needSkip) {
-					collectApk(apkFile, _path);
+					collectApk(apkFile, apkPath);
 				}
 			}
 		} catch (Exception e) { // 忽略异常，结束扫描

@@ -60,16 +60,13 @@ public class AppCacheScanner extends ProgressTask {
 		final List<ApplicationInfo> apps = packages;
 
 		for (int i = 0; i < 2; i++) {
-			final CountDownLatch finalLatch = latch;
-			final AtomicInteger workerCounter = counter;
-			final int workerCount = size;
 			TaskExecutor.execute(new Runnable() {
 				@Override
 				public void run() {
 					while (!stopped) {
 						// getAndIncrement gives each index to exactly one worker.
-						final int workerIndex = workerCounter.getAndIncrement();
-						if (workerIndex >= workerCount) {
+						final int workerIndex = counter.getAndIncrement();
+						if (workerIndex >= size) {
 							break;
 						}
 
@@ -79,7 +76,7 @@ public class AppCacheScanner extends ProgressTask {
 							continue;
 						}
 
-						int appProgress = ProgressTask.allocateShare(progress, workerIndex, workerCount);
+						int appProgress = ProgressTask.allocateShare(progress, workerIndex, size);
 						String label = info.loadLabel(manager).toString();
 						handler.onProgress(appProgress, label);
 
@@ -112,7 +109,7 @@ public class AppCacheScanner extends ProgressTask {
 						}
 					}
 
-					finalLatch.countDown();
+					latch.countDown();
 				}
 			});
 		}

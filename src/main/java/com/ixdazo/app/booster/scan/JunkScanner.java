@@ -68,11 +68,11 @@ public class JunkScanner extends AbstractCleanTask {
     }
 
     /**
-     * releasePath is the progress budget for the whole scan. While running is true, further calls
+     * progress is the budget for the whole scan. While running is true, further calls
      * return at once.
      */
     @Override
-    public void onProgress(int releasePath) {
+    public void onProgress(int progress) {
         if (!this.running) {
             this.running = true;
             if (!this.stopped) {
@@ -96,10 +96,10 @@ public class JunkScanner extends AbstractCleanTask {
                 this.reportStage("DB", dbStart);
                 // One eighth of the budget goes to the database stage. For example, 80 reports 10
                 // here and passes 70 on.
-                int itemProgress = releasePath / 8;
+                int itemProgress = progress / 8;
                 handler.reportProgress(itemProgress, null);
                 if (!this.stopped) {
-                    this.scanMatchedRecords(records, releasePath - itemProgress);
+                    this.scanMatchedRecords(records, progress - itemProgress);
                     // running stays true when the cloud stage is still pending; its onFinished
                     // callback clears it.
                     if (this.completed) {
@@ -614,15 +614,15 @@ public class JunkScanner extends AbstractCleanTask {
 
         EntryMatcher matcher = EntryMatcher.getInstance();
         // The installed package names.
-        List<String> storagePaths = new ArrayList<>();
+        List<String> installedPackages = new ArrayList<>();
         for (AppInfo info : PackageCache.getAllPackages()) {
-            storagePaths.add(info.packageName);
+            installedPackages.add(info.packageName);
         }
         // This hashes the package list in place, so ExcludeFilter and loadFileRules below
         // receive hashes. The call must stay before them.
-        this.indexPackageNames(storagePaths);
-        this.ruleFilter = new ExcludeFilter(storagePaths);
-        this.fileRules = matcher.loadFileRules(storagePaths, this.maxDepth);
+        this.indexPackageNames(installedPackages);
+        this.ruleFilter = new ExcludeFilter(installedPackages);
+        this.fileRules = matcher.loadFileRules(installedPackages, this.maxDepth);
         return matcher.match(paths, this.maxDepth, this.originalPaths);
     }
 

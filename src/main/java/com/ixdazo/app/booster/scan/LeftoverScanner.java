@@ -39,9 +39,9 @@ public class LeftoverScanner extends AbstractCleanTask {
 
 	private HashMap<String, String> dirNameMap;
 
-	private Map<String, String> packageLabels;
+	private Map<String, String> packagesByHash;
 
-	private List<TrashEntry> leftoverEntries;
+	private List<TrashEntry> fileRules;
 
 	private MatchResult matchResult;
 
@@ -138,11 +138,11 @@ public class LeftoverScanner extends AbstractCleanTask {
 			return;
 		}
 
-		List<TrashApp> apkList = matchResult.items;
+		List<TrashApp> apps = matchResult.items;
 		List<CacheFile> resources = matchResult.files;
 		// One slot per root for each uninstalled app and each cache file; 2 roots, 3 apps and 5
 		// files give 16. shareLocation goes through the apps first, then the files.
-		int shareCount = scanRoots.length * ((apkList != null ? apkList.size() : 0) + (resources != null ? resources.size() : 0));
+		int shareCount = scanRoots.length * ((apps != null ? apps.size() : 0) + (resources != null ? resources.size() : 0));
 
 		// The loops below report nothing when there are no slots, so the whole share is sent here.
 		if (shareCount == 0) {
@@ -151,9 +151,9 @@ public class LeftoverScanner extends AbstractCleanTask {
 
 		int shareLocation = 0;
 		long uninstalledSize = 0;
-		if (apkList != null) {
+		if (apps != null) {
 			for (String path : scanRoots) {
-				for (TrashApp app : apkList) {
+				for (TrashApp app : apps) {
 					File targetFile = new File(path, app.name);
 					int appProgress = allocateShare(progress, shareLocation, shareCount);
 					shareLocation++;
@@ -188,9 +188,9 @@ public class LeftoverScanner extends AbstractCleanTask {
 						continue;
 					}
 
-					// packageLabels maps a hashed lower-case package name back to the real one.
+					// packagesByHash maps a hashed lower-case package name back to the real one.
 					// Without app info, buildAppTrashItem returns null and the file is not stored.
-					AppInfo packageInfo = appInfoLoader.getPackage(packageLabels.get(item.title));
+					AppInfo packageInfo = appInfoLoader.getPackage(packagesByHash.get(item.title));
 					handler.onProgress(packageProgress, (packageInfo != null) ? packageInfo.getLabel() : null);
 
 					DetailedTrashItem resourceItem = buildAppTrashItem(item, file, packageInfo);
@@ -246,20 +246,20 @@ public class LeftoverScanner extends AbstractCleanTask {
 	}
 
 	// Calculate the size of a package trash
-	private long sizeForPackage(String packageDir) {
+	private long sizeForPackage(String root) {
 		// Several entries can point at one folder; keying by File lets collectGroups walk each
 		// folder once for all of its entries.
 		HashMap<File, List<ScanGroup>> sizeFileMap = new HashMap<File, List<ScanGroup>>();
 
 		// Group the entries by the existing folder they point to
-		if (leftoverEntries != null) {
-			for (TrashEntry entry : leftoverEntries) {
+		if (fileRules != null) {
+			for (TrashEntry entry : fileRules) {
 				if (stopped) {
 					return 0;
 				}
 
 				// entry.md5 is used as the folder name under the root.
-				File packageFile = new File(packageDir, entry.md5);
+				File packageFile = new File(root, entry.md5);
 				if (packageFile.exists()) {
 					List<ScanGroup> groups = sizeFileMap.get(packageFile);
 					if (groups == null) {
@@ -310,11 +310,11 @@ public class LeftoverScanner extends AbstractCleanTask {
 
 	private long buildTrashItem(File pkgFile, ScanGroup group) {
 		// A package that cannot be found leaves the label empty instead of stopping the scan.
-		final String label = packageLabels.get(group.entry.title);
+		final String packageName = packagesByHash.get(group.entry.title);
 		com.ixdazo.app.booster.common.packages.AppInfo info = null;
 
 		try {
-			info = PackageCache.getPackageOrThrow(label);
+			info = PackageCache.getPackageOrThrow(packageName);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 
@@ -323,7 +323,7 @@ public class LeftoverScanner extends AbstractCleanTask {
 		item.label = appLabel;
 		item.type = ScanResult.APP_TRASH_FILE;
 		item.path = pkgFile.getAbsolutePath();
-		item.packageName = label;
+		item.packageName = packageName;
 		item.rowId = group.entry.rowId;
 		item.count = group.entry.count;
 		// Only entries with count 1 are shown and enabled.
@@ -393,45 +393,45 @@ public class LeftoverScanner extends AbstractCleanTask {
 			packageList.add(info.packageName);
 		}
 
-		List<String> sizeFileList = new ArrayList<String>();
+		List<String> dirNames = new ArrayList<String>();
 		for (String path : scanRoots) {
 			File file = new File(path);
 			String[] files = file.list();
 			if (files != null) {
 				for (String name : files) {
 					// Folder names are deduplicated, so a name found on two roots is matched once.
-					if ((new File(file, name)).isDirectory() && !sizeFileList.contains(name)) {
-						sizeFileList.add(name);
+					if ((new File(file, name)).isDirectory() && !dirNames.contains(name)) {
+						dirNames.add(name);
 					}
 				}
 			}
 		}
 
-		if (sizeFileList.isEmpty()) {
+		if (dirNames.isEmpty()) {
 			return null;
 		}
 
 		int i;
 		int size;
-		dirNameMap = new HashMap<String, String>(sizeFileList.size());
-		for (i = 0, size = sizeFileList.size(); i < size; i++) {
-			final String dirName = sizeFileList.get(i);
-			// Overwrites in place, so sizeFileList holds hashes from here on.
-			sizeFileList.set(i, PathHasher.hash(dirName));
-			dirNameMap.put(sizeFileList.get(i), dirName);
+		dirNameMap = new HashMap<String, String>(dirNames.size());
+		for (i = 0, size = dirNames.size(); i < size; i++) {
+			final String dirName = dirNames.get(i);
+			// Overwrites in place, so dirNames holds hashes from here on.
+			dirNames.set(i, PathHasher.hash(dirName));
+			dirNameMap.put(dirNames.get(i), dirName);
 		}
 
-		packageLabels = new HashMap<String, String>(packageList.size());
+		packagesByHash = new HashMap<String, String>(packageList.size());
 		for (i = 0, size = packageList.size(); i < size; i++) {
 			final String pkg = packageList.get(i);
 			packageList.set(i, PathHasher.hash(pkg.toLowerCase()));
-			packageLabels.put(packageList.get(i), pkg);
+			packagesByHash.put(packageList.get(i), pkg);
 		}
 
 		final EntryMatcher matcher = EntryMatcher.getInstance();
 
-		MatchResult result = matcher.match(sizeFileList, packageList, 1);
-		leftoverEntries = matcher.loadFileRules(packageList, 1);
+		MatchResult result = matcher.match(dirNames, packageList, 1);
+		fileRules = matcher.loadFileRules(packageList, 1);
 
 		if (excludedPaths == null) {
 			// Load the excluded paths only once
@@ -469,7 +469,7 @@ public class LeftoverScanner extends AbstractCleanTask {
 		item.label = (packageInfo == null) ? "" : packageInfo.getLabel();
 		item.type = ScanResult.APP_TRASH_FILE;
 		item.path = file.getAbsolutePath();
-		item.packageName = packageLabels.get(resource.title);
+		item.packageName = packagesByHash.get(resource.title);
 		item.count = resource.count;
 		item.enabled = item.visible = (item.count == 1);
 		item.md5 = resource.md5;

@@ -42,7 +42,7 @@ public class RunningAppScanner extends ProgressTask {
 			return;
 		}
 
-		Map<?, Long> countering = collectRunningMemory();
+		Map<?, Long> memoryByPackage = collectRunningMemory();
 		if (stopped) {
 			return;
 		}
@@ -58,11 +58,11 @@ public class RunningAppScanner extends ProgressTask {
 			cleanedLast = TrashPrefs.getLastCleanedPackages(context);
 		}
 
-		final int size = countering.size();
+		final int size = memoryByPackage.size();
 		int counter = 0;
-		Set<?> entrySet = countering.keySet();
+		Set<?> packageNames = memoryByPackage.keySet();
 
-		for (Object key : entrySet) {
+		for (Object key : packageNames) {
 			if (stopped) {
 				return; // Cancelled
 			}
@@ -96,7 +96,7 @@ public class RunningAppScanner extends ProgressTask {
 			item.packageName = packageName;
 			item.label = packageLabel;
 			// memory sizes are in KB
-			item.size = countering.get(key).longValue() * 1024L;
+			item.size = memoryByPackage.get(key).longValue() * 1024L;
 			// total is in bytes; 2048 KB becomes 2097152.
 			total += item.size;
 
@@ -124,9 +124,9 @@ public class RunningAppScanner extends ProgressTask {
 		}
 
 		// At most 100 services are requested.
-		final List<ActivityManager.RunningServiceInfo> servieList = activityManager.getRunningServices(100);
-		if (servieList != null) {
-			for (ActivityManager.RunningServiceInfo runningService : servieList) {
+		final List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(100);
+		if (serviceList != null) {
+			for (ActivityManager.RunningServiceInfo runningService : serviceList) {
 				// Only started services that are not restarting are counted.
 				if (runningService.started && runningService.restarting <= 0) {
 					final String packageName = runningService.service.getPackageName();
