@@ -13,7 +13,7 @@ public class AntivirusPrefs {
 
     private static SharedPreferences getPrefs(Context context) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences("antivirus_sdk_db_prefs", 0);
+            prefs = context.getSharedPreferences("antivirus_sdk_db_prefs", Context.MODE_PRIVATE);
         }
         return prefs;
     }
@@ -22,12 +22,12 @@ public class AntivirusPrefs {
     /**
      * Writes asynchronously with apply(), so a read in the same process already sees the value.
      */
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         getPrefs(context).edit().putInt(key, value).apply();
     }
 
-    public static int getInt2(Context context, String key, int value) {
-        return getPrefs(context).getInt(key, value);
+    public static int getInt(Context context, String key, int defaultValue) {
+        return getPrefs(context).getInt(key, defaultValue);
     }
 
 }

@@ -15,26 +15,26 @@ public class TrashDbInstaller {
     // Copies the bundled "CTD" asset into the database directory unless version 12 is already installed
     public static void installDatabase() {
         Context context = BoostApplication.getInstance();
-        if (AntivirusPrefs.getInt2(BoostApplication.getInstance(), "oversea_trash_db", -1) != 12) {
+        if (AntivirusPrefs.getInt(BoostApplication.getInstance(), "oversea_trash_db", -1) != 12) {
             File databasePath = context.getDatabasePath("CTD");
             File parentFile = databasePath.getParentFile();
             if (!parentFile.exists()) {
                 parentFile.mkdirs();
             }
             File file = null;
-            InputStream open = null;
+            InputStream input = null;
             FileOutputStream fileOutputStream = null;
             try {
                 file = File.createTempFile("CTD", null, parentFile);
-                open = context.getAssets().open("CTD");
+                input = context.getAssets().open("CTD");
                 fileOutputStream = new FileOutputStream(file);
-                byte[] bArr = new byte[1024];
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int read = open.read(bArr);
+                    int read = input.read(buffer);
                     if (read <= 0) {
                         break;
                     }
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 }
                 fileOutputStream.flush();
                 // The new copy takes the old database's place in one rename, so a failed rename
@@ -45,12 +45,12 @@ public class TrashDbInstaller {
                 if (!file.renameTo(databasePath)) {
                     throw new RuntimeException("renameTo failed");
                 }
-                AntivirusPrefs.putInt2(context, "oversea_trash_db", 12);
+                AntivirusPrefs.putInt(context, "oversea_trash_db", 12);
             } catch (Exception e) {
                 // a failed copy keeps the old database, and the next start tries again as version
                 // 12 is not stored; the temporary file is removed below
             } finally {
-                AssetTextReader.close(open);
+                AssetTextReader.close(input);
                 AssetTextReader.close(fileOutputStream);
                 if (file != null && file.exists()) {
                     file.delete();

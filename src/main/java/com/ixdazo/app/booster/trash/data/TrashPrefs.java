@@ -12,7 +12,7 @@ public class TrashPrefs {
     public static SharedPreferences getPrefs() {
         if (prefs == null) {
             context = BoostApplication.getInstance();
-            prefs = context.getSharedPreferences("trash_cloud", 0);
+            prefs = context.getSharedPreferences("trash_cloud", Context.MODE_PRIVATE);
         }
 
         return prefs;
