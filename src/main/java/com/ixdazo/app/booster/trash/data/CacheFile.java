@@ -27,32 +27,32 @@ public class CacheFile {
 
     public static List<CacheFile> fromCursor(Cursor cursor) {
         if (cursor != null && cursor.getCount() != 0) {
-            int columnIndex = cursor.getColumnIndexOrThrow("a");
-            int columnIndex2 = cursor.getColumnIndexOrThrow("b");
-            int columnIndex3 = cursor.getColumnIndexOrThrow("c");
-            int columnIndex4 = cursor.getColumnIndexOrThrow("d");
-            int columnIndex5 = cursor.getColumnIndexOrThrow("e");
-            int columnIndex6 = cursor.getColumnIndexOrThrow("f");
-            int columnIndex7 = cursor.getColumnIndexOrThrow("g");
-            int columnIndex8 = cursor.getColumnIndexOrThrow("h");
-            int columnIndex9 = cursor.getColumnIndexOrThrow("i");
-            int columnIndex10 = cursor.getColumnIndexOrThrow("j");
-            int columnIndex11 = cursor.getColumnIndexOrThrow("k");
+            int rowIdColumn = cursor.getColumnIndexOrThrow("a");
+            int pathColumn = cursor.getColumnIndexOrThrow("b");
+            int titleColumn = cursor.getColumnIndexOrThrow("c");
+            int md5Column = cursor.getColumnIndexOrThrow("d");
+            int summaryColumn = cursor.getColumnIndexOrThrow("e");
+            int flagsColumn = cursor.getColumnIndexOrThrow("f");
+            int countColumn = cursor.getColumnIndexOrThrow("g");
+            int tagColumn = cursor.getColumnIndexOrThrow("h");
+            int sizeColumn = cursor.getColumnIndexOrThrow("i");
+            int stateColumn = cursor.getColumnIndexOrThrow("j");
+            int enabledColumn = cursor.getColumnIndexOrThrow("k");
 
             ArrayList<CacheFile> infos = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 CacheFile cacheFile = new CacheFile();
-                cacheFile.rowId = cursor.getInt(columnIndex);
-                cacheFile.path = cursor.getString(columnIndex2);
-                cacheFile.title = cursor.getString(columnIndex3);
-                cacheFile.md5 = cursor.getString(columnIndex4);
-                cacheFile.summary = cursor.getString(columnIndex5);
-                cacheFile.flags = cursor.getInt(columnIndex6);
-                cacheFile.count = cursor.getInt(columnIndex7);
-                cacheFile.tag = cursor.getString(columnIndex8);
-                cacheFile.size = cursor.getLong(columnIndex9);
-                cacheFile.state = cursor.getInt(columnIndex10);
-                cacheFile.enabled = cursor.getInt(columnIndex11);
+                cacheFile.rowId = cursor.getInt(rowIdColumn);
+                cacheFile.path = cursor.getString(pathColumn);
+                cacheFile.title = cursor.getString(titleColumn);
+                cacheFile.md5 = cursor.getString(md5Column);
+                cacheFile.summary = cursor.getString(summaryColumn);
+                cacheFile.flags = cursor.getInt(flagsColumn);
+                cacheFile.count = cursor.getInt(countColumn);
+                cacheFile.tag = cursor.getString(tagColumn);
+                cacheFile.size = cursor.getLong(sizeColumn);
+                cacheFile.state = cursor.getInt(stateColumn);
+                cacheFile.enabled = cursor.getInt(enabledColumn);
                 infos.add(cacheFile);
             }
             return infos;

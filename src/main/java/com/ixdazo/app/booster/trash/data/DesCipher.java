@@ -12,39 +12,39 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 public class DesCipher {
-    private static SecretKey createKey(String value) throws NoSuchAlgorithmException, InvalidKeyException, InvalidKeySpecException {
-        return SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(value.getBytes()));
+    private static SecretKey createKey(String key) throws NoSuchAlgorithmException, InvalidKeyException, InvalidKeySpecException {
+        return SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key.getBytes()));
     }
 
-    public static String encrypt(String str, String str2) {
+    public static String encrypt(String text, String key) {
         String result = "";
         try {
-            result = Base64.encodeToString(crypt(str.getBytes("UTF8"), 1, str2), Base64.DEFAULT);
+            result = Base64.encodeToString(crypt(text.getBytes("UTF8"), Cipher.ENCRYPT_MODE, key), Base64.DEFAULT);
         } catch (Exception e) {
         }
         return result;
     }
 
-    public static String decrypt(String text, String des) {
-        String str = "";
+    public static String decrypt(String text, String key) {
+        String result = "";
         try {
-            byte[] bytes = crypt(Base64.decode(text, Base64.DEFAULT), 2, des);
-            str = new String(bytes, "UTF8");
+            byte[] bytes = crypt(Base64.decode(text, Base64.DEFAULT), Cipher.DECRYPT_MODE, key);
+            result = new String(bytes, "UTF8");
         } catch (Exception e) {
         }
-        return str;
+        return result;
     }
 
-    // 1 encrypts, any other value decrypts; returns null on failure
-    private static byte[] crypt(byte[] data, int key, String value) {
+    // ENCRYPT_MODE encrypts, any other value decrypts; returns null on failure
+    private static byte[] crypt(byte[] data, int mode, String key) {
         try {
-            SecretKey createKey = createKey(value);
-            if (createKey == null) {
+            SecretKey secretKey = createKey(key);
+            if (secretKey == null) {
                 return data;
             }
-            Cipher instance = Cipher.getInstance("DES");
-            instance.init(key == 1 ? 1 : 2, createKey);
-            return instance.doFinal(data);
+            Cipher cipher = Cipher.getInstance("DES");
+            cipher.init(mode == Cipher.ENCRYPT_MODE ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, secretKey);
+            return cipher.doFinal(data);
         } catch (Exception e) {
             return null;
         }

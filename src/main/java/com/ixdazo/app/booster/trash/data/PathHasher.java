@@ -24,17 +24,17 @@ public class PathHasher {
         return (hashBytes(bytes, bytes.length) + "");
     }
 
-    private static int hashBytes(byte[] bArr, int i) {
-        long j = 0;
-        for (int i2 = 0; i2 < i; i2++) {
-            int i3 = bArr[i2] < (byte) 0 ? bArr[i2] + 256 : bArr[i2];
+    private static int hashBytes(byte[] bytes, int length) {
+        long hash = 0;
+        for (int i = 0; i < length; i++) {
+            int value = bytes[i] < (byte) 0 ? bytes[i] + 256 : bytes[i];
             // both loops reduce the value modulo 2^32
-            long j2;
-            for (j2 = ((long) i3) * sKeyTable[i2 & 255]; j2 >= 4294967296L; j2 -= 4294967296L) {
+            long product;
+            for (product = ((long) value) * sKeyTable[i & 255]; product >= 4294967296L; product -= 4294967296L) {
             }
-            for (j = j2 + j; j >= 4294967296L; j -= 4294967296L) {
+            for (hash = product + hash; hash >= 4294967296L; hash -= 4294967296L) {
             }
         }
-        return (int) j;
+        return (int) hash;
     }
 }

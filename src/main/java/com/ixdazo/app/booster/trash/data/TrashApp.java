@@ -25,24 +25,24 @@ public class TrashApp {
 
     public static List<TrashApp> fromCursor(Cursor cursor, Predicate<TrashApp> filter) {
         if (cursor != null && cursor.getCount() != 0) {
-            int columnIndex = cursor.getColumnIndexOrThrow("a");
-            int columnIndex2 = cursor.getColumnIndexOrThrow("c");
-            int columnIndex3 = cursor.getColumnIndexOrThrow("d");
-            int columnIndex4 = cursor.getColumnIndexOrThrow("e");
-            int columnIndex5 = cursor.getColumnIndexOrThrow("f");
-            int columnIndex6 = cursor.getColumnIndexOrThrow("h");
-            int columnIndex7 = cursor.getColumnIndexOrThrow("i");
+            int rowIdColumn = cursor.getColumnIndexOrThrow("a");
+            int packagesColumn = cursor.getColumnIndexOrThrow("c");
+            int pathColumn = cursor.getColumnIndexOrThrow("d");
+            int nameColumn = cursor.getColumnIndexOrThrow("e");
+            int labelColumn = cursor.getColumnIndexOrThrow("f");
+            int flagsColumn = cursor.getColumnIndexOrThrow("h");
+            int sizeColumn = cursor.getColumnIndexOrThrow("i");
 
             ArrayList<TrashApp> infos = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 TrashApp info = new TrashApp();
-                info.rowId = cursor.getInt(columnIndex);
-                info.packages = cursor.getString(columnIndex2);
-                info.path = cursor.getString(columnIndex3);
-                info.name = cursor.getString(columnIndex4);
-                info.label = cursor.getString(columnIndex5);
-                info.flags = cursor.getInt(columnIndex6);
-                info.size = cursor.getLong(columnIndex7);
+                info.rowId = cursor.getInt(rowIdColumn);
+                info.packages = cursor.getString(packagesColumn);
+                info.path = cursor.getString(pathColumn);
+                info.name = cursor.getString(nameColumn);
+                info.label = cursor.getString(labelColumn);
+                info.flags = cursor.getInt(flagsColumn);
+                info.size = cursor.getLong(sizeColumn);
                 if (filter == null || !filter.test(info)) {
                     infos.add(info);
                 }

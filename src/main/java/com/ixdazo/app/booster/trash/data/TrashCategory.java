@@ -14,18 +14,18 @@ public class TrashCategory {
 
     public static List<TrashCategory> fromCursor(Cursor cursor) {
         if (cursor != null && cursor.getCount() != 0) {
-            int columnIndex = cursor.getColumnIndexOrThrow("a");
-            int columnIndex2 = cursor.getColumnIndexOrThrow("b");
-            int columnIndex3 = cursor.getColumnIndexOrThrow("c");
-            int columnIndex4 = cursor.getColumnIndexOrThrow("d");
+            int rowIdColumn = cursor.getColumnIndexOrThrow("a");
+            int nameColumn = cursor.getColumnIndexOrThrow("b");
+            int pathColumn = cursor.getColumnIndexOrThrow("c");
+            int typeColumn = cursor.getColumnIndexOrThrow("d");
 
             ArrayList<TrashCategory> infos = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 TrashCategory trashCategory = new TrashCategory();
-                trashCategory.rowId = cursor.getInt(columnIndex);
-                trashCategory.name = cursor.getString(columnIndex2);
-                trashCategory.path = cursor.getString(columnIndex3);
-                trashCategory.type = cursor.getInt(columnIndex4);
+                trashCategory.rowId = cursor.getInt(rowIdColumn);
+                trashCategory.name = cursor.getString(nameColumn);
+                trashCategory.path = cursor.getString(pathColumn);
+                trashCategory.type = cursor.getInt(typeColumn);
                 infos.add(trashCategory);
             }
             return infos;

@@ -21,32 +21,32 @@ public class TrashEntry {
 
     public static List<TrashEntry> fromCursor(Cursor cursor) {
         if (cursor != null && cursor.getCount() != 0) {
-            int columnIndex = cursor.getColumnIndexOrThrow("a");
-            int columnIndex2 = cursor.getColumnIndexOrThrow("b");
-            int columnIndex3 = cursor.getColumnIndexOrThrow("c");
-            int columnIndex4 = cursor.getColumnIndexOrThrow("d");
-            int columnIndex5 = cursor.getColumnIndexOrThrow("e");
-            int columnIndex6 = cursor.getColumnIndexOrThrow("f");
-            int columnIndex7 = cursor.getColumnIndexOrThrow("g");
-            int columnIndex8 = cursor.getColumnIndexOrThrow("h");
-            int columnIndex9 = cursor.getColumnIndexOrThrow("i");
-            int columnIndex10 = cursor.getColumnIndexOrThrow("j");
-            int columnIndex11 = cursor.getColumnIndexOrThrow("k");
+            int rowIdColumn = cursor.getColumnIndexOrThrow("a");
+            int pathColumn = cursor.getColumnIndexOrThrow("b");
+            int titleColumn = cursor.getColumnIndexOrThrow("c");
+            int md5Column = cursor.getColumnIndexOrThrow("d");
+            int summaryColumn = cursor.getColumnIndexOrThrow("e");
+            int hashColumn = cursor.getColumnIndexOrThrow("f");
+            int countColumn = cursor.getColumnIndexOrThrow("g");
+            int kindColumn = cursor.getColumnIndexOrThrow("h");
+            int sizeColumn = cursor.getColumnIndexOrThrow("i");
+            int stateColumn = cursor.getColumnIndexOrThrow("j");
+            int enabledColumn = cursor.getColumnIndexOrThrow("k");
 
             ArrayList<TrashEntry> infos = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 TrashEntry info = new TrashEntry();
-                info.rowId = cursor.getInt(columnIndex);
-                info.path = cursor.getString(columnIndex2);
-                info.title = cursor.getString(columnIndex3);
-                info.md5 = cursor.getString(columnIndex4);
-                info.summary = cursor.getString(columnIndex5);
-                info.hash = cursor.getString(columnIndex6);
-                info.count = cursor.getInt(columnIndex7);
-                info.kind = cursor.getInt(columnIndex8);
-                info.size = cursor.getInt(columnIndex9);
-                info.state = cursor.getInt(columnIndex10);
-                info.enabled = cursor.getInt(columnIndex11);
+                info.rowId = cursor.getInt(rowIdColumn);
+                info.path = cursor.getString(pathColumn);
+                info.title = cursor.getString(titleColumn);
+                info.md5 = cursor.getString(md5Column);
+                info.summary = cursor.getString(summaryColumn);
+                info.hash = cursor.getString(hashColumn);
+                info.count = cursor.getInt(countColumn);
+                info.kind = cursor.getInt(kindColumn);
+                info.size = cursor.getInt(sizeColumn);
+                info.state = cursor.getInt(stateColumn);
+                info.enabled = cursor.getInt(enabledColumn);
                 infos.add(info);
             }
             return infos;
