@@ -38,8 +38,8 @@ class AlbumBottomMenu extends LinearLayout {
     }
 
     private void initViews() {
-        deleteButton = (Button) findViewById(R.id.iv_delete);
-        shareButton = (ImageView) findViewById(R.id.iv_share);
+        deleteButton = findViewById(R.id.iv_delete);
+        shareButton = findViewById(R.id.iv_share);
         deleteButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

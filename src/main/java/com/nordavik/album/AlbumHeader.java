@@ -24,9 +24,9 @@ class AlbumHeader {
 
     public AlbumHeader(Context context, final CheckChangeListener listener) {
         view = LayoutInflater.from(context).inflate(R.layout.album_header, null, false);
-        dateText = (TextView) view.findViewById(R.id.tv_date);
-        countText = (TextView) view.findViewById(R.id.tv_count);
-        checkBox = (CheckBox) view.findViewById(R.id.cb_all);
+        dateText = view.findViewById(R.id.tv_date);
+        countText = view.findViewById(R.id.tv_count);
+        checkBox = view.findViewById(R.id.cb_all);
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

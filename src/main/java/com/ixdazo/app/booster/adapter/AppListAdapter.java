@@ -72,9 +72,9 @@ public class AppListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_main_list, parent, false);
             holder = new AppViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.app_icon);
-            holder.name = (TextView) convertView.findViewById(R.id.app_name);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.switch_compat);
+            holder.icon = convertView.findViewById(R.id.app_icon);
+            holder.name = convertView.findViewById(R.id.app_name);
+            holder.checkBox = convertView.findViewById(R.id.switch_compat);
 
             convertView.setTag(holder);
         } else {

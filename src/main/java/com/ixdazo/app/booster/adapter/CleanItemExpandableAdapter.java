@@ -39,7 +39,7 @@ public class CleanItemExpandableAdapter extends BaseExpandableListAdapter {
   private LayoutInflater inflater;
   private TrashItem groupItem;
   private TrashItem categoryItem;
-  private TrashExpandableAdapter selection;
+  private TrashExpandableAdapter parentAdapter;
   private int selectionIndex = 0;
 
   private Context context;
@@ -50,13 +50,13 @@ public class CleanItemExpandableAdapter extends BaseExpandableListAdapter {
 
   public CleanItemExpandableAdapter(Context context, TrashItem groupItem,
                                     TrashItem categoryItem,
-                                    TrashExpandableAdapter selection,
+                                    TrashExpandableAdapter parentAdapter,
                                     boolean compact) {
     this.context = context;
     // Layouts are inflated from the application context. The dialog itself is built with the
     // context passed in here.
     inflater = LayoutInflater.from(BoostApplication.getInstance());
-    this.selection = selection;
+    this.parentAdapter = parentAdapter;
     this.groupItem = groupItem;
     this.categoryItem = categoryItem;
     // Must run after categoryItem is assigned, because resolveType reads it. It must also come
@@ -147,11 +147,11 @@ public class CleanItemExpandableAdapter extends BaseExpandableListAdapter {
       convertView = inflater.inflate(R.layout.item_children_expandable_listview_layout, parent, false);
     }
 
-    ImageView appImage = (ImageView) convertView.findViewById(R.id.item_children_expandable_app_image);
-    TextView appName = (TextView) convertView.findViewById(R.id.item_children_expandable_name);
-    ImageView checkedImage = (ImageView) convertView.findViewById(R.id.item_children_expandable_image_checked);
-    TextView appSize = (TextView) convertView.findViewById(R.id.item_children_expandable_text);
-    ImageView protectIcon = (ImageView) convertView.findViewById(R.id.protect_icon);
+    ImageView appImage = convertView.findViewById(R.id.item_children_expandable_app_image);
+    TextView appName = convertView.findViewById(R.id.item_children_expandable_name);
+    ImageView checkedImage = convertView.findViewById(R.id.item_children_expandable_image_checked);
+    TextView appSize = convertView.findViewById(R.id.item_children_expandable_text);
+    ImageView protectIcon = convertView.findViewById(R.id.protect_icon);
     final TrashItem data = groupItem;
     appSize.setText(SizeFormatter.formatSize(data.getSize()));
     appImage.setImageDrawable(data.getIcon());
@@ -171,10 +171,10 @@ public class CleanItemExpandableAdapter extends BaseExpandableListAdapter {
     } else {
       // selectionIndex must be a valid index into checkedChildrenByGroup. It defaults to 0 until
       // setSelectionIndex is called.
-      if (!selection.checkedChildrenByGroup.get(selectionIndex).contains(data.getPath())) {
+      if (!parentAdapter.checkedChildrenByGroup.get(selectionIndex).contains(data.getPath())) {
         groupItem.setSelected(false, true);
         notifyDataSetChanged();
-        selection.notifyDataSetChanged();
+        parentAdapter.notifyDataSetChanged();
       }
       protectIcon.setVisibility(View.VISIBLE);
     }
@@ -194,15 +194,15 @@ public class CleanItemExpandableAdapter extends BaseExpandableListAdapter {
           data.setSelected(false, true);
           notifyDataSetChanged();
           // The parent adapter is refreshed as well, so its checks and sizes follow this change.
-          selection.notifyDataSetChanged();
+          parentAdapter.notifyDataSetChanged();
         } else {
           // Unchecking never removes the path from this set.
-          selection.checkedChildrenByGroup.get(selectionIndex).add(data.getPath());
+          parentAdapter.checkedChildrenByGroup.get(selectionIndex).add(data.getPath());
 
           checkedImage.setImageResource(R.mipmap.radio_0);
           data.setSelected(true, true);
           notifyDataSetChanged();
-          selection.notifyDataSetChanged();
+          parentAdapter.notifyDataSetChanged();
         }
 
         // setListener must be called before any tap, because the listener is used without a null
@@ -233,10 +233,10 @@ public class CleanItemExpandableAdapter extends BaseExpandableListAdapter {
       convertView = inflater.inflate(R.layout.item_children_children_layout, parent, false);
     }
 
-    ImageView appImage = (ImageView) convertView.findViewById(R.id.item_children_children_image);
-    TextView appName = (TextView) convertView.findViewById(R.id.item_children_children_text);
-    ImageView checkedImage = (ImageView) convertView.findViewById(R.id.item_children_children_image_checked);
-    TextView appSize = (TextView) convertView.findViewById(R.id.item_children_children_trash_text);
+    ImageView appImage = convertView.findViewById(R.id.item_children_children_image);
+    TextView appName = convertView.findViewById(R.id.item_children_children_text);
+    ImageView checkedImage = convertView.findViewById(R.id.item_children_children_image_checked);
+    TextView appSize = convertView.findViewById(R.id.item_children_children_trash_text);
 
     final TrashItem childItem = childItems.get(childPosition);
     appSize.setText(SizeFormatter.formatSize(childItem.getSize()));
@@ -256,12 +256,12 @@ public class CleanItemExpandableAdapter extends BaseExpandableListAdapter {
           checkedImage.setImageResource(R.mipmap.radio_active);
           childItem.setSelected(false, true);
           notifyDataSetChanged();
-          selection.notifyDataSetChanged();
+          parentAdapter.notifyDataSetChanged();
         } else {
           checkedImage.setImageResource(R.mipmap.radio_0);
           childItem.setSelected(true, true);
           notifyDataSetChanged();
-          selection.notifyDataSetChanged();
+          parentAdapter.notifyDataSetChanged();
         }
 
         listener.onSelectionChanged();
@@ -293,22 +293,22 @@ public class CleanItemExpandableAdapter extends BaseExpandableListAdapter {
     if (item instanceof TrashFileItem) {
       TrashFileItem fileItem = (TrashFileItem) item;
       view = inflater.inflate(R.layout.dialog_layout_cache, null, false);
-      nameView = (TextView) view.findViewById(R.id.dialog_layout_cache_title);
-      sizeView = (TextView) view.findViewById(R.id.dialog_layout_cache_size);
-      detailView = (TextView) view.findViewById(R.id.dialog_layout_cache_path);
-      cancelView = (TextView) view.findViewById(R.id.dialog_layout_cache_ok);
-      TextView pathFlag = (TextView) view.findViewById(R.id.path_flag);
+      nameView = view.findViewById(R.id.dialog_layout_cache_title);
+      sizeView = view.findViewById(R.id.dialog_layout_cache_size);
+      detailView = view.findViewById(R.id.dialog_layout_cache_path);
+      cancelView = view.findViewById(R.id.dialog_layout_cache_ok);
+      TextView pathFlag = view.findViewById(R.id.path_flag);
 
-      descriptionView = (TextView) view.findViewById(R.id.dialog_layout_cache_description);
+      descriptionView = view.findViewById(R.id.dialog_layout_cache_description);
 
       nameView.setText(item.getName());
       sizeView.setText(" " + SizeFormatter.formatSize(item.getSize()));
 
       // Only the file's name is shown, not its full path. An empty name hides both the value and
       // its label.
-      String path = fileItem.file.getName();
-      if (!TextUtils.isEmpty(path)) {
-        detailView.setText(" " + path);
+      String fileName = fileItem.file.getName();
+      if (!TextUtils.isEmpty(fileName)) {
+        detailView.setText(" " + fileName);
       } else {
         detailView.setVisibility(View.GONE);
         pathFlag.setVisibility(View.GONE);
@@ -318,11 +318,11 @@ public class CleanItemExpandableAdapter extends BaseExpandableListAdapter {
       view = inflater.inflate(R.layout.dialog_layout_file, null, false);
 
       TrashGroup group = (TrashGroup)item;
-      nameView = (TextView) view.findViewById(R.id.dialog_layout_file_title);
-      sizeView = (TextView) view.findViewById(R.id.dialog_layout_file_size);
-      detailView = (TextView) view.findViewById(R.id.dialog_layout_file_contain);
-      cancelView = (TextView) view.findViewById(R.id.dialog_layout_file_ok);
-      descriptionView = (TextView) view.findViewById(R.id.dialog_layout_file_description);
+      nameView = view.findViewById(R.id.dialog_layout_file_title);
+      sizeView = view.findViewById(R.id.dialog_layout_file_size);
+      detailView = view.findViewById(R.id.dialog_layout_file_contain);
+      cancelView = view.findViewById(R.id.dialog_layout_file_ok);
+      descriptionView = view.findViewById(R.id.dialog_layout_file_description);
 
       this.context.getResources().getString(R.string.dialog_contains);
       nameView.setText(group.getName());
@@ -357,7 +357,7 @@ public class CleanItemExpandableAdapter extends BaseExpandableListAdapter {
         protectedPaths.add(whitelistItem.getPath());
         whitelistItem.setSelected(false, true);
         notifyDataSetChanged();
-        selection.notifyDataSetChanged();
+        parentAdapter.notifyDataSetChanged();
         listener.onSelectionChanged();
         dialog.dismiss();
       }

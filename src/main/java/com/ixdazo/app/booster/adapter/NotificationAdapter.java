@@ -76,10 +76,10 @@ public class NotificationAdapter extends BaseAdapter {
         final TextView time;
 
         ViewHolder(View view) {
-            icon = (ImageView) view.findViewById(R.id.notification_icon);
-            title = (TextView) view.findViewById(R.id.notification_title);
-            message = (TextView) view.findViewById(R.id.notification_message);
-            time = (TextView) view.findViewById(R.id.notification_time);
+            icon = view.findViewById(R.id.notification_icon);
+            title = view.findViewById(R.id.notification_title);
+            message = view.findViewById(R.id.notification_message);
+            time = view.findViewById(R.id.notification_time);
         }
 
         void bind(Context context, AppNotification notification) {

@@ -171,13 +171,13 @@ public class OtherFilesAdapter extends RecyclerView.Adapter {
 
         public ItemViewHolder(View view) {
             super(view);
-            thumbnail = (ForegroundImageView) view.findViewById(com.bun.miitmdid.R.id.image);
-            tipIcon = (ImageView) view.findViewById(R.id.tip);
+            thumbnail = view.findViewById(com.bun.miitmdid.R.id.image);
+            tipIcon = view.findViewById(R.id.tip);
             thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            timeText=(TextView) view.findViewById(com.bun.miitmdid.R.id.time);
-            fileNameText=(TextView) view.findViewById(R.id.filename);
-            fileSizeText=(TextView) view.findViewById(R.id.filesize);
-            itemView=(RelativeLayout)view.findViewById(R.id.item_view);
+            timeText=view.findViewById(com.bun.miitmdid.R.id.time);
+            fileNameText=view.findViewById(R.id.filename);
+            fileSizeText=view.findViewById(R.id.filesize);
+            itemView=view.findViewById(R.id.item_view);
         }
     }
     /**

@@ -24,6 +24,7 @@ import com.ixdazo.app.booster.settings.FuncLimitChecker;
 import com.ixdazo.app.booster.settings.ReportHelper;
 import com.ixdazo.app.booster.util.AppUtils;
 import com.ixdazo.app.booster.util.SizeFormatter;
+import com.ixdazo.app.booster.view.ExpandableChildList;
 import com.nxtools.app.cn3.booster.R;
 
 import java.util.ArrayList;
@@ -153,8 +154,8 @@ public class TrashExpandableAdapter extends BaseExpandableListAdapter {
                 // the screen width in dp minus 10.
                 if (convertView == null) {
                     convertView = LayoutInflater.from(context).inflate(R.layout.trash_item_ad_layout,null);
-                    RelativeLayout ad_layout= (RelativeLayout) convertView.findViewById(R.id.ad_layout);
-                    final RelativeLayout ad_layout_bg= (RelativeLayout) convertView.findViewById(R.id.ad_layout_bg);
+                    RelativeLayout ad_layout= convertView.findViewById(R.id.ad_layout);
+                    final RelativeLayout ad_layout_bg= convertView.findViewById(R.id.ad_layout_bg);
                     AppUtils.animateBackground(ad_layout_bg);
                     // The ad background stays hidden until onLoadSuccess shows it. Failure and
                     // error hide it again.
@@ -245,12 +246,12 @@ public class TrashExpandableAdapter extends BaseExpandableListAdapter {
                     item_top.setVisibility(View.VISIBLE);
                 }
 
-                TextView name = (TextView) convertView.findViewById(R.id.item_expandable_name_text);
-                TextView size = (TextView) convertView.findViewById(R.id.item_expandable_size_text);
-                ImageView logo = (ImageView) convertView.findViewById(R.id.item_expandable_logo);
+                TextView name = convertView.findViewById(R.id.item_expandable_name_text);
+                TextView size = convertView.findViewById(R.id.item_expandable_size_text);
+                ImageView logo = convertView.findViewById(R.id.item_expandable_logo);
 
-                ImageView imageUpOrDown = (ImageView) convertView.findViewById(R.id.item_expandable_image_upOrdown);
-                checked = (ProgressBar) convertView.findViewById(R.id.item_expandable_image_checked);
+                ImageView imageUpOrDown = convertView.findViewById(R.id.item_expandable_image_upOrdown);
+                checked = convertView.findViewById(R.id.item_expandable_image_checked);
 
 
                 if (showArrows) {
@@ -346,22 +347,22 @@ public class TrashExpandableAdapter extends BaseExpandableListAdapter {
                             // counts them. For example, with 4 children and 1 such child, the icon
                             // is radio_1. With 0 it is radio_0. With all 4 it is radio_active, the
                             // same as unchecked.
-                            int newlyAdded = 0; // whitelisted children unchecked here
+                            int uncheckedCount = 0; // whitelisted children unchecked here
                             for (TrashItem child : children) {
                                 if (whitelist.contains(child.getPath())) {
                                     boolean wasChecked = checkedChildrenByGroup.get(groupPosition) != null && checkedChildrenByGroup.get(groupPosition).contains(child.getPath());
                                     if (!wasChecked) {
                                         child.setSelected(false, true);
-                                        newlyAdded++;
+                                        uncheckedCount++;
 
                                         notifyDataSetChanged();
                                         selectionListener.onSelectionChanged();
                                     }
                                 }
                             }
-                            if (newlyAdded == 0) {
+                            if (uncheckedCount == 0) {
                                 checked.setBackgroundResource(R.mipmap.radio_0);
-                            } else if (newlyAdded == children.size()) {
+                            } else if (uncheckedCount == children.size()) {
                                 checked.setBackgroundResource(R.mipmap.radio_active);
                             } else {
                                 checked.setBackgroundResource(R.mipmap.radio_1);
@@ -411,8 +412,8 @@ public class TrashExpandableAdapter extends BaseExpandableListAdapter {
         // Each call builds a fresh nested list and adapter, and convertView is never reused.
         // childSelected must cover every group and child position.
         TrashItem item = groups.get(groupPosition).getChildren().get(childPosition);
-        final com.ixdazo.app.booster.view.ExpandableChildList ExpandableChildList = new com.ixdazo.app.booster.view.ExpandableChildList(context);
-        ExpandableChildList.setDivider(null);
+        final ExpandableChildList childList = new ExpandableChildList(context);
+        childList.setDivider(null);
 
         childAdapter = new CleanItemExpandableAdapter(context, item, groups.get(groupPosition), this, childSelected[groupPosition][childPosition]);
 
@@ -423,11 +424,11 @@ public class TrashExpandableAdapter extends BaseExpandableListAdapter {
 
         childAdapter.setSelectionIndex(groupPosition);
         childAdapter.setListener(selectionListener);
-        ExpandableChildList.setAdapter(childAdapter);
+        childList.setAdapter(childAdapter);
 
-        ExpandableChildList.setGroupIndicator(null);
+        childList.setGroupIndicator(null);
 
-        return ExpandableChildList;
+        return childList;
     }
 
     @Override

@@ -36,10 +36,10 @@ public class SystemCacheGroup extends TrashGroup {
 
     @Override
     public void loadItems(Map<ScanResult, List<ScanItem>> trashItems) {
-        final List<ScanItem> memoryFiles = trashItems.get(ScanResult.APP_CACHE);
+        final List<ScanItem> cacheFiles = trashItems.get(ScanResult.APP_CACHE);
 
-        if (memoryFiles != null && !memoryFiles.isEmpty()) {
-            for (ScanItem item : memoryFiles) {
+        if (cacheFiles != null && !cacheFiles.isEmpty()) {
+            for (ScanItem item : cacheFiles) {
                 // Each item's package is looked up. Items with the same app name and
                 // size are kept once.
                 addChild(new AppItem(item, cacheManager.getPackage(item.packageName), this));

@@ -82,10 +82,10 @@ public abstract class TrashGroup implements TrashItem {
 
     public int compareSize(TrashItem another) {
         if (another instanceof TrashGroup) {
-            final TrashGroup another2 = (TrashGroup) another;
-            if (totalSize < another2.totalSize) {
+            final TrashGroup anotherGroup = (TrashGroup) another;
+            if (totalSize < anotherGroup.totalSize) {
                 return 1;
-            } else if (totalSize > another2.totalSize) {
+            } else if (totalSize > anotherGroup.totalSize) {
                 return -1;
             }
             return 0;
@@ -176,7 +176,7 @@ public abstract class TrashGroup implements TrashItem {
             if (item instanceof TrashGroup) {
                 final TrashGroup group = (TrashGroup) item;
                 if (group.isChecked() || group.isPartial())
-                    result.addAll(((TrashGroup) item).getSelectedFiles());
+                    result.addAll(group.getSelectedFiles());
             } else if (item instanceof TrashFileItem) {
                 final TrashFileItem fileItem = (TrashFileItem) item;
                 if (fileItem.isChecked())
