@@ -39,10 +39,10 @@ public class AlbumPreviewActivity extends AppCompatActivity {
     }
 
     protected Fragment createFragment() {
-        PreviewFragment img = (PreviewFragment) getSupportFragmentManager().findFragmentByTag("preview");
-        if (img == null)
-            img = new PreviewFragment();
-        return img;
+        PreviewFragment fragment = (PreviewFragment) getSupportFragmentManager().findFragmentByTag("preview");
+        if (fragment == null)
+            fragment = new PreviewFragment();
+        return fragment;
     }
 
     /**

@@ -54,12 +54,12 @@ class MediaItemView extends FrameLayout {
         playView.setVisibility(visibility == 0 ? GONE : VISIBLE);
     }
 
-    public void setCheckVisibility(boolean b) {
-        checkBox.setVisibility(b ? View.VISIBLE : View.GONE);
+    public void setCheckVisibility(boolean visible) {
+        checkBox.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void setChecked(boolean b) {
-        checkBox.setChecked(b);
+    public void setChecked(boolean checked) {
+        checkBox.setChecked(checked);
     }
 
     /**

@@ -14,7 +14,7 @@ import java.io.File;
  * 算法含义：图片-》缩小尺寸-》转化为灰度图片-》求出灰度像素平均值-》计算hash值
  */
 class PerceptualHash {
-  public static final String TAG = "n";
+  public static final String TAG = "PerceptualHash";
 
   /**
    * 生成图片指纹
@@ -88,8 +88,7 @@ class PerceptualHash {
     for (int gray : bitmapArray) {
       sum += gray;
     }
-    int avg = (int) (sum / bitmapArray.length);
-    return avg;
+    return (int) (sum / bitmapArray.length);
   }
 
   /**

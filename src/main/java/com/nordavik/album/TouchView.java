@@ -84,10 +84,10 @@ class TouchView extends RelativeLayout {
      * false.
      */
     private boolean isWithinTapSlop(MotionEvent event1, MotionEvent event2) {
-        int i = (int) event1.getX() - (int) event2.getX();
-        int j = (int) event1.getY() - (int) event2.getY();
-        int s = 100;
-        return i * i + j * j < s * s;
+        int dx = (int) event1.getX() - (int) event2.getX();
+        int dy = (int) event1.getY() - (int) event2.getY();
+        int slop = 100;
+        return dx * dx + dy * dy < slop * slop;
     }
 
 

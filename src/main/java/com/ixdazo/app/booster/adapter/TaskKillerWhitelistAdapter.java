@@ -93,9 +93,9 @@ public class TaskKillerWhitelistAdapter extends BaseAdapter {
     // this package's current membership.
     holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+      public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        if (b) {
+        if (isChecked) {
           if (!pendingPackages.contains(packageName)) {
             pendingPackages.add(packageName);
           }
