@@ -55,7 +55,7 @@ public class CleanManager {
         return instance;
     }
 
-    public CleanHandler createHandler(ScanListener listener, boolean isMedia, boolean backApp) {
+    public CleanHandler createHandler(ScanListener listener, boolean isMedia, boolean deepClean) {
         CleanHandler handler;
         if (isMedia) {
             handler = new MediaCleanHandler(context, mediaTypes);
@@ -64,11 +64,11 @@ public class CleanManager {
             // Without write permission, only app caches and running apps are scanned.
             if(PermissionUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
-                handler = new TrashCleanHandler(context, fullCleanTypes, backApp);
+                handler = new TrashCleanHandler(context, fullCleanTypes, deepClean);
             }
             else
             {
-                handler = new TrashCleanHandler(context, cacheTypes, backApp);
+                handler = new TrashCleanHandler(context, cacheTypes, deepClean);
             }
             cleanHandler = handler;
             // The scan time is recorded when the handler is created, before any scan has run or

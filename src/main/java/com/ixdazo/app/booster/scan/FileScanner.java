@@ -67,10 +67,10 @@ public class FileScanner extends ProgressTask
   {
     this.rootPath = root;
     ArrayList<ScanOptions> passes = new ArrayList<>();
-    // The whole-root pass is marked cancelled, which in scanDir lifts the file limit and descends
-    // into every folder at its top level.
+    // The whole-root pass is marked fullTopLevel, which in scanDir lifts the file limit and
+    // descends into every folder at its top level.
     ScanOptions wholeRoot = new ScanOptions(root, 4, 30, 15);
-    wholeRoot.setCancelled(true);
+    wholeRoot.setFullTopLevel(true);
     String[] dirs = this.junkDirs;
     int count = dirs.length;
     for (int j = 0; j < count; j++)
@@ -158,8 +158,8 @@ public class FileScanner extends ProgressTask
     }
     if (file.isDirectory())
     {
-      // Folders deeper than mode are not opened, but their share is still reported.
-      if (depth > options.mode)
+      // Folders deeper than maxDepth are not opened, but their share is still reported.
+      if (depth > options.maxDepth)
       {
         this.handler.reportProgress(progress, file.getAbsolutePath());
         return false;
@@ -187,7 +187,7 @@ public class FileScanner extends ProgressTask
       this.dirCount = (1L + this.dirCount);
       File[] children = file.listFiles();
       int fileLimit = options.maxItems;
-      if ((options.cancelled) && (depth == 1))
+      if ((options.fullTopLevel) && (depth == 1))
         fileLimit = Integer.MAX_VALUE;
       // listFiles() returns null for an unreadable folder; it is treated like an empty one.
       if ((children == null) || (children.length <= 0))
@@ -216,7 +216,7 @@ public class FileScanner extends ProgressTask
           unreported -= share;
           fileCount++;
         }
-        else if ((child.isDirectory()) && ((emptyDirs < options.minItems) || ((depth == 1) && (options.cancelled))))
+        else if ((child.isDirectory()) && ((emptyDirs < options.minItems) || ((depth == 1) && (options.fullTopLevel))))
         {
           // Listed-folder checks continue only below folders that lead to a listed folder; other
           // branches drop them.

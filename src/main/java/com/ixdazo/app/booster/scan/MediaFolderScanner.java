@@ -77,11 +77,11 @@ public class MediaFolderScanner {
      * There is only one instance, but the static resolver is replaced on every call, so every scan
      * uses the resolver from the most recent caller.
      */
-    public static synchronized MediaFolderScanner getInstance(ContentResolver _resolver) {
+    public static synchronized MediaFolderScanner getInstance(ContentResolver contentResolver) {
         if (instance == null) {
             instance = new MediaFolderScanner();
         }
-        resolver = _resolver;
+        resolver = contentResolver;
         return instance;
     }
 
@@ -133,7 +133,7 @@ public class MediaFolderScanner {
      * Results from the previous scan are cleared first. Rows come newest first by DATE_MODIFIED,
      * so each folder's files are added in that order before sortAndDeliver re-sorts them.
      */
-    void scanMedia(final boolean enableDelete, MediaScanListener listener) {
+    void scanMedia(final boolean stopped, MediaScanListener listener) {
         if (folders != null)
             folders.clear();
 
@@ -202,7 +202,7 @@ public class MediaFolderScanner {
                 String bndidvalue = "";
 
                 do {
-                    if (enableDelete) {
+                    if (stopped) {
                         return;
                     }
                     String id = imagecursor.getString(idIndex);
@@ -264,7 +264,7 @@ public class MediaFolderScanner {
             }
 
             loaded = true;
-            if (enableDelete) {
+            if (stopped) {
                 return;
             }
             // Folders are delivered before the size, and only when the loop finishes without an
@@ -278,8 +278,8 @@ public class MediaFolderScanner {
         }
     }
 
-    public void startScan(boolean enableDelete, MediaScanListener listener) {
-        scanMedia(enableDelete, listener);
+    public void startScan(boolean stopped, MediaScanListener listener) {
+        scanMedia(stopped, listener);
     }
 
     /**

@@ -133,10 +133,10 @@ public abstract class ProgressTask {
 	/**
 	 * 判断对应应用是否应跳过清理
 	 * @param pkgname
-	 * @param pid
+	 * @param uid
 	 * @return true:不能被清理
 	 */
-	public boolean isSkippable(String pkgname, int pid) {
+	public boolean isSkippable(String pkgname, int uid) {
 		AppTaskUtils utils = AppTaskUtils.getInstance(context);
 		
 		// Reload first so the checks below read current data.
@@ -144,7 +144,7 @@ public abstract class ProgressTask {
 			utils.refreshRunningTypes();
 		}
 		
-		if (!AppTaskUtils.isKillable(pkgname, pid)) {
+		if (!AppTaskUtils.isKillable(pkgname, uid)) {
 			return true;
 		}
 		

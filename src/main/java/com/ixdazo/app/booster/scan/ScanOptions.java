@@ -3,13 +3,13 @@ package com.ixdazo.app.booster.scan;
 import java.util.ArrayList;
 
 /**
- * Holds a scan root, a mode and item bounds. Defaults are maxItems 30 and minItems 15, and the
- * single-path constructor uses mode 1.
+ * Holds a scan root, a depth limit and item bounds. Defaults are maxItems 30 and minItems 15, and
+ * the single-path constructor uses depth 1.
  */
 public class ScanOptions {
     protected String path;
-    protected int mode;
-    protected boolean cancelled = false;
+    protected int maxDepth;
+    protected boolean fullTopLevel = false;
     protected ArrayList<String> paths = new ArrayList<String>();
 
     protected int maxItems = 30;
@@ -21,17 +21,17 @@ public class ScanOptions {
 
     public ScanOptions(String path) {
         this.path = path;
-        mode = 1;
+        maxDepth = 1;
     }
 
-    public ScanOptions(String path, int mode) {
+    public ScanOptions(String path, int maxDepth) {
         this.path = path;
-        this.mode = mode;
+        this.maxDepth = maxDepth;
     }
 
-    public ScanOptions(String path, int mode, int maxItems, int minItems) {
+    public ScanOptions(String path, int maxDepth, int maxItems, int minItems) {
         this.path = path;
-        this.mode = mode;
+        this.maxDepth = maxDepth;
         this.maxItems = maxItems;
         this.minItems = minItems;
     }
@@ -41,18 +41,18 @@ public class ScanOptions {
     }
 
     /**
-     * The copy starts with an empty paths list and is not cancelled.
+     * The copy starts with an empty paths list and without fullTopLevel.
      */
     public ScanOptions copy() {
         ScanOptions options = new ScanOptions();
         options.path = path;
-        options.mode = mode;
+        options.maxDepth = maxDepth;
         options.maxItems = maxItems;
         options.minItems = minItems;
         return options;
     }
 
-    public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
+    public void setFullTopLevel(boolean fullTopLevel) {
+        this.fullTopLevel = fullTopLevel;
     }
 }

@@ -16,12 +16,12 @@ public class FileEntryCache {
     private static Object lock = new Object();
     private static FileEntryCache instance;
     private HashMap<String, FileEntry> cache;
-    private String[] excluded;
+    private String[] storagePaths;
 
     private FileEntryCache() {
         cache = new HashMap<>();
-        excluded = null;
-        excluded = FileSizeUtils.getStoragePaths(BoostApplication.getInstance());
+        storagePaths = null;
+        storagePaths = FileSizeUtils.getStoragePaths(BoostApplication.getInstance());
     }
     /**
      * Each call takes the lock, so two threads can never create two caches.
