@@ -396,7 +396,7 @@ public class JunkScanner extends AbstractCleanTask {
     }
 
     private boolean isProtected(String path) {
-        String[] protectedPaths = EntryMatcher.getExcludedPackages();
+        String[] protectedPaths = EntryMatcher.getProtectedDirs();
         for (String protectedPath : protectedPaths) {
             if (protectedPath.equalsIgnoreCase(path)) {
                 return true;

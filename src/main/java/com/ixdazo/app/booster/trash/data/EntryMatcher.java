@@ -62,7 +62,7 @@ public class EntryMatcher {
     /**
      * Folders (relative paths) that are skipped while they are empty.
      */
-    public static String[] getExcludedPackages() {
+    public static String[] getProtectedDirs() {
         List<TrashCategory> rules = getInstance().getExclusions(PROTECTED_DIR);
         String[] paths = new String[rules.size()];
         for (int i = 0; i < paths.length; i++) {

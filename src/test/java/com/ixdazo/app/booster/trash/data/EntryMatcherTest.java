@@ -70,6 +70,6 @@ public class EntryMatcherTest {
         assertEquals("/dcim", matcher.getExcludedPaths().get(0).path);
         assertEquals(2, matcher.getExcludedPaths().size());
         assertEquals("/dcim/camera", matcher.getExcludedDirs().get(0).path);
-        assertEquals(Arrays.asList("/download"), Arrays.asList(EntryMatcher.getExcludedPackages()));
+        assertEquals(Arrays.asList("/download"), Arrays.asList(EntryMatcher.getProtectedDirs()));
     }
 }
