@@ -48,7 +48,7 @@ public class AppCacheScanner extends ProgressTask {
 		final int size = (packages == null ? 0 : packages.size());
 		// With no apps the whole share is reported at once, and both workers end immediately.
 		if (size == 0) {
-			settings.onProgress(progress, null);
+			handler.onProgress(progress, null);
 		}
 
 		final long[] total = new long[1];
@@ -60,16 +60,13 @@ public class AppCacheScanner extends ProgressTask {
 		final List<ApplicationInfo> apps = packages;
 
 		for (int i = 0; i < 2; i++) {
-			final CountDownLatch finalLatch = latch;
-			final AtomicInteger workerCounter = counter;
-			final int workerCount = size;
 			TaskExecutor.execute(new Runnable() {
 				@Override
 				public void run() {
 					while (!stopped) {
 						// getAndIncrement gives each index to exactly one worker.
-						final int workerIndex = workerCounter.getAndIncrement();
-						if (workerIndex >= workerCount) {
+						final int workerIndex = counter.getAndIncrement();
+						if (workerIndex >= size) {
 							break;
 						}
 
@@ -79,9 +76,9 @@ public class AppCacheScanner extends ProgressTask {
 							continue;
 						}
 
-						int appProgress = ProgressTask.allocateShare(progress, workerIndex, workerCount);
+						int appProgress = ProgressTask.allocateShare(progress, workerIndex, size);
 						String label = info.loadLabel(manager).toString();
-						settings.onProgress(appProgress, label);
+						handler.onProgress(appProgress, label);
 
 						String pkgName = info.packageName;
 						if (isSkippable(pkgName, info.uid)) {
@@ -112,7 +109,7 @@ public class AppCacheScanner extends ProgressTask {
 						}
 					}
 
-					finalLatch.countDown();
+					latch.countDown();
 				}
 			});
 		}
@@ -130,7 +127,7 @@ public class AppCacheScanner extends ProgressTask {
 		// A complete run marks the task stopped before reporting.
 		stopped = true;
 
-		settings.reportSize(ScanResult.APP_CACHE, total[0]);
+		handler.reportSize(ScanResult.APP_CACHE, total[0]);
 
 		return total[0];
 	}

@@ -68,11 +68,11 @@ public class JunkScanner extends AbstractCleanTask {
     }
 
     /**
-     * releasePath is the progress budget for the whole scan. While running is true, further calls
+     * progress is the budget for the whole scan. While running is true, further calls
      * return at once.
      */
     @Override
-    public void onProgress(int releasePath) {
+    public void onProgress(int progress) {
         if (!this.running) {
             this.running = true;
             if (!this.stopped) {
@@ -96,10 +96,10 @@ public class JunkScanner extends AbstractCleanTask {
                 this.reportStage("DB", dbStart);
                 // One eighth of the budget goes to the database stage. For example, 80 reports 10
                 // here and passes 70 on.
-                int itemProgress = releasePath / 8;
-                settings.reportProgress(itemProgress, null);
+                int itemProgress = progress / 8;
+                handler.reportProgress(itemProgress, null);
                 if (!this.stopped) {
-                    this.scanMatchedRecords(records, releasePath - itemProgress);
+                    this.scanMatchedRecords(records, progress - itemProgress);
                     // running stays true when the cloud stage is still pending; its onFinished
                     // callback clears it.
                     if (this.completed) {
@@ -120,7 +120,7 @@ public class JunkScanner extends AbstractCleanTask {
         } else {
             long start = System.currentTimeMillis();
             int stepProgress = progress / 4;
-            settings.reportProgress(stepProgress, null);
+            handler.reportProgress(stepProgress, null);
             // Each record key is walked under the first root where it exists only, never under
             // several roots.
             for (Map.Entry<String, MatchResult> entry : records.entrySet()) {
@@ -140,7 +140,7 @@ public class JunkScanner extends AbstractCleanTask {
             this.reportStage("正则递归", regexStart);
             int remaining = progress - stepProgress - stepProgress;
             this.scanAppDirs(this.orphanPaths, remaining);
-            settings.reportProgress(remaining, null);
+            handler.reportProgress(remaining, null);
         }
     }
 
@@ -148,9 +148,9 @@ public class JunkScanner extends AbstractCleanTask {
      * Ends the scan with the totals found so far and marks the cloud scan as done.
      */
     private void finishScan(int progress) {
-        settings.reportProgress(progress, null);
-        settings.reportSize(ScanResult.APP_TRASH_FILE, this.appTrashBytes);
-        settings.reportSize(ScanResult.UNINSTALLED_APP, this.uninstalledBytes);
+        handler.reportProgress(progress, null);
+        handler.reportSize(ScanResult.APP_TRASH_FILE, this.appTrashBytes);
+        handler.reportSize(ScanResult.UNINSTALLED_APP, this.uninstalledBytes);
         this.completed = true;
         this.running = false;
         TrashPrefs.setAlreadyCloudyScan(true);
@@ -176,8 +176,8 @@ public class JunkScanner extends AbstractCleanTask {
 
                 @Override
                 public void onFinished() {
-                    JunkScanner.this.settings.reportSize(ScanResult.APP_TRASH_FILE, JunkScanner.this.appTrashBytes);
-                    JunkScanner.this.settings.reportSize(ScanResult.UNINSTALLED_APP, JunkScanner.this.uninstalledBytes);
+                    JunkScanner.this.handler.reportSize(ScanResult.APP_TRASH_FILE, JunkScanner.this.appTrashBytes);
+                    JunkScanner.this.handler.reportSize(ScanResult.UNINSTALLED_APP, JunkScanner.this.uninstalledBytes);
                     JunkScanner.this.completed = true;
                     JunkScanner.this.running = false;
                     JunkScanner.this.reportStage("云端全部", start);
@@ -396,7 +396,7 @@ public class JunkScanner extends AbstractCleanTask {
     }
 
     private boolean isProtected(String path) {
-        String[] protectedPaths = EntryMatcher.getExcludedPackages();
+        String[] protectedPaths = EntryMatcher.getProtectedDirs();
         for (String protectedPath : protectedPaths) {
             if (protectedPath.equalsIgnoreCase(path)) {
                 return true;
@@ -614,15 +614,15 @@ public class JunkScanner extends AbstractCleanTask {
 
         EntryMatcher matcher = EntryMatcher.getInstance();
         // The installed package names.
-        List<String> storagePaths = new ArrayList<>();
+        List<String> installedPackages = new ArrayList<>();
         for (AppInfo info : PackageCache.getAllPackages()) {
-            storagePaths.add(info.packageName);
+            installedPackages.add(info.packageName);
         }
         // This hashes the package list in place, so ExcludeFilter and loadFileRules below
         // receive hashes. The call must stay before them.
-        this.indexPackageNames(storagePaths);
-        this.ruleFilter = new ExcludeFilter(storagePaths);
-        this.fileRules = matcher.loadFileRules(storagePaths, this.maxDepth);
+        this.indexPackageNames(installedPackages);
+        this.ruleFilter = new ExcludeFilter(installedPackages);
+        this.fileRules = matcher.loadFileRules(installedPackages, this.maxDepth);
         return matcher.match(paths, this.maxDepth, this.originalPaths);
     }
 
@@ -716,10 +716,10 @@ public class JunkScanner extends AbstractCleanTask {
             }
 
             this.pendingPaths.clear();
-            this.settings.reportProgress(progress, null);
+            this.handler.reportProgress(progress, null);
             this.fileGroups.clear();
         } else {
-            this.settings.reportProgress(progress, null);
+            this.handler.reportProgress(progress, null);
         }
     }
 

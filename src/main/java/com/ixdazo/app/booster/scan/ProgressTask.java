@@ -20,18 +20,18 @@ public abstract class ProgressTask {
 	protected boolean running = false;
 
 	protected Context context;
-	protected CleanHandler settings;
+	protected CleanHandler handler;
 	protected CleanSummary store;
 
 	/**
 	 * 构造函数
 	 * @param context 上下文句柄
-	 * @param settings 设置管理
+	 * @param handler 扫描处理器
 	 */
-	public ProgressTask(Context context, CleanHandler settings) {
+	public ProgressTask(Context context, CleanHandler handler) {
 		this.context = context;
-		this.settings = settings;
-		store = this.settings.getSummary();
+		this.handler = handler;
+		store = this.handler.getSummary();
 	}
 
 	public abstract void onProgress(int progress);
@@ -133,10 +133,10 @@ public abstract class ProgressTask {
 	/**
 	 * 判断对应应用是否应跳过清理
 	 * @param pkgname
-	 * @param pid
+	 * @param uid
 	 * @return true:不能被清理
 	 */
-	public boolean isSkippable(String pkgname, int pid) {
+	public boolean isSkippable(String pkgname, int uid) {
 		AppTaskUtils utils = AppTaskUtils.getInstance(context);
 		
 		// Reload first so the checks below read current data.
@@ -144,7 +144,7 @@ public abstract class ProgressTask {
 			utils.refreshRunningTypes();
 		}
 		
-		if (!AppTaskUtils.isKillable(pkgname, pid)) {
+		if (!AppTaskUtils.isKillable(pkgname, uid)) {
 			return true;
 		}
 		

@@ -22,9 +22,9 @@ import java.util.List;
 /**
  * List of apps with a checkbox for membership in the task-killer whitelist.
  */
-public class AppListAdapter2 extends BaseAdapter {
+public class TaskKillerWhitelistAdapter extends BaseAdapter {
 
-  private static final String TAG = "h";
+  private static final String TAG = "TaskKillerWhitelistAdapter";
 
   private Context context;
   private List<AppInfo> apps = new ArrayList<>();
@@ -37,7 +37,7 @@ public class AppListAdapter2 extends BaseAdapter {
     CheckBox checkBox;
   }
 
-  public AppListAdapter2(Context context) {
+  public TaskKillerWhitelistAdapter(Context context) {
     this.context = context;
     // The cast assumes the stored whitelist is a HashSet.
     selectedPackages = (HashSet<String>) AppConfig.requireInstance().getTaskKillerWhitelist();
@@ -73,9 +73,9 @@ public class AppListAdapter2 extends BaseAdapter {
     if (convertView == null) {
       convertView = LayoutInflater.from(context).inflate(R.layout.item_main_list, parent, false);
       holder = new ViewHolder();
-      holder.icon = (ImageView) convertView.findViewById(R.id.app_icon);
-      holder.name = (TextView) convertView.findViewById(R.id.app_name);
-      holder.checkBox = (CheckBox) convertView.findViewById(R.id.switch_compat);
+      holder.icon = convertView.findViewById(R.id.app_icon);
+      holder.name = convertView.findViewById(R.id.app_name);
+      holder.checkBox = convertView.findViewById(R.id.switch_compat);
       convertView.setTag(holder);
     } else {
       holder = (ViewHolder) convertView.getTag();
@@ -93,9 +93,9 @@ public class AppListAdapter2 extends BaseAdapter {
     // this package's current membership.
     holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+      public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        if (b) {
+        if (isChecked) {
           if (!pendingPackages.contains(packageName)) {
             pendingPackages.add(packageName);
           }
